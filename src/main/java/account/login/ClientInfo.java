@@ -1,0 +1,90 @@
+package account.login;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ClientInfo {
+
+    public static boolean isGzip(final okhttp3.ac rsp) {
+        // A missing header gives null, which equalsIgnoreCase treats as not gzip.
+        String enc = rsp.a("Content-Encoding");
+        return "gzip".equalsIgnoreCase(enc);
+    }
+
+    private static volatile okhttp3.x httpClient = null;
+
+    /**
+     * Built once under the class lock and shared by every request. The field is volatile so other
+     * threads see the fully built client.
+     */
+    public static okhttp3.x getHttpClient() {
+        if (httpClient == null) {
+            synchronized (ClientInfo.class) {
+                if (httpClient == null) {
+                    httpClient = new okhttp3.x.a()
+                            .a(15L, TimeUnit.SECONDS)
+                            .c(20L, TimeUnit.SECONDS)
+                            .b(20L, TimeUnit.SECONDS)
+                            .a(true)
+                            .b(true)
+                            .a();
+                }
+            }
+        }
+        return httpClient;
+    }
+
+    public static okhttp3.ac execute(okhttp3.x client, okhttp3.aa request) throws Exception {
+        return client.a(request).b();
+    }
+
+    /**
+     * Writes the host, network and system objects into parent. The network object is left empty.
+     */
+    public static void fillRequestInfo(final Context context, JSONObject parent) throws JSONException {
+        String packagename = context.getPackageName();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+
+        // host info
+        JSONObject node = new JSONObject();
+        node.put("appID", AppContext.getAppId());
+        node.put("channelId", AppContext.getChannelId());
+        node.put("clientId", AppContext.getClientId());
+        node.put("installTime", AppContext.getInstallTime());
+        node.put("packageName", packagename);
+        node.put("updateTime", AppContext.getUpdateTime());
+        node.put("versionCode", 106);
+        node.put("versionName", "");
+        parent.put("host", node);
+
+        // network info
+        node = new JSONObject();
+        parent.put("network", node);
+
+        // system info
+        node = new JSONObject();
+        node.put("androidId", DeviceUtils.getAndroidId(context));
+        // Device-local time as 14 digits, with no zone.
+        node.put("clientTime", DateUtils2.format(new Date(), "yyyyMMddHHmmss"));
+        TimeZone localZone = TimeZone.getDefault();
+        // Raw offset in milliseconds, ignoring daylight saving, e.g. UTC+8 gives 28800000.
+        node.put("localZone", localZone.getRawOffset());
+        node.put("locale", Locale.getDefault().toString());
+        node.put("mcc", CarrierUtils.getMcc(context));
+        // CODENAME is "REL" on release builds, not the version number.
+        node.put("osVersion", Build.VERSION.CODENAME);
+        node.put("sdkLevel", Build.VERSION.SDK_INT);
+        node.put("screenWidth", metrics.widthPixels);
+        node.put("screenHeight", metrics.heightPixels);
+        parent.put("system", node);
+    }
+}

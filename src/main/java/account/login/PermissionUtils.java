@@ -1,0 +1,131 @@
+package account.login;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.util.Log;
+
+/**
+ * 权限工具类，权限管理
+ *
+ */
+@ahp
+
+public final class PermissionUtils {
+
+    public static final PermissionUtils instance = new PermissionUtils();
+    private static final boolean debug = false;
+
+    private PermissionUtils() {
+    }
+
+    /**
+     * 请求开启usage access权限
+     *
+     * @throws IllegalStateException 该机型不支持该权限
+     */
+    public final void requestUsageAccess(Context ctx) throws IllegalStateException {
+        Intrinsics.b(ctx, "ctx");
+        // Checked first because startActivity would throw ActivityNotFoundException if no settings
+        // screen handles this action.
+        if (!isUsageAccessSupported(ctx)) {
+            throw new IllegalStateException("此机型不支持该权限");
+        }
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        ctx.startActivity(intent);
+    }
+
+    /**
+     * 判断是否已经开启usage access权限
+     */
+    public final boolean hasUsageAccess(Context ctx) {
+        Intrinsics.b(ctx, "ctx");
+        return com.lib.usage.UsageAccessChecker.hasUsageAccess(ctx);
+    }
+
+    /**
+     * 判断是否支持usage access权限开启跳转
+     */
+    public final boolean isUsageAccessSupported(Context ctx) {
+        Intrinsics.b(ctx, "ctx");
+        PackageManager pm = ctx.getPackageManager();
+        Intrinsics.a(pm, "ctx.packageManager");
+        // MATCH_DEFAULT_ONLY resolves the same way startActivity does, so a non-empty list means
+        // the intent can be started.
+        return pm.queryIntentActivities(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
+    }
+
+    /**
+     * android 6.0以上判断应用是否处于省电模式
+     *
+     * @return true:不会被系统优化，android 6.0以下返回false
+     */
+    public final boolean isIgnoringBatteryOptimizations(Context context) {
+        Intrinsics.b((Object) context, "context");
+
+        boolean isIgnoring = false;
+
+        // The battery optimization API exists only from API 23. Below that the method always
+        // returns false.
+        if (Build.VERSION.SDK_INT < 23) {
+
+            return isIgnoring;
+        }
+        Object service = context.getSystemService(Context.POWER_SERVICE);
+        // A service that is missing or not a PowerManager is treated as not ignoring.
+        PowerManager powerManager = (PowerManager) (!(service instanceof PowerManager) ? null : service);
+        if (powerManager != null) {
+            isIgnoring = powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
+        }
+        return isIgnoring;
+    }
+
+    /**
+     * android 6.0以上请求应用不会被系统考虑杀死的权限
+     */
+    public final void requestIgnoreBatteryOptimizations(Context context) {
+        Intrinsics.b((Object) context, "context");
+        // Every failure is swallowed. It is logged only when debug is true, and debug is the
+        // constant false.
+        try {
+            Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+            // The "package:" URI targets this app's own entry.
+            intent.setData(Uri.parse("package:" + context.getPackageName()));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (Exception e) {
+            String str = "requestIgnoreBatteryOptimizations failed.";
+            if (debug) {
+                Log.e("PermissionUtils", str, e);
+            }
+        }
+    }
+
+    /**
+     * 打开手机的高耗电设置界面
+     */
+    public final void openHighPowerSettings(Context ctx) {
+        Intrinsics.b(ctx, "ctx");
+        Intent intent = new Intent("android.intent.action.MAIN");
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addCategory("android.intent.category.LAUNCHER");
+        // This names a fixed component in the system Settings app. If it is absent, startActivity
+        // throws ActivityNotFoundException to the caller.
+        intent.setComponent(ComponentName.unflattenFromString("com.android.settings/.Settings$HighPowerApplicationsActivity"));
+        ctx.startActivity(intent);
+    }
+}

@@ -1,0 +1,47 @@
+package account.login;
+
+import android.view.View;
+
+import account.login.ahz;
+import account.login.akw;
+import account.login.amc;
+
+public final class ThrottledClickListener implements View.OnClickListener {
+
+    // shared by all instances, so clicks are throttled across views
+    private static long lastClickTime;
+    public static final Companion Companion = new Companion();
+    private final View.OnClickListener listener;
+
+    public ThrottledClickListener(View.OnClickListener listener) {
+        amc.b(listener, "listener");
+        this.listener = listener;
+    }
+
+    /**
+     * Wraps a function-type listener so that onClick can treat both constructors alike.
+     */
+    public ThrottledClickListener(akw<? super View, ahz> listener) {
+        amc.b(listener, "listener");
+        this.listener = new ThrottledClickListener$1(listener);
+    }
+
+    @Override
+    public void onClick(View v) {
+        amc.b(v, "v");
+        long currentClickTime = System.currentTimeMillis();
+        // Clicks within 500 ms of the last accepted click on any instance are dropped; after an
+        // accepted click at 1000, the next is allowed at 1500. A wall clock moved backwards blocks
+        // clicks until it passes the old time.
+        if (currentClickTime >= lastClickTime + (long)500) {
+            lastClickTime = currentClickTime;
+            this.listener.onClick(v);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+}

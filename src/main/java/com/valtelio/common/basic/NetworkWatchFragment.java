@@ -1,0 +1,175 @@
+package com.valtelio.common.basic;
+
+import account.login.NetworkMonitor;
+import account.login.ahp;
+import account.login.amc;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+@ahp
+public class NetworkWatchFragment extends BaseFragment {
+    private NetworkMonitor networkMonitor;
+    /**
+     * Separate from BaseFragment's cache. The overrides below use only this map, so the inherited
+     * one is neither filled nor cleared.
+     */
+    private HashMap viewCache2;
+
+    @ahp
+    private static final class WeakNetworkListener implements NetworkMonitor.NetworkListener {
+        private final WeakReference<NetworkWatchFragment> fragmentRef;
+
+        public WeakNetworkListener(NetworkWatchFragment fragment) {
+            amc.b(fragment, "fragment");
+            this.fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onStateChanged(boolean z) {
+            NetworkWatchFragment networkWatchFragment = this.fragmentRef.get();
+            if (networkWatchFragment != null) {
+                amc.a(networkWatchFragment, "weakReference.get() ?: return");
+                networkWatchFragment.onNetworkStateChanged(z);
+            }
+        }
+
+        @Override
+        public void onRefresh() {
+            NetworkWatchFragment networkWatchFragment = this.fragmentRef.get();
+            if (networkWatchFragment != null) {
+                amc.a(networkWatchFragment, "weakReference.get() ?: return");
+                networkWatchFragment.onNetworkRefresh();
+            }
+        }
+    }
+
+    @ahp
+    private static final class WeakStateListener implements NetworkMonitor.StateListener {
+        private final WeakReference<NetworkWatchFragment> fragmentRef;
+
+        public WeakStateListener(NetworkWatchFragment fragment) {
+            amc.b(fragment, "fragment");
+            this.fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onConnected() {
+            NetworkWatchFragment networkWatchFragment = this.fragmentRef.get();
+            if (networkWatchFragment != null) {
+                amc.a(networkWatchFragment, "weakReference.get() ?: return");
+                networkWatchFragment.onNetworkConnected();
+            }
+        }
+
+        @Override
+        public void onDisconnected() {
+            NetworkWatchFragment networkWatchFragment = this.fragmentRef.get();
+            if (networkWatchFragment != null) {
+                amc.a(networkWatchFragment, "weakReference.get() ?: return");
+                networkWatchFragment.onNetworkDisconnected();
+            }
+        }
+
+        @Override
+        public void onChanged() {
+            NetworkWatchFragment networkWatchFragment = this.fragmentRef.get();
+            if (networkWatchFragment != null) {
+                amc.a(networkWatchFragment, "weakReference.get() ?: return");
+                networkWatchFragment.onNetworkChanged();
+            }
+        }
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache2;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public View getCachedView(int i) {
+        if (this.viewCache2 == null) {
+            this.viewCache2 = new HashMap();
+        }
+        HashMap hashMap = this.viewCache2;
+        View view = (View) hashMap.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            hashMap.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public void onNetworkChanged() {
+    }
+
+    public void onNetworkConnected() {
+    }
+
+    public void onNetworkDisconnected() {
+    }
+
+    public void onNetworkRefresh() {
+    }
+
+    public void onNetworkStateChanged(boolean z) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public void onStart() {
+        // networkMonitor is null until onViewCreated, so starting or stopping without a view does
+        // nothing.
+        super.onStart();
+        NetworkMonitor monitor = this.networkMonitor;
+        if (monitor != null) {
+            monitor.start();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        NetworkMonitor monitor = this.networkMonitor;
+        if (monitor != null) {
+            monitor.stop();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        amc.b(view, "view");
+        super.onViewCreated(view, bundle);
+        Context context = view.getContext();
+        amc.a(context, "it.context");
+        // A new monitor is built each time the view is created. Both listeners are set here,
+        // before onStart starts it.
+        this.networkMonitor = new NetworkMonitor(context);
+        NetworkMonitor monitor = this.networkMonitor;
+        if (monitor == null) {
+            amc.a();
+        }
+        monitor.setStateListener(new WeakStateListener(this));
+        NetworkMonitor checkedMonitor = this.networkMonitor;
+        if (checkedMonitor == null) {
+            amc.a();
+        }
+        checkedMonitor.setNetworkListener(new WeakNetworkListener(this));
+    }
+}
