@@ -1,7 +1,12 @@
 package account.login;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.apusapps.genius.R;
 
 /**
  * 持有Application级别的Context对象
@@ -21,5 +26,45 @@ public class AppContextHolder {
         }
 
         appContext=context;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static Context get() {
+        return appContext;
+    }
+
+    public static Application getApplicationContext() {
+        return (Application) appContext.getApplicationContext();
+    }
+
+    private static PackageInfo packageInfo() {
+        try {
+            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String getVersionName() {
+        return packageInfo().versionName;
+    }
+
+    public static int getVersionCode() {
+        return packageInfo().versionCode;
+    }
+
+    public static long getInstallTime() {
+        return packageInfo().firstInstallTime;
+    }
+
+    public static long getUpdateTime() {
+        return packageInfo().lastUpdateTime;
+    }
+
+    public static int getSmallIcon() {
+        return R.drawable.ic_launcher;
     }
 }

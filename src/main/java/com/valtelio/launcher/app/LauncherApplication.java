@@ -1,0 +1,17 @@
+package com.valtelio.launcher.app;
+
+import android.app.Application;
+
+import account.login.AppContextHolder;
+
+/**
+ * The manifest's Application: sets the application-context holder before anything reads it.
+ */
+public class LauncherApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.setAppContext(this);
+    }
+}
