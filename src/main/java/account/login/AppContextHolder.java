@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
 
 import com.apusapps.genius.R;
 
@@ -66,5 +68,13 @@ public class AppContextHolder {
 
     public static int getSmallIcon() {
         return R.drawable.ic_launcher;
+    }
+
+    /**
+     * Logs an analytics event under tag. Until Analytics is in the build this only writes the
+     * event to the Android log.
+     */
+    public static void log(String tag, int eventId, Bundle params) {
+        Log.i(tag, eventId + " " + params);
     }
 }

@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import account.login.sv;
-import account.login.td;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Bitmap 加载工具
@@ -24,60 +25,50 @@ public class BitmapLoader {
      */
     public static void loadBitmaps(final Context context, final String bitmap1Addr, final String bitmap2Addr,
                                    final BitmapsCallback callback) {
-        com.bumptech.glide.b.b(context)
-                .h()
-                .a(bitmap1Addr)
-                .a(new sv() {
+        Glide.with(context)
+                .asBitmap()
+                .load(bitmap1Addr)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Object resource, td transition) {
-                        // Forwards the untyped result, cast to Bitmap, to the typed overload
-                        // below.
-                        a((Bitmap) resource, transition);
-                    }
-
-                    public void a(final Bitmap pushBitmap, td<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(final Bitmap pushBitmap, Transition<? super Bitmap> glideAnimation) {
                         // An empty second address skips the second load and reports a null large
                         // icon.
                         if (TextUtils.isEmpty(bitmap2Addr)) {
                             callback.onBitmapsLoaded(pushBitmap, null);
                         } else {
-                            com.bumptech.glide.b.b(context)
-                                    .h()
-                                    .a(bitmap2Addr)
-                                    .a(new sv() {
+                            Glide.with(context)
+                                    .asBitmap()
+                                    .load(bitmap2Addr)
+                                    .into(new CustomTarget<Bitmap>() {
                                         @Override
-                                        public void a(Object resource, td transition) {
-                                            a((Bitmap) resource, transition);
-                                        }
-
-                                        public void a(Bitmap largeIcon, td<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap largeIcon, Transition<? super Bitmap> glideAnimation) {
                                             callback.onBitmapsLoaded(pushBitmap, largeIcon);
                                         }
 
                                         @Override
-                                        public void c(Drawable errorDrawable) {
-                                            super.c(errorDrawable);
+                                        public void onLoadFailed(Drawable errorDrawable) {
+                                            super.onLoadFailed(errorDrawable);
                                             // On failure of the second load, the first bitmap is
                                             // still delivered.
                                             callback.onBitmapsLoaded(pushBitmap, null);
                                         }
 
                                         @Override
-                                        public void a(Drawable placeholder) {
+                                        public void onLoadCleared(Drawable placeholder) {
                                         }
                                     });
                         }
                     }
 
                     @Override
-                    public void c(Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // Failure of the first load ends the chain with both bitmaps null.
                         callback.onBitmapsLoaded(null, null);
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
 

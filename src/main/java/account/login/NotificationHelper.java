@@ -21,8 +21,8 @@ public class NotificationHelper {
 
     /**
      * Builds and posts one notification. Null or empty text arguments are skipped, not set. On
-     * Android O and later, channel must be non-null; otherwise the exception is swallowed below
-     * and nothing is posted.
+     * Android O and later a non-null channel is created before posting; a null one is taken as
+     * created already.
      */
     public static void show(Context context, NotificationCompat.Style style,
                              int type,
@@ -54,7 +54,7 @@ public class NotificationHelper {
                 bigPictureStyle.bigPicture(pushBitmap);
                 // The picture also becomes the collapsed large icon. Clearing the big large icon
                 // hides it in the expanded view, where the picture itself is shown.
-                bigPictureStyle.bigLargeIcon(null);
+                bigPictureStyle.bigLargeIcon((Bitmap) null);
             }
             if (!TextUtils.isEmpty(pushTitle)) {
                 bigPictureStyle.setBigContentTitle(pushTitle);
@@ -149,7 +149,7 @@ public class NotificationHelper {
                 notification.flags |= Notification.FLAG_NO_CLEAR;
             }
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel != null) {
                 channel.setShowBadge(true);
                 // Importance is forced to high whatever the channel was created with, so a
                 // default-importance channel is registered as high.

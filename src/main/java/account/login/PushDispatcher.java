@@ -203,6 +203,9 @@ public class PushDispatcher {
         if (Build.VERSION.SDK_INT == 19) {
             flag = PendingIntent.FLAG_CANCEL_CURRENT;
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flag |= PendingIntent.FLAG_IMMUTABLE;
+        }
         // This call also advances the shared id counter used for notification ids.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationIdGenerator.nextId(0),
                 contentIntent, flag);
@@ -217,7 +220,7 @@ public class PushDispatcher {
      */
     private static NotificationSpec defaultSpec() {
         NotificationSpec spec = new NotificationSpec();
-        spec.smallIcon = AppInfo.getSmallIcon();
+        spec.smallIcon = AppContextHolder.getSmallIcon();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             spec.channelId = "_push";
             // Create default channel

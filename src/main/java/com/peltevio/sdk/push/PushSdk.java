@@ -1,6 +1,6 @@
 package com.peltevio.sdk.push;
 
-import account.login.AppContext;
+import account.login.AppContextHolder;
 import account.login.PushListener;
 
 import android.os.Bundle;
@@ -14,7 +14,7 @@ public class PushSdk {
     private static IPushAlexLogger alexLogger = new IPushAlexLogger() {
         @Override
         public void log(int i, Bundle bundle) {
-            AppContext.log("push", i, bundle);
+            AppContextHolder.log("push", i, bundle);
         }
     };
     private static PushConfig config;
