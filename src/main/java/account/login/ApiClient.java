@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import bolts.Task;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +45,7 @@ public class ApiClient {
         public String getCookie(String content);
     }
 
-    private static Context context = AppContext.getContext();
+    private static Context context = AppContextHolder.getContext();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static AtomicLong requestIdCounter = new AtomicLong(0);
     /**
@@ -72,9 +74,9 @@ public class ApiClient {
         callbacks.put(id, callback);
 
         // An exception escaping runRequest is reported as -991 with its message.
-        eb.a(() -> runRequest(url, filler, parser, id), eb.a).a(task -> {
-            if (task.f() != null) {
-                notifyError(-991, task.f().getMessage(), id);
+        Task.call(() -> runRequest(url, filler, parser, id), Task.BACKGROUND_EXECUTOR).continueWith(task -> {
+            if (task.getError() != null) {
+                notifyError(-991, task.getError().getMessage(), id);
             }
             return null;
         });

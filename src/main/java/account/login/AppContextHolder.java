@@ -8,6 +8,9 @@ import android.content.pm.PackageManager;
 
 import com.apusapps.genius.R;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 持有Application级别的Context对象
  */
@@ -66,5 +69,29 @@ public class AppContextHolder {
 
     public static int getSmallIcon() {
         return R.drawable.ic_launcher;
+    }
+
+    public static String getAppId() {
+        return GlobalProp.getInstance(appContext).getString("app_id", "");
+    }
+
+    public static String getChannel() {
+        return GlobalProp.getInstance(appContext).getChannel();
+    }
+
+    public static String getChannelId() {
+        return GlobalProp.getInstance(appContext).getString("channel_id", "");
+    }
+
+    public static String getClientId() {
+        return DeviceUtils.getAndroidId(appContext);
+    }
+
+    public static List<String> getTags() {
+        return Arrays.asList(GlobalProp.getInstance(appContext).getString("tags", "").split(","));
+    }
+
+    public static boolean shouldAddEventParams() {
+        return GlobalProp.getInstance(appContext).getInt("add_event_params", 0) == 1;
     }
 }

@@ -1,5 +1,7 @@
 package account.login;
 
+import androidx.annotation.Keep;
+
 import android.content.Context;
 
 import androidx.room.Room;

@@ -8,10 +8,10 @@ import com.apusapps.genius.R;
 public class AppPrefs {
     private static SharedPreferences prefs;
     /**
-     * Resolved once when the class is initialized. AppContext must be set before any AppPrefs use,
+     * Resolved once when the class is initialized. AppContextHolder must be set before any AppPrefs use,
      * or class initialization fails. A later locale change does not update this default.
      */
-    private static final String defaultPetName = AppContext.getContext().getResources().getString(R.string.pet_default_name);
+    private static final String defaultPetName = AppContextHolder.getContext().getResources().getString(R.string.pet_default_name);
 
     /**
      * Synchronized so the preferences are opened only once across threads. Every accessor goes
@@ -19,12 +19,12 @@ public class AppPrefs {
      */
     private static synchronized SharedPreferences getPrefs() {
         if (prefs == null) {
-            Context ctx = AppContext.getContext();
+            Context ctx = AppContextHolder.getContext();
             if (ctx != null) {
                 prefs = ctx.getSharedPreferences("syncdefault", Context.MODE_PRIVATE);
                 return prefs;
             } else {
-                // Thrown when AppContext has no context yet.
+                // Thrown when AppContextHolder has no context yet.
                 throw new RuntimeException("Buggy!");
             }
         } else {

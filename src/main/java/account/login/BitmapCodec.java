@@ -1,5 +1,7 @@
 package account.login;
 
+import androidx.annotation.Keep;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;

@@ -9,42 +9,46 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ClientInfo {
 
-    public static boolean isGzip(final okhttp3.ac rsp) {
+    public static boolean isGzip(final Response rsp) {
         // A missing header gives null, which equalsIgnoreCase treats as not gzip.
-        String enc = rsp.a("Content-Encoding");
+        String enc = rsp.header("Content-Encoding");
         return "gzip".equalsIgnoreCase(enc);
     }
 
-    private static volatile okhttp3.x httpClient = null;
+    private static volatile OkHttpClient httpClient = null;
 
     /**
      * Built once under the class lock and shared by every request. The field is volatile so other
      * threads see the fully built client.
      */
-    public static okhttp3.x getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         if (httpClient == null) {
             synchronized (ClientInfo.class) {
                 if (httpClient == null) {
-                    httpClient = new okhttp3.x.a()
-                            .a(15L, TimeUnit.SECONDS)
-                            .c(20L, TimeUnit.SECONDS)
-                            .b(20L, TimeUnit.SECONDS)
-                            .a(true)
-                            .b(true)
-                            .a();
+                    httpClient = new OkHttpClient.Builder()
+                            .connectTimeout(15L, TimeUnit.SECONDS)
+                            .writeTimeout(20L, TimeUnit.SECONDS)
+                            .readTimeout(20L, TimeUnit.SECONDS)
+                            .followRedirects(true)
+                            .retryOnConnectionFailure(true)
+                            .build();
                 }
             }
         }
         return httpClient;
     }
 
-    public static okhttp3.ac execute(okhttp3.x client, okhttp3.aa request) throws Exception {
-        return client.a(request).b();
+    public static Response execute(OkHttpClient client, Request request) throws Exception {
+        return client.newCall(request).execute();
     }
 
     /**
@@ -56,12 +60,12 @@ public class ClientInfo {
 
         // host info
         JSONObject node = new JSONObject();
-        node.put("appID", AppContext.getAppId());
-        node.put("channelId", AppContext.getChannelId());
-        node.put("clientId", AppContext.getClientId());
-        node.put("installTime", AppContext.getInstallTime());
+        node.put("appID", AppContextHolder.getAppId());
+        node.put("channelId", AppContextHolder.getChannelId());
+        node.put("clientId", AppContextHolder.getClientId());
+        node.put("installTime", AppContextHolder.getInstallTime());
         node.put("packageName", packagename);
-        node.put("updateTime", AppContext.getUpdateTime());
+        node.put("updateTime", AppContextHolder.getUpdateTime());
         node.put("versionCode", 106);
         node.put("versionName", "");
         parent.put("host", node);

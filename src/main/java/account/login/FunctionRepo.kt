@@ -1,5 +1,6 @@
 package account.login
 
+import bolts.Task
 import java.util.concurrent.Callable
 import org.json.JSONObject
 
@@ -14,7 +15,7 @@ class FunctionRepo {
      */
     fun reportFunctionUsed(functionId: Int, callback: FunctionsCallback<Int>) {
 
-        val globalProp = GlobalProp.getInstance(XalContext.getApplicationContext())
+        val globalProp = GlobalProp.getInstance(AppContextHolder.getApplicationContext())
 
         ApiClient.requestAsync(
             globalProp.getBaseUrl() + "/api/function/used",
@@ -42,7 +43,7 @@ class FunctionRepo {
      */
     fun fetchFunctionList(callback: FunctionsCallback<List<ShortcutEntry>>) {
 
-        val globalProp = GlobalProp.getInstance(XalContext.getApplicationContext())
+        val globalProp = GlobalProp.getInstance(AppContextHolder.getApplicationContext())
 
         ApiClient.requestAsync(
             globalProp.getBaseUrl() + "/api/function/list",
@@ -58,11 +59,11 @@ class FunctionRepo {
             object : ApiClient.ResultCallback<List<ShortcutEntry>> {
                 override fun onSuccess(data: List<ShortcutEntry>) {
 
-                    // The sync runs on Task.executor. Exceptions are swallowed, so the stored
+                    // The sync runs on Task.BACKGROUND_EXECUTOR. Exceptions are swallowed, so the stored
                     // table can stay out of date without any signal.
-                    Task.submit(Callable<Void?> {
+                    Task.call(Callable<Void?> {
                         try {
-                            val appContext = XalContext.getApplicationContext()
+                            val appContext = AppContextHolder.getApplicationContext()
                             val functionDao = AppDatabaseProvider.getDatabase(appContext).functionDao()
 
                             val all = functionDao.getAll()
@@ -93,7 +94,7 @@ class FunctionRepo {
 
                         }
                         return@Callable null
-                    }, Task.executor)
+                    }, Task.BACKGROUND_EXECUTOR)
 
                     // This runs before the background sync has finished.
                     callback.onSuccess(data)
@@ -102,7 +103,7 @@ class FunctionRepo {
                 // Falls back to the stored list when it has entries. The read happens on whatever
                 // thread delivers the error.
                 override fun onError(code: Int, msg: String?) {
-                    val appContext = XalContext.getApplicationContext()
+                    val appContext = AppContextHolder.getApplicationContext()
                     val functionDao = AppDatabaseProvider.getDatabase(appContext).functionDao()
                     val all = functionDao.getAll()
                     if (!all.isEmpty()) {

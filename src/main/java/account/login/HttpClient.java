@@ -22,9 +22,15 @@ import javax.net.ssl.SSLException;
 
 import org.apache.commons.io.IOUtils;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public class HttpClient {
 
-    public static final okhttp3.v OCTET_STREAM_TYPE = okhttp3.v.b("application/octet-stream");
+    public static final MediaType OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
 
     private final ExecutorService executor = Executors.newFixedThreadPool(8);
     private final HashMap<String, ResultListener> listeners = new HashMap<>();
@@ -37,7 +43,7 @@ public class HttpClient {
             synchronized (HttpClient.class) {
                 if (instance == null) {
                     instance = new HttpClient();
-                    instance.context = AppContext.getContext();
+                    instance.context = AppContextHolder.getContext();
                 }
             }
         }
@@ -97,28 +103,28 @@ public class HttpClient {
         private HttpResult performRequest() {
             HttpResult ret = new HttpResult();
 
-            okhttp3.x cli = ClientInfo.getHttpClient();
-            okhttp3.aa.a builder = new okhttp3.aa.a();
-            org.galsatia.c.a(context, builder);
+            OkHttpClient cli = ClientInfo.getHttpClient();
+            Request.Builder builder = new Request.Builder();
+            org.galsatia.CommonHeaders.add(context, builder);
 
             if (this.headers != null) {
                 for (int i = 0; i < headers.size(); i++) {
-                    builder.b(headers.keyAt(i), headers.valueAt(i));
+                    builder.addHeader(headers.keyAt(i), headers.valueAt(i));
                 }
             }
 
             if (isSpecialMode() == 1) {
-                builder.a(url);
+                builder.url(url);
             } else {
                 // The body is encoded according to type. ApiClient always passes type 1.
                 byte[] bodyBytes = encodeBody(body);
-                okhttp3.ab requestBody = okhttp3.ab.a(OCTET_STREAM_TYPE, bodyBytes);
-                builder.a(url)
-                        .a(requestBody);
+                RequestBody requestBody = RequestBody.create(OCTET_STREAM_TYPE, bodyBytes);
+                builder.url(url)
+                        .post(requestBody);
             }
 
-            okhttp3.aa req = builder.b();
-            okhttp3.ac response = null;
+            Request req = builder.build();
+            Response response = null;
             InputStream is = null;
 
             try { // 发送请求获取响应
@@ -140,7 +146,7 @@ public class HttpClient {
 
             onResponseHeaders(response);
 
-            int recvlen = response.b();
+            int recvlen = response.code();
             // A value of -1 is stored as httpStatus -2.
             if (recvlen == -1) {
                 ret.httpStatus = -2;
@@ -152,7 +158,7 @@ public class HttpClient {
             ret.resultCode = (recvlen >= HttpURLConnection.HTTP_OK && recvlen < HttpURLConnection.HTTP_MULT_CHOICE) ? 0 : -5;
             if (0 == ret.resultCode) {
                 try {
-                    is = response.g().c();
+                    is = response.body().byteStream();
 
                     // Gzip content encoding is undone first, and readStream then applies the
                     // type-specific decoding.
@@ -245,7 +251,7 @@ public class HttpClient {
                 return 0;
         }
 
-        private void onResponseHeaders(okhttp3.ac response) {
+        private void onResponseHeaders(Response response) {
 
         }
     }

@@ -76,7 +76,7 @@ public final class NotifyDaoImpl implements RecordDao {
 
             statement.bindLong(6, o.getReceiveTime());
             // A null result from the codec is stored as SQL NULL.
-            String encoded = NotifyDaoImpl.this.iconCodec.encode(o.getIcon());
+            String encoded = NotifyDaoImpl.this.iconCodec.encodeToBase64(o.getIcon());
             if (encoded == null) {
                statement.bindNull(7);
             } else {
@@ -140,7 +140,7 @@ public final class NotifyDaoImpl implements RecordDao {
             }
 
             statement.bindLong(6, value.getReceiveTime());
-            String encode = NotifyDaoImpl.this.iconCodec.encode(value.getIcon());
+            String encode = NotifyDaoImpl.this.iconCodec.encodeToBase64(value.getIcon());
             if (encode == null) {
                statement.bindNull(7);
             } else {
@@ -253,7 +253,7 @@ public final class NotifyDaoImpl implements RecordDao {
             String pkg = cursor.getString(pkgNameIndex);
             long receive = cursor.getLong(receiveTimeIndex);
             String iconStr = cursor.getString(iconIndex);
-            Bitmap bitmap = iconCodec.decode(iconStr);
+            Bitmap bitmap = iconCodec.decodeFromBase64(iconStr);
             int state = cursor.getInt(stateIndex);
             list.add(new NotifyData(rowId, sbn, title, text, pkg, receive, bitmap, state));
          }
@@ -295,7 +295,7 @@ public final class NotifyDaoImpl implements RecordDao {
             String pkg = cursor.getString(pkgNameIndex);
             long receive = cursor.getLong(receiveTimeIndex);
             String iconStr = cursor.getString(iconIndex);
-            Bitmap bitmap = iconCodec.decode(iconStr);
+            Bitmap bitmap = iconCodec.decodeFromBase64(iconStr);
             int state = cursor.getInt(stateIndex);
             list.add(new NotifyData(rowId, sbn, title, text, pkg, receive, bitmap, state));
          }

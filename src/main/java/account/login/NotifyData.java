@@ -2,6 +2,8 @@ package account.login;
 
 import android.graphics.Bitmap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder for one `notify` row. It has only getters, so changes go through copy.
  */
@@ -111,7 +113,7 @@ public final class NotifyData {
             NotifyData that = (NotifyData)other;
             // All eight fields must match. A row from findPageBefore, with text, pkgName and icon
             // null, therefore differs from a full row with the same id.
-            if (this.id == that.id && EqualsUtil.areEqual((Object) this.sbnKey, (Object) that.sbnKey) && EqualsUtil.areEqual((Object) this.title, (Object) that.title) && EqualsUtil.areEqual((Object) this.text, (Object) that.text) && EqualsUtil.areEqual((Object) this.pkgName, (Object) that.pkgName) && this.receiveTime == that.receiveTime && EqualsUtil.areEqual(this.icon, that.icon) && this.state == that.state) {
+            if (this.id == that.id && Intrinsics.areEqual((Object) this.sbnKey, (Object) that.sbnKey) && Intrinsics.areEqual((Object) this.title, (Object) that.title) && Intrinsics.areEqual((Object) this.text, (Object) that.text) && Intrinsics.areEqual((Object) this.pkgName, (Object) that.pkgName) && this.receiveTime == that.receiveTime && Intrinsics.areEqual(this.icon, that.icon) && this.state == that.state) {
                return true;
             }
          }

@@ -3,11 +3,9 @@ package account.login;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import account.login.ahp;
-import account.login.aly;
-import account.login.amc;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-@ahp
 public final class ShortcutEntry {
 
   public final int getId() {
@@ -57,7 +55,7 @@ public final class ShortcutEntry {
   }
 
   // Default-arguments constructor: bit 0x80 defaults bigPicUrl to null, bit 0x100 defaults used to false.
-  public ShortcutEntry(int id, String name, String iconUrl, String picUrl, String type, int group, String target, String bigPicUrl, boolean used, int mask, aly marker) {
+  public ShortcutEntry(int id, String name, String iconUrl, String picUrl, String type, int group, String target, String bigPicUrl, boolean used, int mask, DefaultConstructorMarker marker) {
     this(id, name, iconUrl, picUrl, type, group, target, (mask & 128) != 0 ? (String) null : bigPicUrl, (mask & 256) != 0 ? false : used);
   }
 
@@ -90,7 +88,7 @@ public final class ShortcutEntry {
     if (this != other) {
       if (other instanceof ShortcutEntry) {
         ShortcutEntry entry = (ShortcutEntry) other;
-        if (this.id == entry.id && amc.a((Object) this.name, (Object) entry.name) && amc.a((Object) this.iconUrl, (Object) entry.iconUrl) && amc.a((Object) this.picUrl, (Object) entry.picUrl) && amc.a((Object) this.type, (Object) entry.type) && this.group == entry.group && amc.a((Object) this.target, (Object) entry.target) && amc.a((Object) this.bigPicUrl, (Object) entry.bigPicUrl) && this.used == entry.used) {
+        if (this.id == entry.id && Intrinsics.areEqual((Object) this.name, (Object) entry.name) && Intrinsics.areEqual((Object) this.iconUrl, (Object) entry.iconUrl) && Intrinsics.areEqual((Object) this.picUrl, (Object) entry.picUrl) && Intrinsics.areEqual((Object) this.type, (Object) entry.type) && this.group == entry.group && Intrinsics.areEqual((Object) this.target, (Object) entry.target) && Intrinsics.areEqual((Object) this.bigPicUrl, (Object) entry.bigPicUrl) && this.used == entry.used) {
           return true;
         }
       }

@@ -7,7 +7,6 @@ import account.login.LoggerRegistry;
 import account.login.NetworkUtil;
 import account.login.ProtocolUtil;
 import account.login.ResponseCloser;
-import account.login.ResponseParser;
 import account.login.UserAgentUtil;
 
 import android.content.Context;
@@ -61,11 +60,11 @@ public class Requester<T> {
     private Requester<T>.RetryCallback activeCall;
 
 
-    private ResponseParser<T> responseParser;
+    private ResultParser<T> responseParser;
     private ApiRequest request;
 
 
-    public Requester(Context context, ApiRequest apiRequest, ResponseParser<T>responseParser) {
+    public Requester(Context context, ApiRequest apiRequest, ResultParser<T>responseParser) {
         this(context, apiRequest, responseParser, false, null);
         }
 
@@ -74,7 +73,7 @@ public class Requester<T> {
      * The parser is bound to the request and the request is linked back to this Requester before
      * any client is built.
      */
-    public Requester(Context context, ApiRequest apiRequest, ResponseParser<T>responseParser, boolean enableRetry, ClientConfigurer configurer){
+    public Requester(Context context, ApiRequest apiRequest, ResultParser<T>responseParser, boolean enableRetry, ClientConfigurer configurer){
             this.context = context;
             this.retryEnabled = enableRetry;
             this.responseParser = responseParser;
@@ -83,7 +82,7 @@ public class Requester<T> {
             apiRequest.setRequester(this);
             if (httpClient == null) {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.a(true);
+                builder.followRedirects(true);
                 // Hostname checks go to the platform's default HttpsURLConnection verifier.
                 builder.hostnameVerifier(new HostnameVerifier() {
                     @Override
@@ -91,19 +90,19 @@ public class Requester<T> {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
-                builder.b(true);
+                builder.retryOnConnectionFailure(true);
                 // If building throws AssertionError, the build is retried with a single connection
                 // spec.
                 try {
-                    httpClient = builder.a();
+                    httpClient = builder.build();
                 } catch (AssertionError e){
-                    List<ConnectionSpec> specs = Collections.singletonList(ConnectionSpec.d);
-                    builder.a(Collections.unmodifiableList(specs));
-                    httpClient= builder.a();
+                    List<ConnectionSpec> specs = Collections.singletonList(ConnectionSpec.MODERN_TLS);
+                    builder.connectionSpecs(Collections.unmodifiableList(specs));
+                    httpClient= builder.build();
                 }
             }
             client = buildClient(apiRequest, configurer);
-             ProtocolUtil.enforceSpecs(client.k());
+             ProtocolUtil.enforceSpecs(client.connectionSpecs());
         }
 
 
@@ -112,10 +111,10 @@ public class Requester<T> {
      * changes this derived client, never the shared one.
      */
     static OkHttpClient buildClient(ApiRequest apiRequest, ClientConfigurer configurer) {
-          OkHttpClient.Builder builder = httpClient.z().a(apiRequest).a(new ConnectionInterceptor(true)).dns(new FallbackDns());
+          OkHttpClient.Builder builder = httpClient.newBuilder().addInterceptor(apiRequest).addInterceptor(new ConnectionInterceptor(true)).dns(new FallbackDns());
 
     if (configurer !=null) configurer.configure(builder);
-            return builder.a();
+            return builder.build();
     }
     public Context getContext() {
         return context;
@@ -131,16 +130,16 @@ public class Requester<T> {
         if(tag!=null) ua+="_" +tag;
         Request.Builder requestBuilder = new Request.Builder()
                 .url(url)
-                .cacheControl(CacheControl.a)
-                .b("User-Agent")
-                .b("User-Agent", ua);
+                .cacheControl(CacheControl.FORCE_NETWORK)
+                .removeHeader("User-Agent")
+                .addHeader("User-Agent", ua);
         // The request hooks run in this order on the same builder, and the built Request is taken
         // only after finish().
         apiRequest.beforeSend(requestBuilder);
         apiRequest.prepare();
         apiRequest.applyCommon(context, requestBuilder);
         apiRequest.finish();
-        return requestBuilder.b();
+        return requestBuilder.build();
        }
 
     private HttpUrl normalizeUrl(HttpUrl url) {
@@ -164,9 +163,9 @@ public class Requester<T> {
             request.validate();
             Request okRequest = buildRequest(request);
             throwIfCancelled();
-            response = client.newCall(okRequest).b();
+            response = client.newCall(okRequest).execute();
             if (response != null) {
-                int statusCode = response.b();
+                int statusCode = response.code();
                 if (isHttpError(statusCode)) {
                     return new Result<T>(-2, statusCode);
                 }
@@ -175,7 +174,7 @@ public class Requester<T> {
             result = handleResponse(null, response);
         } catch (Exception e) {
             exception = e;
-            int statusCode = response != null ? response.b() : 0;
+            int statusCode = response != null ? response.code() : 0;
             result = new Result<T>(-1, statusCode, exception);
         } finally {
             // Runs on the early -2 return too, so the response is always closed.
@@ -202,12 +201,12 @@ public class Requester<T> {
      */
     Result<T> handleResponse(ResponseListener<T> listener, Response response) throws IOException {
         throwIfCancelled();
-        ResponseBody body = response.g();
+        ResponseBody body = response.body();
         if (body != null) {
-            body.b();
+            body.contentLength();
         }
         throwIfCancelled();
-        final int statusCode = response.b();
+        final int statusCode = response.code();
         Result<T> result;
 
         if (isHttpError(statusCode)) {
@@ -275,9 +274,9 @@ public class Requester<T> {
                 throwIfCancelled();
                 Requester.this.request.validate();
                 Request okRequest = buildRequest(request);
-                RequestBody body = okRequest.d();
+                RequestBody body = okRequest.body();
                 if (body != null) {
-                    body.b();
+                    body.contentLength();
                 }
                 throwIfCancelled();
                 call = client.newCall(okRequest);
@@ -292,7 +291,7 @@ public class Requester<T> {
         @Override
         public void onFailure(Call call, IOException e) {
             // A cancellation is never retried, and a retry also needs a network connection.
-            boolean shouldRetry = retryEnabled && retryCount  < 0 && NetworkUtil.isConnected(context) && !(e instanceof CancelledException);
+            boolean shouldRetry = retryEnabled && retryCount  < 1 && NetworkUtil.isConnected(context) && !(e instanceof CancelledException);
             if (shouldRetry) {
                 retryCount++;
                 if (retryHandler != null) {

@@ -2,7 +2,9 @@ package com.valtelio.launcher.app;
 
 import android.app.Application;
 
+import account.login.ApiClient;
 import account.login.AppContextHolder;
+import account.login.ClientInfo;
 
 /**
  * The manifest's Application: sets the application-context holder before anything reads it.
@@ -13,5 +15,6 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setAppContext(this);
+        ApiClient.setInterceptor(parent -> ClientInfo.fillRequestInfo(this, parent));
     }
 }

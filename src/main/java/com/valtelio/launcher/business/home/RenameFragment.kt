@@ -1,6 +1,6 @@
 package com.valtelio.launcher.business.home
 
-import account.login.SyncSharedPref
+import account.login.AppPrefs
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -43,7 +43,7 @@ class RenameFragment : DialogFragment(), View.OnClickListener {
 
         // The field starts with the stored name so that confirming without edits saves the same
         // value again.
-        editText.setText(SyncSharedPref.getPetName())
+        editText.setText(AppPrefs.getPetName())
         editText.requestFocus()
         editText.setOnEditorActionListener { _, actionId, _ ->
             return@setOnEditorActionListener if (EditorInfo.IME_ACTION_DONE == actionId) {
@@ -95,7 +95,7 @@ class RenameFragment : DialogFragment(), View.OnClickListener {
             Toast.makeText(requireContext(), "名字长度不得多于5个汉字或10个英文", Toast.LENGTH_LONG).show()
             return false
         }
-        SyncSharedPref.setPetName(name)
+        AppPrefs.setPetName(name)
         return true
     }
 

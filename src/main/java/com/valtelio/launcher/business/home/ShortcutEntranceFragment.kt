@@ -8,7 +8,7 @@ import account.login.FunctionsCallback
 import account.login.ScreenUtils
 import account.login.ShortcutEntranceAdapter
 import account.login.ShortcutViewHolder
-import account.login.SyncSharedPref
+import account.login.AppPrefs
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.content.Context
@@ -189,7 +189,7 @@ class ShortcutEntranceFragment : Fragment() {
 
     private fun navigateToGuide() {
         // The guide is shown only on the first entry. The flag is not changed here.
-        if (!SyncSharedPref.isFirstEnterShortcut()) {
+        if (!AppPrefs.isFirstEnterShortcut()) {
             return
         }
         // Posting waits for layout so the child views exist. If either child or the root view is
@@ -332,10 +332,10 @@ class ShortcutEntranceFragment : Fragment() {
 
 
     private fun saveBoundFunction(toPosition: Int, id: Int) {
-        val ids = SyncSharedPref.getBoundFunctionIds()
+        val ids = AppPrefs.getBoundFunctionIds()
         // Slot positions 1..4 map to stored id indexes 0..3.
         ids[toPosition - 1] = id
-        SyncSharedPref.setBoundFunctionIds(ids)
+        AppPrefs.setBoundFunctionIds(ids)
         ElfManager.getInstance(requireContext()).showFunctionList()
     }
 

@@ -1,0 +1,5 @@
+package org.galsatia;
+
+public interface LoggerHook {
+    void log(String tag, String message);
+}
