@@ -2,9 +2,11 @@ package com.valtelio.launcher.app;
 
 import android.app.Application;
 
+import account.login.ApiClient;
 import account.login.AppContextHolder;
+import account.login.ClientInfo;
+import account.login.GlobalProp;
 
-import com.apusapps.genius.R;
 import com.peltevio.sdk.push.PushSdk;
 
 /**
@@ -16,8 +18,9 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setAppContext(this);
-        PushSdk.start(getResources().getInteger(R.integer.push_app_id),
-                getResources().getInteger(R.integer.push_product_id),
-                AppContextHolder.getVersionCode(), getString(R.string.push_app_key));
+        ApiClient.setInterceptor(parent -> ClientInfo.fillRequestInfo(this, parent));
+        GlobalProp settings = GlobalProp.getInstance(this);
+        PushSdk.start(settings.getInt("push_app_id", -1), settings.getInt("push_product_id", -1),
+                AppContextHolder.getVersionCode(), settings.getString("push_app_key", ""));
     }
 }

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.valtelio.launcher.app.LauncherApplication;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +51,15 @@ public class PushSdkTest {
     }
 
     @Test
-    public void startWithValidConfigPostsInboxMessage() {
-        PushSdk.start(7, 3, 1, "key");
+    public void applicationStartPostsInboxMessage() {
+        // The Application starts push with the settings of global.prop.
+        ((LauncherApplication) app).onCreate();
 
         List<Notification> notifications = posted();
         assertEquals(1, notifications.size());
         assertEquals("Hello", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("World", notifications.get(0).extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(7, PushSdk.getConfig().getAppId());
+        assertEquals(1001, PushSdk.getConfig().getAppId());
     }
 
     @Test
