@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.peltevio.sdk.ui.ui.PushActivity;
+import com.valtelio.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushDispatcherTest {
@@ -49,23 +47,23 @@ public class PushDispatcherTest {
     public void pictureMessagePostsBigPicture() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
-            server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-            PushPayload p = payload("{\"type\":1,\"showType\":1,\"title\":\"Pic\",\"content\":\"Look\","
-                    + "\"pictureUrl\":\"" + server.url("/p.png") + "\"}");
+        StubServer.handle("/push/pic.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+        });
+        PushPayload p = payload("{\"type\":1,\"showType\":1,\"title\":\"Pic\",\"content\":\"Look\","
+                + "\"pictureUrl\":\"" + StubServer.start() + "/push/pic.png\"}");
 
-            PushDispatcher.dispatch(app, new PushMessage("m2", "{}"), p, "m2", "push");
+        PushDispatcher.dispatch(app, new PushMessage("m2", "{}"), p, "m2", "push");
 
-            List<Notification> notifications = posted();
-            for (int i = 0; i < 200 && notifications.isEmpty(); i++) {
-                Thread.sleep(25);
-                notifications = posted();
-            }
-            assertEquals(1, notifications.size());
-            assertNotNull(notifications.get(0).extras.getParcelable(Notification.EXTRA_PICTURE));
-            assertEquals("Pic", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
+        List<Notification> notifications = posted();
+        for (int i = 0; i < 200 && notifications.isEmpty(); i++) {
+            Thread.sleep(25);
+            notifications = posted();
         }
+        assertEquals(1, notifications.size());
+        assertNotNull(notifications.get(0).extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertEquals("Pic", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
