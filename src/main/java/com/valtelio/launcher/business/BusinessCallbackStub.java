@@ -2,12 +2,10 @@ package com.valtelio.launcher.business;
 
 import account.login.AccountInfo;
 import account.login.BusinessCallback;
-import account.login.ahp;
 
 /**
  * Callback whose handlers all ignore their input.
  */
-@ahp
 public final class BusinessCallbackStub implements BusinessCallback {
 	/**
 	 * Package-private, so only this package can create one.

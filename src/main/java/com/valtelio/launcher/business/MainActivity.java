@@ -3,8 +3,6 @@ package com.valtelio.launcher.business;
 import account.login.BusinessException;
 import account.login.BusinessManager;
 import account.login.SystemBarUtils;
-import account.login.ahp;
-import account.login.aly;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -13,21 +11,21 @@ import com.apusapps.genius.R;
 import com.nox.h;
 import com.valtelio.common.basic.BaseActivity;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.adoto.xrg.b;
 
 /**
  * Full-screen entry activity that sets up the business manager when it is created.
  */
-@ahp
 public final class MainActivity extends BaseActivity {
 
-	public static final Companion companion2 = new Companion((aly) null);
+	public static final Companion companion2 = new Companion((DefaultConstructorMarker) null);
 
-	@ahp
 	public static final class Companion {
 		private Companion() {}
 
-		public Companion(aly marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}
@@ -36,7 +34,7 @@ public final class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs before setContentView, so the bar colour is applied before any layout is shown.
-		SystemBarUtils.setColor((Activity) this, 0, 0.0f, 6, (Object) null);
+		SystemBarUtils.setColor((Activity) this);
 		setContentView(R.layout.activity_main);
 		initBusinessManager(11);
 	}
