@@ -57,6 +57,7 @@ public final class StubServer {
 
     private static final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
     private static final Set<Integer> usedFunctions = ConcurrentHashMap.newKeySet();
+    private static final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<>();
     private static final AtomicLong logIds = new AtomicLong(1000);
     private static HttpServer server;
     private static String baseUrl;
@@ -143,7 +144,9 @@ public final class StubServer {
                 if (!md5Hex(json).equals(digest)) {
                     throw new Failure(-1, "digest mismatch");
                 }
-                Object data = route.handle(new JSONObject(json));
+                JSONObject request = new JSONObject(json);
+                lastRequests.put(path, request);
+                Object data = route.handle(request);
                 envelope.put("code", 1).put("logId", logIds.incrementAndGet()).put("message", "ok").put("data", data);
             } catch (Failure f) {
                 putFailure(envelope, f.code, f.getMessage());
@@ -162,10 +165,18 @@ public final class StubServer {
     }
 
     /**
-     * Clears the recorded "used" marks.
+     * Clears the recorded "used" marks and requests.
      */
     public static void reset() {
         usedFunctions.clear();
+        lastRequests.clear();
+    }
+
+    /**
+     * The JSON of the last request a wire-format route got, or null.
+     */
+    public static JSONObject lastRequest(String path) {
+        return lastRequests.get(path);
     }
 
     /**
