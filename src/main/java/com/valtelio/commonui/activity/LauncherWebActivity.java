@@ -2,7 +2,6 @@ package com.valtelio.commonui.activity;
 
 import account.login.DelegatingWebChromeClient;
 import account.login.DelegatingWebViewClient;
-import account.login.MessageHelper;
 
 import android.app.Activity;
 import android.app.ActivityOptions;
@@ -25,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valtelio.commonui.R;
 import com.valtelio.commonui.widget.FasterProgressBar;
 import com.valtelio.commonui.widget.SupaNetworkLinkErrorView;
+import com.valtelio.commonui.widget.ToastHelper;
 
 import org.tercel.libexportedwebview.webview.TercelWebView;
 
@@ -184,7 +184,7 @@ public class LauncherWebActivity extends AppCompatActivity {
      */
     private void openInBrowser(String str, String str2, String str3, String str4, long j) {
         if (!openUrlWithPackage(this, str, "com.android.chrome")) {
-            MessageHelper.show(this, R.string.please_install_browser);
+            new ToastHelper().showToastFromActivity(this, R.string.please_install_browser);
         }
     }
 
@@ -229,6 +229,7 @@ public class LauncherWebActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadFromIntent(false);
     }
 

@@ -14,6 +14,7 @@ import android.graphics.Shader;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
 
 public class WaveView extends View{
     private Paint wavePaint;
@@ -76,6 +77,29 @@ public class WaveView extends View{
 
     public void setBehindWaveColor(String colorStr){
         this.behindWaveColor = colorStr;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Both waves repeat every halfScreenWidth, so shifting them by that much loops seamlessly.
+        valueAnimator = ValueAnimator.ofInt(0, halfScreenWidth);
+        valueAnimator.setDuration(2000);
+        valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        valueAnimator.setInterpolator(new LinearInterpolator());
+        valueAnimator.addUpdateListener(animation -> {
+            waveOffset = (int) animation.getAnimatedValue();
+            invalidate();
+        });
+        valueAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
     }
 
     @Override

@@ -101,6 +101,13 @@ public class FasterProgressBar extends FrameLayout {
     }
 
     /**
+     * Runs the bar up to 100, after which it hides itself 200 ms later.
+     */
+    public final void complete() {
+        setProgress(100);
+    }
+
+    /**
      * The bar is hidden 200 ms later; a progress value below 80 arriving before then removes this
      * message and shows the bar again.
      */

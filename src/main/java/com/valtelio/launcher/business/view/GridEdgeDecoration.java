@@ -1,9 +1,8 @@
 package com.valtelio.launcher.business.view;
 
 import account.login.ScreenUtils;
-import account.login.ahp;
-import account.login.aly;
-import account.login.amc;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -16,27 +15,25 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds outer margins to grid items: 20 dp on the outer edge of each row, 10 dp between columns,
  * and 20 dp below the last row.
  */
-@ahp
 public final class GridEdgeDecoration extends RecyclerView.ItemDecoration {
 
     public static final Companion companion = new Companion(null);
 
-    @ahp
     public static final class Companion {
 
         private Companion() {
         }
 
-        public Companion(aly defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
 
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        amc.b(rect, "outRect");
-        amc.b(view, "view");
-        amc.b(recyclerView, "parent");
-        amc.b(state, "state");
+        Intrinsics.checkParameterIsNotNull(rect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "parent");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         super.getItemOffsets(rect, view, recyclerView, state);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (!(layoutManager instanceof GridLayoutManager)) {
@@ -53,9 +50,9 @@ public final class GridEdgeDecoration extends RecyclerView.ItemDecoration {
             int spanGroupIndex = spanSizeLookup.getSpanGroupIndex(childAdapterPosition, spanCount);
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter == null) {
-                amc.a();
+                Intrinsics.throwNpe();
             }
-            amc.a(adapter, "parent.adapter!!");
+            Intrinsics.checkExpressionValueIsNotNull(adapter, "parent.adapter!!");
             // An adapter must be attached, since its last position defines the final row.
             int spanGroupIndex2 = spanSizeLookup.getSpanGroupIndex(adapter.getItemCount() - 1, spanCount);
             int spanIndex = spanSizeLookup.getSpanIndex(childAdapterPosition, spanCount);
@@ -65,23 +62,23 @@ public final class GridEdgeDecoration extends RecyclerView.ItemDecoration {
                 // column gets the mirror image.
                 if (spanIndex == 0) {
                     Context context = recyclerView.getContext();
-                    amc.a(context, "parent.context");
+                    Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
                     rect.left = ScreenUtils.dpToPx(context, 20.0f);
                     Context context2 = recyclerView.getContext();
-                    amc.a(context2, "parent.context");
+                    Intrinsics.checkExpressionValueIsNotNull(context2, "parent.context");
                     rect.right = ScreenUtils.dpToPx(context2, 10.0f);
                 } else {
                     Context context3 = recyclerView.getContext();
-                    amc.a(context3, "parent.context");
+                    Intrinsics.checkExpressionValueIsNotNull(context3, "parent.context");
                     rect.left = ScreenUtils.dpToPx(context3, 10.0f);
                     Context context4 = recyclerView.getContext();
-                    amc.a(context4, "parent.context");
+                    Intrinsics.checkExpressionValueIsNotNull(context4, "parent.context");
                     rect.right = ScreenUtils.dpToPx(context4, 20.0f);
                 }
             }
             if (spanGroupIndex == spanGroupIndex2) {
                 Context context5 = recyclerView.getContext();
-                amc.a(context5, "parent.context");
+                Intrinsics.checkExpressionValueIsNotNull(context5, "parent.context");
                 rect.bottom = ScreenUtils.dpToPx(context5, 20.0f);
             }
         }

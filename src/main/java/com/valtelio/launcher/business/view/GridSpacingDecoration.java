@@ -1,8 +1,7 @@
 package com.valtelio.launcher.business.view;
 
 import account.login.ScreenUtils;
-import account.login.ahp;
-import account.login.amc;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -11,7 +10,6 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-@ahp
 public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final Context context;
@@ -28,7 +26,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
      * 270, iconWidth 192, sidePadding 78 and innerGap 52.
      */
     public GridSpacingDecoration(Context context) {
-        amc.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.topFirstOffset = ScreenUtils.dpToPx(this.context, 14.0f);
         this.bottomLastOffset = ScreenUtils.dpToPx(this.context, 18.0f);
@@ -42,10 +40,10 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        amc.b(rect, "outRect");
-        amc.b(view, "view");
-        amc.b(recyclerView, "parent");
-        amc.b(state, "state");
+        Intrinsics.checkParameterIsNotNull(rect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "parent");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (!(layoutManager instanceof GridLayoutManager)) {
             layoutManager = null;
@@ -61,9 +59,9 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 int spanGroupIndex = spanSizeLookup.getSpanGroupIndex(childAdapterPosition, spanCount);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter == null) {
-                    amc.a();
+                    Intrinsics.throwNpe();
                 }
-                amc.a(adapter, "parent.adapter!!");
+                Intrinsics.checkExpressionValueIsNotNull(adapter, "parent.adapter!!");
                 int spanGroupIndex2 = spanSizeLookup.getSpanGroupIndex(adapter.getItemCount() - 1, spanCount);
                 int spanIndex = spanSizeLookup.getSpanIndex(childAdapterPosition, spanCount);
                 // Only single-span items are offset; wider items keep zero insets.
