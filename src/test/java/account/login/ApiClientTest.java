@@ -1,0 +1,80 @@
+package account.login;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valtelio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.zip.GZIPOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+
+    @Test
+    public void bodyIsDeflatedWithALengthPrefixAndReadBack() throws Exception {
+        byte[] json = "{\"functionId\":3,\"text\":\"line one\"}".getBytes(StandardCharsets.UTF_8);
+        byte[] packed = new BytePacker(json).deflate().prependLength().toBytes();
+
+        int length = ((packed[0] & 0xff) << 8) | (packed[1] & 0xff);
+        assertEquals(packed.length - 2, length);
+        byte[] deflated = Arrays.copyOfRange(packed, 2, packed.length);
+        assertArrayEquals(json, StreamUtils.readInflated(new ByteArrayInputStream(deflated)));
+
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+            gzip.write(json);
+        }
+        assertArrayEquals(json, StreamUtils.readGzip(new ByteArrayInputStream(zipped.toByteArray())));
+    }
+
+    @Test
+    public void envelopeErrorsReachTheCallback() throws Exception {
+        String base = StubServer.start();
+        StubServer.route("/test/refused", request -> {
+            throw new StubServer.Failure(7, "refused");
+        });
+        StubServer.handle("/test/garbled", exchange -> StubServer.reply(exchange, "<html>not json</html>"));
+
+        Result refused = call(base + "/test/refused");
+        assertEquals(7, refused.code);
+        assertEquals("refused", refused.msg);
+
+        Result garbled = call(base + "/test/garbled");
+        assertEquals(-995, garbled.code);
+        assertTrue(garbled.msg.startsWith("exception on parse response json"));
+    }
+
+    private static Result call(String url) throws Exception {
+        Result result = new Result();
+        ApiClient.requestAsync(url, parent -> parent.put("q", 1), data -> data, result);
+        FunctionRepoTest.awaitTrue(() -> result.done);
+        return result;
+    }
+
+    static class Result implements ApiClient.ResultCallback<Object> {
+        volatile boolean done;
+        volatile int code;
+        volatile String msg;
+
+        @Override
+        public void onSuccess(Object data) {
+            done = true;
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            this.code = code;
+            this.msg = msg;
+            done = true;
+        }
+    }
+}
