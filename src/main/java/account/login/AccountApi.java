@@ -98,7 +98,7 @@ public class AccountApi {
         mb.a("file_sign", fileSign).a("pic_type", picType);
         RequestHelper.addCommonParams(context, mb);
         FormBody param = mb.build();
-        ByteCapture byteCapture = new ByteCapture();
+        okio.Buffer byteCapture = new okio.Buffer();
         param.writeTo(byteCapture);
         Charset charset = Charset.forName("UTF-8");
         MediaType contentType = param.contentType();

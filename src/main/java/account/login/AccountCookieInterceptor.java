@@ -52,7 +52,7 @@ public class AccountCookieInterceptor extends RequestInterceptor {
                 cookie = "psu=" + psu;
             } else {
                 try {
-                    ByteCapture byteCapture = new ByteCapture();
+                    okio.Buffer byteCapture = new okio.Buffer();
                     body.writeTo(byteCapture);
                     Charset charset = Charset.forName("UTF-8");
                     MediaType contentType = body.contentType();

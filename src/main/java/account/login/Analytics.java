@@ -119,12 +119,12 @@ public class Analytics {
 
         @Override
         public String e() {
-            return ChannelConfig.getInstance(AppContext.getContext()).getSubChannel();
+            return GlobalProp.getInstance(AppContextHolder.getContext()).getSubChannel();
         }
 
         @Override
         public String f() {
-            return ChannelConfig.getInstance(AppContext.getContext()).getChannel();
+            return GlobalProp.getInstance(AppContextHolder.getContext()).getChannel();
         }
     }
 

@@ -230,16 +230,16 @@ public class HttpRequest extends RequestBase<RequestBody> {
                 HttpRequest.this.retryCount.set(0);
                 ResponseBody body = response.body();
                 MediaType type = body.contentType();
-                // Falls back to CharsetConstants.e when there is no content type, no charset in
+                // Falls back to UTF-8 when there is no content type, no charset in
                 // it, or the lookup throws.
                 Charset utf8 = null;
                 if (type == null) {
-                    utf8 = CharsetConstants.e;
+                    utf8 = java.nio.charset.StandardCharsets.UTF_8;
                 } else {
                     try {
-                        utf8 = type.charset(CharsetConstants.e);
+                        utf8 = type.charset(java.nio.charset.StandardCharsets.UTF_8);
                     } catch (Exception exception) {
-                        utf8 = CharsetConstants.e;
+                        utf8 = java.nio.charset.StandardCharsets.UTF_8;
                     }
                 }
                 // A body read failure reports -4113 on the OkHttp thread, without posting, and

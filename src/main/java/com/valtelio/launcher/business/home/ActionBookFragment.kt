@@ -115,7 +115,7 @@ class ActionBookFragment : Fragment() {
             }
 
             // On failure the previously shown items stay as they are.
-            override fun onFailure(code: Int, message: String) {
+            override fun onError(code: Int, message: String) {
 
             }
 

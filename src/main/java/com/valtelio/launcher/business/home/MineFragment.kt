@@ -3,7 +3,7 @@ package com.valtelio.launcher.business.home
 import account.login.AppContext
 import account.login.AppDatabaseProvider
 import account.login.AppPrefs
-import account.login.ChannelConfig
+import account.login.GlobalProp
 import account.login.CompanionTimer
 import account.login.FunctionRepo
 import account.login.FunctionsCallback
@@ -63,7 +63,7 @@ class MineFragment : Fragment(), View.OnClickListener {
     private lateinit var ivPetNameModify: ImageView
     private lateinit var sipAbout: SettingItemPreference
     private lateinit var ivBack: ImageView
-    private lateinit var globalProp: ChannelConfig
+    private lateinit var globalProp: GlobalProp
     private lateinit var feedbackDot: View
     private var navController: NavController? = null
     /**
@@ -112,7 +112,7 @@ class MineFragment : Fragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        globalProp = ChannelConfig.getInstance(requireContext())
+        globalProp = GlobalProp.getInstance(requireContext())
         navController = findNavController()
         ivBack = view.findViewById(R.id.iv_mine_back)
         tvPetName = view.findViewById(R.id.tv_mine_pet_name)
@@ -229,11 +229,11 @@ class MineFragment : Fragment(), View.OnClickListener {
     private fun loadData() {
         // Both outcomes refresh, because the count is read from the local database either way.
         dataRequest.fetchFunctionList(object : FunctionsCallback<List<ShortcutEntry>> {
-            override fun onFunctionsLoaded(list: List<ShortcutEntry>) {
+            override fun onSuccess(list: List<ShortcutEntry>) {
                 refreshAchievements()
             }
 
-            override fun onFunctionsFailed(errCode: Int, msg: String?) {
+            override fun onError(errCode: Int, msg: String?) {
                 refreshAchievements()
             }
         })

@@ -151,7 +151,7 @@ class ShortcutEntranceFragment : Fragment() {
     }
 
     private fun observeFunctions() {
-        functionsRepo.fetchFunctionList(object : FunctionsCallback {
+        functionsRepo.fetchFunctionList(object : FunctionsCallback<List<ShortcutEntry>> {
             override fun onSuccess(data: List<Function>) {
                 val displayList = buildDisplayList(data)
                 updateFunctions(displayList)
