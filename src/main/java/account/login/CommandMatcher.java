@@ -1,5 +1,7 @@
 package account.login;
 
+import androidx.annotation.Keep;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;

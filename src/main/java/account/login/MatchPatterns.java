@@ -1,5 +1,7 @@
 package account.login;
 
+import androidx.annotation.Keep;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;

@@ -7,7 +7,7 @@ import account.login.GlobalProp
 import account.login.CompanionTimer
 import account.login.FunctionRepo
 import account.login.FunctionsCallback
-import account.login.Keep
+import androidx.annotation.Keep
 import account.login.PackageChecker
 import account.login.ScreenUtils
 import account.login.ShortcutEntry
