@@ -50,10 +50,9 @@ public final class AlarmView extends ConstraintLayout {
      * @param aniFilename 动画图片名称
      */
     private final APNGDrawable createAnimation(String aniFilename) {
-        ApngFileSource animSrc = new ApngFileSource(getContext(), aniFilename);
+        com.github.penfeizhou.animation.loader.AssetStreamLoader animSrc = new com.github.penfeizhou.animation.loader.AssetStreamLoader(getContext(), aniFilename);
         APNGDrawable drawable = new APNGDrawable(animSrc);
-        // -1 is the same loop limit that ImageLoader.loadAnimation applies when mask bit 0x10 is
-        // set.
+        // -1 is the same loop limit that ImageLoader.loadAnimation applies by default.
         drawable.setLoopLimit(-1);
         return drawable;
     }

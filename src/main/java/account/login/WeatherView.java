@@ -115,7 +115,7 @@ public final class WeatherView extends ConstraintLayout {
     }
 
     private APNGDrawable loadAnimation(String path) {
-        ApngFileSource apngFileSource = new ApngFileSource(getContext(), path);
+        com.github.penfeizhou.animation.loader.AssetStreamLoader apngFileSource = new com.github.penfeizhou.animation.loader.AssetStreamLoader(getContext(), path);
         APNGDrawable _CompatApngDrawable = new APNGDrawable(apngFileSource);
         // Sets the loop limit on the drawable itself rather than relying on the play count stored
         // in the file.
