@@ -48,6 +48,9 @@ public class ConfigTest {
 
     @Test
     public void appPrefsKeepBoundIdsAndPetName() {
+        // AppPrefs keeps the preferences of the first Application of the run: start from no value
+        AppPrefs.putString("key_bound_function_ids", null);
+        AppPrefs.putString("key_pet_name", null);
         assertArrayEquals(new int[]{-1, -2, -3, -4}, AppPrefs.getBoundFunctionIds());
         AppPrefs.setBoundFunctionIds(new int[]{5, 1});
         assertArrayEquals(new int[]{5, 1}, AppPrefs.getBoundFunctionIds());
