@@ -244,11 +244,21 @@ public final class StubServer {
         return list;
     }
 
-    // functions.json with "{base}" in its URLs replaced by this server's base URL
     private static JSONObject functions() throws Exception {
-        try (InputStream in = StubServer.class.getResourceAsStream("functions.json")) {
+        return new JSONObject(data("functions.json"));
+    }
+
+    /**
+     * A data file held beside this class (stubs/com/valtelio/stub), with "{base}" replaced by this
+     * server's base URL.
+     */
+    public static String data(String name) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream(name)) {
+            if (in == null) {
+                throw new IOException("no data file " + name);
+            }
             String text = new String(readAll(in), StandardCharsets.UTF_8);
-            return new JSONObject(text.replace("{base}", String.valueOf(baseUrl)));
+            return text.replace("{base}", String.valueOf(baseUrl));
         }
     }
 
