@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
+
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -69,12 +71,12 @@ public class AccountApi {
     public static RequestBody buildTokenRequest(Context context, String token, String key) {
         String cr = RequestHelper.randomString(16);
         FormBody.Builder mb = new FormBody.Builder()
-                .a("account_type", String.valueOf(3))
-                .a("access_token", token == null ? "" : token)
-                .a("key_need", key)
-                .a("timestamp", String.valueOf(System.currentTimeMillis()))
-                .a("cr", cr)
-                .a("web", String.valueOf((AccountCore.isWebLogin())));
+                .add("account_type", String.valueOf(3))
+                .add("access_token", token == null ? "" : token)
+                .add("key_need", key)
+                .add("timestamp", String.valueOf(System.currentTimeMillis()))
+                .add("cr", cr)
+                .add("web", String.valueOf((AccountCore.isWebLogin())));
         AccountPrefs.getInstance().setCr(cr);
         RequestHelper.addCommonParams(context, mb);
         return mb.build();
@@ -82,10 +84,10 @@ public class AccountApi {
 
     public static RequestBody buildPicUploadRequest(Context context, String picType, File file) throws Exception {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.e);
-        final RequestBody creator = RequestBody.create(MediaType.b("multipart/form-data"), file);
+        builder.setType(MultipartBody.FORM);
+        final RequestBody creator = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("pic", file.getName(), creator);
-        String fileSign = FileHasher.md5(file);
+        String fileSign = Md5Util.md5Hex(FileUtils.readFileToByteArray(file));
         if (TextUtils.isEmpty(fileSign)) {
             throw new Exception("Get the md5 of file:"+file.getPath()+ " failed");
         }
@@ -95,7 +97,7 @@ public class AccountApi {
 
         //添加到请求头 记录上一次上传的信息
         FormBody.Builder mb = new FormBody.Builder();
-        mb.a("file_sign", fileSign).a("pic_type", picType);
+        mb.add("file_sign", fileSign).add("pic_type", picType);
         RequestHelper.addCommonParams(context, mb);
         FormBody param = mb.build();
         ByteCapture byteCapture = new ByteCapture();
@@ -116,12 +118,12 @@ public class AccountApi {
      */
     public static RequestBody buildAuthRequest(Context context, int accountType, String token) {
         FormBody.Builder mb = new FormBody.Builder()
-                .a("account_type", String.valueOf(accountType))
-                .a("timestamp", String.valueOf(System.currentTimeMillis()));
+                .add("account_type", String.valueOf(accountType))
+                .add("timestamp", String.valueOf(System.currentTimeMillis()));
         if (accountType != 2) {
-            mb.a("access_token", token);
+            mb.add("access_token", token);
         } else {
-            mb.a("auth_code", token);
+            mb.add("auth_code", token);
         }
         RequestHelper.addCommonParams(context, mb);
         return mb.build();
@@ -129,8 +131,8 @@ public class AccountApi {
 
     public static RequestBody buildTypeRequest(Context context, int accountType) {
         FormBody.Builder mb = new FormBody.Builder()
-                .a("account_type", String.valueOf(accountType))
-                .a("timestamp", String.valueOf(System.currentTimeMillis()));
+                .add("account_type", String.valueOf(accountType))
+                .add("timestamp", String.valueOf(System.currentTimeMillis()));
         RequestHelper.addCommonParams(context, mb);
         return mb.build();
     }
@@ -138,7 +140,7 @@ public class AccountApi {
     public static RequestBody buildMapRequest(Context context, Map<String,String> map) {
         FormBody.Builder mb = new FormBody.Builder();
         for(Map.Entry<String, String> entry : map.entrySet()) {
-            mb.a(entry.getKey(), entry.getValue());
+            mb.add(entry.getKey(), entry.getValue());
         }
         RequestHelper.addCommonParams(context, mb);
         return mb.build();
@@ -150,11 +152,11 @@ public class AccountApi {
     public static RequestBody buildEmailLoginRequest(Context context, int accountType, String email, String key, String password) {
         String cr = RequestHelper.randomString(16);
         FormBody.Builder mb = new FormBody.Builder()
-                .a("account_type", String.valueOf(accountType))
-                .a("key_need", key)
-                .a("cr", cr);
-        mb.a("email", email);
-        mb.a("password", password);
+                .add("account_type", String.valueOf(accountType))
+                .add("key_need", key)
+                .add("cr", cr);
+        mb.add("email", email);
+        mb.add("password", password);
         AccountPrefs.getInstance().setCr(cr);
         RequestHelper.addCommonParams(context, mb);
         return mb.build();
@@ -166,11 +168,11 @@ public class AccountApi {
     public static RequestBody buildMobileLoginRequest(Context context, int accountType, String mobile, String key, String code) {
         String cr = RequestHelper.randomString(16);
         FormBody.Builder mb = new FormBody.Builder()
-                .a("account_type", String.valueOf(accountType))
-                .a("key_need", key)
-                .a("cr", cr);
-        mb.a("mobile", mobile);
-        mb.a("nationcode", code);
+                .add("account_type", String.valueOf(accountType))
+                .add("key_need", key)
+                .add("cr", cr);
+        mb.add("mobile", mobile);
+        mb.add("nationcode", code);
         AccountPrefs.getInstance().setCr(cr);
         RequestHelper.addCommonParams(context, mb);
         return mb.build();
@@ -179,10 +181,10 @@ public class AccountApi {
     public static RequestBody buildEmailRequest(Context context, int accountType, String email, String password) {
         String cr = RequestHelper.randomString(16);
         FormBody.Builder mb = new FormBody.Builder()
-                .a("account_type", String.valueOf(accountType))
-                .a("cr", cr);
-        mb.a("email", email);
-        mb.a("password", password);
+                .add("account_type", String.valueOf(accountType))
+                .add("cr", cr);
+        mb.add("email", email);
+        mb.add("password", password);
         AccountPrefs.getInstance().setCr(cr);
         RequestHelper.addCommonParams(context, mb);
         return mb.build();
@@ -190,8 +192,8 @@ public class AccountApi {
 
     public static RequestBody buildCodeRequest(Context context, int accountType, String code) {
         FormBody.Builder mb = new FormBody.Builder()
-                .a("account_type", String.valueOf(accountType))
-                .a("code", code);
+                .add("account_type", String.valueOf(accountType))
+                .add("code", code);
         RequestHelper.addCommonParams(context, mb);
         return mb.build();
     }
@@ -199,9 +201,9 @@ public class AccountApi {
     public static RequestBody buildSmsRequest(Context context, String key) {
         String cr = RequestHelper.randomString(16);
         FormBody.Builder mb = new FormBody.Builder()
-                .a("account_type", String.valueOf(11))
-                .a("key_need", key)
-                .a("cr", cr);
+                .add("account_type", String.valueOf(11))
+                .add("key_need", key)
+                .add("cr", cr);
         AccountPrefs.getInstance().setCr(cr);
         RequestHelper.addCommonParams(context, mb);
         return mb.build();
@@ -210,9 +212,9 @@ public class AccountApi {
     public static RequestBody buildCodeLoginRequest(Context context, String code) {
         String cr = RequestHelper.randomString(16);
         FormBody.Builder mb = new FormBody.Builder()
-                .a("account_type", String.valueOf(9))
-                .a("code", code)
-                .a("cr", cr);
+                .add("account_type", String.valueOf(9))
+                .add("code", code)
+                .add("cr", cr);
         AccountPrefs.getInstance().setCr(cr);
         RequestHelper.addCommonParams(context, mb);
         return mb.build();

@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 /**
  * 请求添加cookie
  */
-public class AccountCookieInterceptor extends RequestInterceptor {
+public class AccountCookieInterceptor extends CookieInterceptor {
     Context appContext;
     AccountInfo account;
 
@@ -68,9 +68,9 @@ public class AccountCookieInterceptor extends RequestInterceptor {
             if (TextUtils.isEmpty(cookie)) {
                 return null;
             }
-            requestBuilder.a("Cookie", cookie);
+            requestBuilder.header("Cookie", cookie);
         }
-        requestBuilder.a("User-Agent", UserAgentProvider.getUserAgent());
+        requestBuilder.header("User-Agent", UserAgentProvider.getUserAgent());
         return requestBuilder.build();
     }
 

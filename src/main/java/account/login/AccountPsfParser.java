@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class AccountPsfParser extends ResponseParser {
+public class AccountPsfParser extends AccountResponseParser {
     @Override
     public Object parse(String result) throws ApiException {
         return parseAccountWithPsf(result);

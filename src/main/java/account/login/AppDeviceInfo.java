@@ -20,7 +20,7 @@ public class AppDeviceInfo implements DeviceInfoSource {
     @Override
     public String getDeviceId() {
         try {
-            return DeviceIdUtils.getDeviceId(AppInfo.getContext());
+            return DeviceIdUtils.getDeviceId(AppContextHolder.getContext());
         } catch (Exception e) {
             return null;
         }
@@ -28,14 +28,14 @@ public class AppDeviceInfo implements DeviceInfoSource {
 
     @Override
     public String getAppId() {
-        return AppInfo.getAppId();
+        return AppContextHolder.getAppId();
     }
 
     @Override
     public String getAppVersion() {
         // Version lookup failures are reported as null.
         try {
-            return AppInfo.getVersionName();
+            return AppContextHolder.getVersionName();
         } catch (Exception e) {
             return null;
         }
@@ -47,7 +47,7 @@ public class AppDeviceInfo implements DeviceInfoSource {
      */
     @Override
     public Bundle getExtras() {
-        Context context = AppInfo.getContext();
+        Context context = AppContextHolder.getContext();
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName() + "_dna", Context.MODE_PRIVATE);
         String id = sp.getString("device_id", "");
         Bundle result = new Bundle();
@@ -59,7 +59,7 @@ public class AppDeviceInfo implements DeviceInfoSource {
 
     @Override
     public String getChannel() {
-        return ChannelConfig.getInstance(AppInfo.getContext()).getChannel();
+        return ChannelConfig.getInstance(AppContextHolder.getContext()).getChannel();
     }
 
     @Override

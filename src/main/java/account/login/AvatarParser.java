@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AvatarParser extends ResponseParser {
+public class AvatarParser extends AccountResponseParser {
     @Override
     public Object parse(String result) throws ApiException {
         return parseAvatarPics(result);

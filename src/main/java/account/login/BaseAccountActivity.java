@@ -58,7 +58,7 @@ public abstract class BaseAccountActivity extends FragmentActivity {
     }
 
     public void dismissLoading() {
-        DialogHelper2.dismiss(loadingDialog);
+        DialogHelper.dismiss(loadingDialog);
         loadingDialog = null;
     }
 
@@ -82,7 +82,7 @@ public abstract class BaseAccountActivity extends FragmentActivity {
                 }
             });
         }
-        DialogHelper2.show(loadingDialog);
+        DialogHelper.show(loadingDialog);
     }
 
     @Override

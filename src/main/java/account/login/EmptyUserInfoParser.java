@@ -2,7 +2,7 @@ package account.login;
 
 import android.content.Context;
 
-public class EmptyUserInfoParser extends ResponseParser {
+public class EmptyUserInfoParser extends AccountResponseParser {
     @Override
     public Object parse(String result) throws ApiException {
         return parseUserInfo(result);

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
@@ -58,9 +59,9 @@ public class HttpRequest extends RequestBase<RequestBody> {
      */
     public HttpRequest(Context context) {
         this.context = context.getApplicationContext();
-        OkHttpClient.Builder newBuilder = new OkHttpClient.Builder().b(30, TimeUnit.SECONDS).c(30, TimeUnit.SECONDS)
-                .a(10, TimeUnit.SECONDS).b(true)
-                .dns(new DnsResolver()).a(new Interceptor() {
+        OkHttpClient.Builder newBuilder = new OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS).followRedirects(true)
+                .dns(new DnsResolver()).addInterceptor(new Interceptor() {
 
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -135,7 +136,7 @@ public class HttpRequest extends RequestBase<RequestBody> {
     @Override
     public void execute() {
         // 网络判断，如果网络无连接，直接返回错误
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             if (AccountCore.getEventLogger() != null) {
                 Bundle params = new Bundle();
                 params.putString("url_s", this.request.url);
@@ -167,14 +168,14 @@ public class HttpRequest extends RequestBase<RequestBody> {
         }
         // 根据请求参数构建Request对象
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(this.request.url);
+        requestBuilder.url(this.request.url);
         // Only 17 and 34 change the builder; any other value keeps the builder's default method.
         switch (this.request.method) {
             case 17:
-                requestBuilder.a(this.request.body);
+                requestBuilder.post(this.request.body);
                 break;
             case 34:
-                requestBuilder.a();
+                requestBuilder.get();
                 break;
             default:
                 break;
@@ -230,16 +231,16 @@ public class HttpRequest extends RequestBase<RequestBody> {
                 HttpRequest.this.retryCount.set(0);
                 ResponseBody body = response.body();
                 MediaType type = body.contentType();
-                // Falls back to CharsetConstants.e when there is no content type, no charset in
+                // Falls back to UTF-8 when there is no content type, no charset in
                 // it, or the lookup throws.
                 Charset utf8 = null;
                 if (type == null) {
-                    utf8 = CharsetConstants.e;
+                    utf8 = StandardCharsets.UTF_8;
                 } else {
                     try {
-                        utf8 = type.charset(CharsetConstants.e);
+                        utf8 = type.charset(StandardCharsets.UTF_8);
                     } catch (Exception exception) {
-                        utf8 = CharsetConstants.e;
+                        utf8 = StandardCharsets.UTF_8;
                     }
                 }
                 // A body read failure reports -4113 on the OkHttp thread, without posting, and
@@ -336,8 +337,8 @@ public class HttpRequest extends RequestBase<RequestBody> {
 
     /**
      * Cancels the call under the first key ending with path; with several matches, HashMap
-     * iteration order decides. c() is called only while the call is still referenced and d()
-     * returns false. A null path or any other exception leaves everything as is.
+     * iteration order decides. cancel() is called only while the call is still referenced and
+     * isCanceled() returns false. A null path or any other exception leaves everything as is.
      */
     public static void cancelByPath(String path) {
         try {
@@ -359,8 +360,8 @@ public class HttpRequest extends RequestBase<RequestBody> {
                 return;
             }
             WeakReference<Call> target = responseCache.get(targetPath);
-            if (target != null && target.get() != null && !target.get().d()) {
-                target.get().c();
+            if (target != null && target.get() != null && !target.get().isCanceled()) {
+                target.get().cancel();
             }
         } catch (Exception e) {
             // do nothing

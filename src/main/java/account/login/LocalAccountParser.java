@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-public class LocalAccountParser extends ResponseParser {
+public class LocalAccountParser extends AccountResponseParser {
 
     @Override
     protected Object parse(String result) throws ApiException {

@@ -17,7 +17,7 @@ public class LocaleUtil {
         }
         boolean result = false;
         try {
-            if (!TextUtils.isEmpty(locale.getLanguage()) && Locale.getDefault() != locale) {
+            if (!TextUtils.isEmpty(locale.getLanguage()) && !Locale.getDefault().equals(locale)) {
                 Configuration config = new Configuration(res.getConfiguration());
                 config.locale = locale;
                 if (Build.VERSION.SDK_INT > 17) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 /**
  * 登录结果解析
  */
-public class LoginResultParser extends ResponseParser {
+public class LoginResultParser extends AccountResponseParser {
     int accountType;
 
     @Override

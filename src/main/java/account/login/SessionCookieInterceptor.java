@@ -8,7 +8,7 @@ import okhttp3.Request;
 /**
  * 请求添加cookie
  */
-public class SessionCookieInterceptor extends RequestInterceptor {
+public class SessionCookieInterceptor extends CookieInterceptor {
     Context appContext;
 
     @Override
@@ -43,12 +43,12 @@ public class SessionCookieInterceptor extends RequestInterceptor {
         } else {
             try {
                 //获取当前cookie
-                String savedCookie = AccountPrefs.getInstance().getCookie(request.a().toString());
+                String savedCookie = AccountPrefs.getInstance().getCookie(request.url().toString());
                 if (!TextUtils.isEmpty(savedCookie)) {
                     cookie = CookieFactory.buildCookie(appContext, token, psu, encryptKey, savedCookie, true);
                     //删除当前cookie
                     try {
-                        AccountPrefs.getInstance().removeCookie(request.a().toString());
+                        AccountPrefs.getInstance().removeCookie(request.url().toString());
                     } catch (Exception ignore) {
                     }
                 }
@@ -59,8 +59,8 @@ public class SessionCookieInterceptor extends RequestInterceptor {
         if (TextUtils.isEmpty(cookie)) {
             return null;
         }
-        requestBuilder.a("Cookie", cookie);
-        requestBuilder.a("User-Agent", UserAgentProvider.getUserAgent());
+        requestBuilder.header("Cookie", cookie);
+        requestBuilder.header("User-Agent", UserAgentProvider.getUserAgent());
         return requestBuilder.build();
     }
 

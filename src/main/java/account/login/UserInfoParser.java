@@ -7,7 +7,7 @@ import org.json.JSONException;
 /**
  * 用户信息解析
  */
-public class UserInfoParser extends ResponseParser {
+public class UserInfoParser extends AccountResponseParser {
     @Override
     public Object parse(String result) throws ApiException {
         return parseUserInfo(result);
