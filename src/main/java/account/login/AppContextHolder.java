@@ -64,13 +64,6 @@ public class AppContextHolder {
         return packageInfo().lastUpdateTime;
     }
 
-    /**
-     * The app's id towards its servers: the package name.
-     */
-    public static String getAppId() {
-        return appContext.getPackageName();
-    }
-
     public static int getSmallIcon() {
         return R.drawable.ic_launcher;
     }

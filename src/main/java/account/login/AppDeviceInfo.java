@@ -59,7 +59,7 @@ public class AppDeviceInfo implements DeviceInfoSource {
 
     @Override
     public String getChannel() {
-        return ChannelConfig.getInstance(AppContextHolder.getContext()).getChannel();
+        return GlobalProp.getInstance(AppContextHolder.getContext()).getChannel();
     }
 
     @Override
