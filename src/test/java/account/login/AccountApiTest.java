@@ -27,8 +27,8 @@ public class AccountApiTest {
 
     @Test
     public void urlsComeFromTheConfiguredHost() {
-        assertEquals("http://localhost:8090/account/user/login", AccountApi.getLoginUrl(context));
-        assertEquals("http://localhost:8090/account/user/retrive_cookie", AccountApi.getRetrieveCookieUrl(context));
+        assertEquals("http://localhost:8711/account/user/login", AccountApi.getLoginUrl(context));
+        assertEquals("http://localhost:8711/account/user/retrive_cookie", AccountApi.getRetrieveCookieUrl(context));
     }
 
     @Test
