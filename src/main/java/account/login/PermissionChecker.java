@@ -3,7 +3,6 @@ package account.login;
 import android.Manifest;
 import android.content.Context;
 
-import com.pribetix.lib.autoexe.PermissionDetector;
 
 /**
  * 权限状态检查
@@ -15,7 +14,7 @@ public class PermissionChecker {
      * Each call creates a new detector. The result is returned unchanged.
      */
     public static boolean hasOverlayPermission(Context context) {
-        PermissionDetector detector = new PermissionDetector(context);
+        com.pribetix.lib.autoexe.PermissionChecker detector = new com.pribetix.lib.autoexe.PermissionChecker(context);
         boolean isGranted = detector.isPermissionGranted(Manifest.permission.SYSTEM_ALERT_WINDOW);
         if (!isGranted) {
             return false;
@@ -25,7 +24,7 @@ public class PermissionChecker {
     }
 
     public static boolean hasNotificationListener(Context context) {
-        PermissionDetector detector = new PermissionDetector(context);
+        com.pribetix.lib.autoexe.PermissionChecker detector = new com.pribetix.lib.autoexe.PermissionChecker(context);
         // Passes a plain key string rather than a Manifest permission constant.
         boolean isGranted = detector.isPermissionGranted("NOTIFICATION_LISTENER");
         if (!isGranted) {
@@ -39,7 +38,7 @@ public class PermissionChecker {
      * permission is passed to the detector as given.
      */
     public static boolean hasPermission(Context context, String permission) {
-        PermissionDetector detector = new PermissionDetector(context);
+        com.pribetix.lib.autoexe.PermissionChecker detector = new com.pribetix.lib.autoexe.PermissionChecker(context);
         boolean isGranted = detector.isPermissionGranted(permission);
         if (!isGranted) {
             return false;

@@ -5,18 +5,20 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.telecom.TelecomManager;
+import android.text.TextUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * 权限工具类，权限管理
  *
  */
-@ahp
-
 public final class PermissionUtils {
 
     public static final PermissionUtils instance = new PermissionUtils();
@@ -31,7 +33,7 @@ public final class PermissionUtils {
      * @throws IllegalStateException 该机型不支持该权限
      */
     public final void requestUsageAccess(Context ctx) throws IllegalStateException {
-        Intrinsics.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         // Checked first because startActivity would throw ActivityNotFoundException if no settings
         // screen handles this action.
         if (!isUsageAccessSupported(ctx)) {
@@ -47,7 +49,7 @@ public final class PermissionUtils {
      * 判断是否已经开启usage access权限
      */
     public final boolean hasUsageAccess(Context ctx) {
-        Intrinsics.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         return com.lib.usage.UsageAccessChecker.hasUsageAccess(ctx);
     }
 
@@ -55,9 +57,9 @@ public final class PermissionUtils {
      * 判断是否支持usage access权限开启跳转
      */
     public final boolean isUsageAccessSupported(Context ctx) {
-        Intrinsics.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         PackageManager pm = ctx.getPackageManager();
-        Intrinsics.a(pm, "ctx.packageManager");
+        Intrinsics.checkExpressionValueIsNotNull(pm, "ctx.packageManager");
         // MATCH_DEFAULT_ONLY resolves the same way startActivity does, so a non-empty list means
         // the intent can be started.
         return pm.queryIntentActivities(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
@@ -69,7 +71,7 @@ public final class PermissionUtils {
      * @return true:不会被系统优化，android 6.0以下返回false
      */
     public final boolean isIgnoringBatteryOptimizations(Context context) {
-        Intrinsics.b((Object) context, "context");
+        Intrinsics.checkParameterIsNotNull((Object) context, "context");
 
         boolean isIgnoring = false;
 
@@ -92,7 +94,7 @@ public final class PermissionUtils {
      * android 6.0以上请求应用不会被系统考虑杀死的权限
      */
     public final void requestIgnoreBatteryOptimizations(Context context) {
-        Intrinsics.b((Object) context, "context");
+        Intrinsics.checkParameterIsNotNull((Object) context, "context");
         // Every failure is swallowed. It is logged only when debug is true, and debug is the
         // constant false.
         try {
@@ -115,7 +117,7 @@ public final class PermissionUtils {
      * 打开手机的高耗电设置界面
      */
     public final void openHighPowerSettings(Context ctx) {
-        Intrinsics.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         Intent intent = new Intent("android.intent.action.MAIN");
         if (!(ctx instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -127,5 +129,47 @@ public final class PermissionUtils {
         // throws ActivityNotFoundException to the caller.
         intent.setComponent(ComponentName.unflattenFromString("com.android.settings/.Settings$HighPowerApplicationsActivity"));
         ctx.startActivity(intent);
+    }
+
+    /**
+     * 打开电池优化列表
+     */
+    public final void openBatteryOptimizationSettings(Context ctx) {
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intent intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
+    }
+
+    public static boolean isDefaultDialer(Context ctx) {
+        TelecomManager telecom = (TelecomManager) ctx.getSystemService(Context.TELECOM_SERVICE);
+        return telecom != null && ctx.getPackageName().equals(telecom.getDefaultDialerPackage());
+    }
+
+    public static boolean canWriteSettings(Context ctx) {
+        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(ctx);
+    }
+
+    public static boolean canDrawOverlays(Context ctx) {
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(ctx);
+    }
+
+    /**
+     * True when one of this app's notification listeners is in the system's enabled list.
+     */
+    public static boolean isNotificationListenerEnabled(Context ctx) {
+        String listeners = Settings.Secure.getString(ctx.getContentResolver(), "enabled_notification_listeners");
+        if (TextUtils.isEmpty(listeners)) {
+            return false;
+        }
+        for (String name : listeners.split(":")) {
+            ComponentName component = ComponentName.unflattenFromString(name);
+            if (component != null && ctx.getPackageName().equals(component.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

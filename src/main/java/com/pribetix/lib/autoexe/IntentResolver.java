@@ -4,7 +4,6 @@ import account.login.AssetJsonLoader;
 import account.login.CloudJsonLoader;
 import account.login.ComposeJsonLoader;
 import account.login.JsonLoader;
-import account.login.Task;
 import account.login.TaskParser;
 
 import android.content.Context;

@@ -1,7 +1,6 @@
 package com.pribetix.lib.autoexe;
 
 import account.login.Callback;
-import account.login.Task;
 
 import android.content.Context;
 import android.os.Handler;
