@@ -34,6 +34,6 @@ public class AutoExeStarter {
                 return intent;
             }
         };
-        NavigatorFactory.createNavigator(aexRouter).launch(context, autoExeId, mapper);
+        NavigatorFactory.createNavigator(aexRouter).navigate(context, autoExeId, mapper);
     }
 }

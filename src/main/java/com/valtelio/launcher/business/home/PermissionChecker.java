@@ -1,10 +1,6 @@
 package com.valtelio.launcher.business.home;
 
-import account.login.PermissionHelper;
 import account.login.PermissionUtils;
-import account.login.ahp;
-import account.login.aij;
-import account.login.amc;
 
 import android.content.Context;
 import android.os.Build;
@@ -14,10 +10,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Checks the five permission types and keeps the latest individual results in a shared cache.
  */
-@ahp
 public final class PermissionChecker {
 
     public static final PermissionChecker instance = new PermissionChecker();
@@ -36,7 +34,7 @@ public final class PermissionChecker {
      */
     private static final PermissionConfig config = PermissionConfig.companion.obtain();
 
-    private static final List<PermissionType> defaultPermissions = aij.a(new PermissionType[]{
+    private static final List<PermissionType> defaultPermissions = CollectionsKt.listOf(new PermissionType[]{
             PermissionType.USAGESTATUS,
             PermissionType.FLOATING,
             PermissionType.BATTERY,
@@ -51,7 +49,7 @@ public final class PermissionChecker {
      * gives an empty map.
      */
     public final Map<PermissionType, Boolean> getPermissionStatus(Context ctx, List<? extends PermissionType> permissions) {
-        amc.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 
         HashMap status = new HashMap();
         int i = 0;
@@ -102,6 +100,13 @@ public final class PermissionChecker {
         return (Map) status;
     }
 
+    /**
+     * The default permission list, ALL included.
+     */
+    public final Map<PermissionType, Boolean> getPermissionStatus(Context ctx) {
+        return getPermissionStatus(this, ctx, null, 2, null);
+    }
+
     // Falls back to the default permission list when bit 2 of the mask is set
     public static Map getPermissionStatus(PermissionChecker checker, Context ctx, List permissions, int mask, Object marker) {
         // Any other mask keeps the caller's list, including null.
@@ -113,35 +118,35 @@ public final class PermissionChecker {
     }
 
     public final boolean isUsageStatusGranted(Context ctx) {
-        amc.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         // A permission the config does not show counts as granted.
         return !config.isUsageStatsPermissionShown() || PermissionUtils.instance.hasUsageAccess(ctx);
     }
 
     public final boolean isFloatingGranted(Context ctx) {
-        amc.b(ctx, "ctx");
-        return !config.isFloatingPermissionShown() || PermissionHelper.hasOverlayPermission(ctx);
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        return !config.isFloatingPermissionShown() || account.login.PermissionChecker.hasOverlayPermission(ctx);
     }
 
     public final boolean isBatteryGranted(Context ctx) {
-        amc.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         // Below API 23, battery always counts as granted.
         if (!isMarshmallowOrLater()) {
             return true;
         } else {
-            return PermissionUtils.instance.isIgnoringBatteryOptimizations(ctx) && config.isBatteryPermissionShown();
+            return !config.isBatteryPermissionShown() || PermissionUtils.instance.isIgnoringBatteryOptimizations(ctx);
         }
     }
 
     public final boolean isNotificationGranted(Context ctx) {
-        amc.b(ctx, "ctx");
-        return !config.isNotificationPermissionShown() || PermissionHelper.hasNotificationListener(ctx);
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        return !config.isNotificationPermissionShown() || account.login.PermissionChecker.hasNotificationListener(ctx);
     }
 
     public final boolean isLockerGranted(Context ctx) {
-        amc.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 
-        return !config.isLockPermissionShown() || PermissionHelper.hasPermission(ctx, "DISPLAY_LOCKER");
+        return !config.isLockPermissionShown() || account.login.PermissionChecker.hasPermission(ctx, "DISPLAY_LOCKER");
     }
 
     /**

@@ -1,28 +1,26 @@
 package com.valtelio.launcher.business.home;
 
-import account.login.AppContext;
+import account.login.AppContextHolder;
 import account.login.TextResolver;
-import account.login.ahp;
-import account.login.aly;
 
 import com.valtelio.common.KeyedContextTask;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Flags read from permission_list.prop that say which permission prompts are shown.
  */
-@ahp
 public final class PermissionConfig extends KeyedContextTask {
     private static volatile PermissionConfig instance;
 
     public static final PermissionConfigCompanion companion = new PermissionConfigCompanion(null);
 
     public PermissionConfig() {
-        super(AppContext.getContext(), "permission_list.prop");
+        super(AppContextHolder.getContext(), "permission_list.prop");
     }
 
     public final boolean isBatteryPermissionShown() {
-        // Only the value 1 counts as shown. PermissionChecker treats a hidden prompt as granted
-        // for all types except battery.
+        // Only the value 1 counts as shown. PermissionChecker treats a hidden prompt as granted.
         return TextResolver.resolveInt(this, "show_battery_permission", null, 1) == 1;
     }
 
@@ -54,13 +52,12 @@ public final class PermissionConfig extends KeyedContextTask {
         return instance;
     }
 
-    @ahp
     public static final class PermissionConfigCompanion {
         private PermissionConfigCompanion() {
             super();
         }
 
-        public PermissionConfigCompanion(aly marker) {
+        public PermissionConfigCompanion(DefaultConstructorMarker marker) {
             this();
         }
 

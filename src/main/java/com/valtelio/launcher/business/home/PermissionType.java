@@ -1,12 +1,9 @@
 package com.valtelio.launcher.business.home;
 
-import account.login.ahp;
-
 /**
  * PermissionChecker switches on ordinals 1 to 5, so ALL must stay first and the order must not
  * change.
  */
-@ahp
 public enum PermissionType {
     ALL("all"),
     USAGESTATUS("usage_status"),
