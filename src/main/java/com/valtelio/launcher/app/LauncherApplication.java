@@ -13,5 +13,6 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setAppContext(this);
+        LifecycleChecker.register(this);
     }
 }

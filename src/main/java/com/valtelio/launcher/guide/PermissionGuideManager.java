@@ -1,9 +1,8 @@
 package com.valtelio.launcher.guide;
 
+import account.login.AppContextHolder;
 import account.login.DeviceQuirks2;
 import account.login.ScreenUtils;
-import account.login.XalContext;
-import account.login.amh;
 
 import android.content.Context;
 import android.os.Build;
@@ -20,6 +19,8 @@ import com.apusapps.genius.R;
 import com.valtelio.launcher.business.home.PermissionChecker;
 import com.valtelio.launcher.business.home.PermissionType;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Shows a permission guide, either as an overlay window or, when that fails or is not allowed, as
  * PermissionGuideActivity.
@@ -29,14 +30,14 @@ public final class PermissionGuideManager {
     private static final boolean debug = false;
     public static final InstanceProvider provider = new InstanceProvider();
     private static volatile PermissionGuideManager instance;
-    private final Context context = XalContext.getContext();
+    private final Context context = AppContextHolder.getContext();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WindowManager windowManager;
 
     private PermissionGuideManager() {}
 
     public static final PermissionGuideManager getInstance() {
-        return instance;
+        return provider.get();
     }
 
     public static final class InstanceProvider {
@@ -48,10 +49,10 @@ public final class PermissionGuideManager {
          * windowManager stays null and overlay add and remove do nothing.
          */
         public final PermissionGuideManager get() {
-            PermissionGuideManager manager = PermissionGuideManager.getInstance();
+            PermissionGuideManager manager = PermissionGuideManager.instance;
             if (manager == null) {
                 synchronized(this) {
-                    manager = PermissionGuideManager.getInstance();
+                    manager = PermissionGuideManager.instance;
                     PermissionGuideManager temp = manager;
                     if (temp == null) {
                         temp = new PermissionGuideManager();
@@ -78,15 +79,15 @@ public final class PermissionGuideManager {
             return;
         }
 
-        boolean granted = PermissionChecker.instance.isFloatingGranted(XalContext.getApplicationContext());
-        final amh.a result = new amh.a();
-        result.a = false;
+        boolean granted = PermissionChecker.instance.isFloatingGranted(AppContextHolder.getApplicationContext());
+        final Ref.BooleanRef result = new Ref.BooleanRef();
+        result.element = false;
         if (granted) {
             handler.postDelayed((Runnable)(new Runnable() {
                 public final void run() {
                     boolean fromAdd = PermissionGuideManager.this.addGuideView(type);
-                    result.a = fromAdd;
-                    if (!result.a) {
+                    result.element = fromAdd;
+                    if (!result.element) {
                         PermissionGuideManager.this.startPermissionActivity(type);
                     }
                 }
@@ -154,8 +155,8 @@ public final class PermissionGuideManager {
 
         switch (type) {
             case FLOATING:
-                String guide_open_notification = context.getResources().getString(R.string.guide_open_notification);
-                sheet.setTitle(guide_open_notification);
+                String floatingGuide = context.getResources().getString(R.string.guide_open_floating);
+                sheet.setTitle(floatingGuide);
                 break;
 
             case NOTIFICATION:

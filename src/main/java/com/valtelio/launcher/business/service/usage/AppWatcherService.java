@@ -4,9 +4,6 @@ import account.login.ElfManager;
 import account.login.PackageMonitor;
 import account.login.PermissionUtils;
 import account.login.UsageChecker;
-import account.login.ahp;
-import account.login.aly;
-import account.login.amc;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -14,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -25,11 +23,13 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Service that shows an ElfManager app card whenever the foreground package changes. It starts and
  * stops UsageChecker according to screen state and the usage-access flag.
  */
-@ahp
 public final class AppWatcherService extends Service {
 
     public static final Companion companion = new Companion(null);
@@ -127,15 +127,14 @@ public final class AppWatcherService extends Service {
      * Holds the service weakly, so keeping the listener does not keep a destroyed service alive.
      * Once the service is collected, events are dropped.
      */
-    @ahp
-    public static final class PackageChangeListener implements PackageMonitor.Listener {
+        public static final class PackageChangeListener implements PackageMonitor.Listener {
 
         private final Handler handler;
         private ComponentName lastComponent;
         private final WeakReference<AppWatcherService> serviceRef;
 
         public PackageChangeListener(AppWatcherService appWatcherService) {
-            amc.b(appWatcherService, "service");
+            Intrinsics.checkParameterIsNotNull(appWatcherService, "service");
             // Posting to the main looper makes showAppCard run on the main thread, whichever
             // thread calls onComponentChanged.
             this.handler = new Handler(Looper.getMainLooper());
@@ -161,10 +160,10 @@ public final class AppWatcherService extends Service {
                         public final void run() {
                             ElfManager.Companion elfCompanion = ElfManager.Companion;
                             Context applicationContext = service.getApplicationContext();
-                            amc.a(applicationContext, "service.applicationContext");
+                            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "service.applicationContext");
                             ElfManager instance = elfCompanion.getInstance(applicationContext);
                             String str = packageName;
-                            amc.a(str, "it");
+                            Intrinsics.checkExpressionValueIsNotNull(str, "it");
                             instance.showAppCard(str);
                         }
                     });
@@ -175,12 +174,11 @@ public final class AppWatcherService extends Service {
         }
     }
 
-    @ahp
-    public static final class Companion {
+        public static final class Companion {
         private Companion() {
         }
 
-        public Companion(aly defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -188,14 +186,14 @@ public final class AppWatcherService extends Service {
          * Returns false only when LifecycleChecker reports the app is in the background.
          */
         public final boolean startWatcher(Context context) {
-            amc.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, AppWatcherService.class);
             return startServiceIntent(context, intent);
         }
 
         public final boolean startWatcherWithPermissions(Context context, PermissionType permissionType) {
-            amc.b(context, "context");
-            amc.b(permissionType, "p");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(permissionType, "p");
             Intent intent = new Intent(context, AppWatcherService.class);
             // The key is spelled "permisstionList" and must match the key read in
             // handlePermissionIntent.
@@ -240,7 +238,7 @@ public final class AppWatcherService extends Service {
         registerScreenReceiver();
         pollUsageStats();
 
-        UsageChecker.companion.getInstance(getApplicationContext()).pause();
+        UsageChecker.getInstance(getApplicationContext()).pause();
     }
 
     public int onStartCommand(Intent intent, int i, int i2) {
@@ -293,7 +291,12 @@ public final class AppWatcherService extends Service {
         intentFilter.addAction("usagestats_activate");
         intentFilter.addAction("usagestats_deactivate");
         try {
-            registerReceiver(this.screenReceiver, intentFilter);
+            // From API 33 a runtime receiver must say whether other apps may reach it.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(this.screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(this.screenReceiver, intentFilter);
+            }
         } catch (Exception unused) {
         }
     }

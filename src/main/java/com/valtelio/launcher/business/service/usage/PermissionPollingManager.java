@@ -1,10 +1,5 @@
 package com.valtelio.launcher.business.service.usage;
 
-import account.login.ahp;
-import account.login.aij;
-import account.login.aly;
-import account.login.amc;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -20,11 +15,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Watches pending permission grants on a background HandlerThread. It opens MainActivity each time
  * one of them is found granted.
  */
-@ahp
 public final class PermissionPollingManager {
 
     public static final ManagerProvider companion = new ManagerProvider(null);
@@ -48,13 +46,12 @@ public final class PermissionPollingManager {
      */
     private long lastPollTime;
 
-    @ahp
     public static final class ManagerProvider {
 
         private ManagerProvider() {
         }
 
-        public ManagerProvider(aly defaultConstructorMarker) {
+        public ManagerProvider(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -63,11 +60,11 @@ public final class PermissionPollingManager {
          * instance whatever context they pass.
          */
         public final PermissionPollingManager getInstance(Context context) {
-            amc.b(context, "ctx");
+            Intrinsics.checkParameterIsNotNull(context, "ctx");
             PermissionPollingManager instance = PermissionPollingManager.getInstance();
             if (instance == null) {
                 synchronized (this) {
-                    instance = new PermissionPollingManager(context, (aly) null);
+                    instance = new PermissionPollingManager(context, (DefaultConstructorMarker) null);
                     PermissionPollingManager.setInstance(instance);
                 }
             }
@@ -75,7 +72,6 @@ public final class PermissionPollingManager {
         }
     }
 
-    @ahp
     public static final class PollingHandler extends Handler {
 
         public static final Companion companion = new Companion(null);
@@ -83,13 +79,13 @@ public final class PermissionPollingManager {
 
         public PollingHandler(Looper looper, PermissionPollingManager permissionPollingManager) {
             super(looper);
-            amc.b(looper, "loop");
-            amc.b(permissionPollingManager, "manager");
+            Intrinsics.checkParameterIsNotNull(looper, "loop");
+            Intrinsics.checkParameterIsNotNull(permissionPollingManager, "manager");
             this.managerRef = new WeakReference<>(permissionPollingManager);
         }
 
         public void handleMessage(Message message) {
-            amc.b(message, "msg");
+            Intrinsics.checkParameterIsNotNull(message, "msg");
             super.handleMessage(message);
             PermissionPollingManager permissionPollingManager = this.managerRef.get();
             // Only what == 1 triggers a check; all other messages are ignored.
@@ -98,12 +94,11 @@ public final class PermissionPollingManager {
             }
         }
 
-        @ahp
-        public static final class Companion {
+            public static final class Companion {
             private Companion() {
             }
 
-            public Companion(aly defaultConstructorMarker) {
+            public Companion(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
         }
@@ -114,7 +109,7 @@ public final class PermissionPollingManager {
         this.pendingPermissions = new HashSet<>();
     }
 
-    public PermissionPollingManager(Context context, aly defaultConstructorMarker) {
+    public PermissionPollingManager(Context context, DefaultConstructorMarker defaultConstructorMarker) {
         this(context);
     }
 
@@ -127,7 +122,7 @@ public final class PermissionPollingManager {
     }
 
     public final void addPermission(PermissionType permissionType) {
-        amc.b(permissionType, "permission");
+        Intrinsics.checkParameterIsNotNull(permissionType, "permission");
         // The set collapses duplicate requests for the same permission.
         this.pendingPermissions.add(permissionType);
         // A thread quit by checkPermissions leaves these fields null, so the next request builds a
@@ -140,7 +135,7 @@ public final class PermissionPollingManager {
             // getLooper blocks until the new thread's looper is ready.
             Looper looper = pollingThread != null ? pollingThread.getLooper() : null;
             if (looper == null) {
-                amc.a();
+                Intrinsics.throwNpe();
             }
             pollingHandler = new PollingHandler(looper, this);
         }
@@ -170,15 +165,16 @@ public final class PermissionPollingManager {
             this.pollingHandler = null;
             return;
         }
-        Map<PermissionType, Boolean> permissionStatus = PermissionChecker.instance.getPermissionStatus(context, aij.d((Iterable) this.pendingPermissions));
+        Map<PermissionType, Boolean> permissionStatus = PermissionChecker.instance.getPermissionStatus(context, CollectionsKt.toList((Iterable) this.pendingPermissions));
         // The loop walks the returned status map, not pendingPermissions, so removing from the set
         // does not disturb the iteration.
         for (Map.Entry<PermissionType, Boolean> entry : permissionStatus.entrySet()) {
             PermissionType key = entry.getKey();
             if (((Boolean) entry.getValue()).booleanValue()) {
                 // Opens MainActivity once per permission granted in this pass; two grants found
-                // together open it twice.
-                context.startActivity(new Intent(context, MainActivity.class));
+                // together open it twice. The context is the service, so the activity needs a new
+                // task.
+                context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 this.pendingPermissions.remove(key);
             }
         }
