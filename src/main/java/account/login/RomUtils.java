@@ -13,14 +13,16 @@ import java.util.regex.Pattern;
  */
 public class RomUtils {
 
-    private static final String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.US);
+    private static String manufacturer() {
+        return Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.US);
+    }
 
     public static boolean isHuawei() {
-        return RomDetector.isEmui() || manufacturer.contains("huawei") || manufacturer.contains("honor");
+        return RomDetector.isEmui() || manufacturer().contains("huawei") || manufacturer().contains("honor");
     }
 
     public static boolean isXiaomi() {
-        return RomDetector.isMiui() || manufacturer.contains("xiaomi");
+        return RomDetector.isMiui() || manufacturer().contains("xiaomi");
     }
 
     /**
@@ -42,6 +44,7 @@ public class RomUtils {
      * recorded earlier tells.
      */
     public static boolean needsAutoStartHistory() {
+        String manufacturer = manufacturer();
         return isHuawei() || manufacturer.contains("oppo") || manufacturer.contains("vivo")
                 || manufacturer.contains("meizu") || manufacturer.contains("letv");
     }
