@@ -15,6 +15,7 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setAppContext(this);
+        LifecycleChecker.register(this);
         ApiClient.setInterceptor(parent -> ClientInfo.fillRequestInfo(this, parent));
     }
 }
