@@ -26,11 +26,11 @@ public class Analytics {
     }
 
     /**
-     * The parameter callback is registered only when AppContext.shouldAddEventParams() is true.
+     * The parameter callback is registered only when AppContextHolder.shouldAddEventParams() is true.
      * The config class is always registered.
      */
     public static void init(final Application app) {
-        if (AppContext.shouldAddEventParams()) {
+        if (AppContextHolder.shouldAddEventParams()) {
             org.alex.analytics.a.a(new org.alex.analytics.a.b() {
                 @Override
                 public void a(Bundle bundle) {
@@ -95,7 +95,7 @@ public class Analytics {
         @Override
         public String a() {
             try {
-                return AppContext.getVersionName();
+                return AppContextHolder.getVersionName();
             } catch (Exception e) {
                 return null;
             }
@@ -104,17 +104,17 @@ public class Analytics {
 
         @Override
         public String b() {
-            return AppContext.getVersionName();
+            return AppContextHolder.getVersionName();
         }
 
         @Override
         public String c() {
-            return AppContext.getChannel();
+            return AppContextHolder.getChannel();
         }
 
         @Override
         public List<String> d() {
-            return AppContext.getTags();
+            return AppContextHolder.getTags();
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.valtelio.launcher.app;
 
 import android.app.Application;
 
+import account.login.Analytics;
 import account.login.ApiClient;
 import account.login.AppContextHolder;
 import account.login.ClientInfo;
@@ -15,6 +16,7 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setAppContext(this);
+        Analytics.init(this);
         LifecycleChecker.register(this);
         ApiClient.setInterceptor(parent -> ClientInfo.fillRequestInfo(this, parent));
     }

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.apusapps.genius.R;
+import com.valtelio.commonui.activity.LauncherWebActivity;
 import com.valtelio.launcher.business.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,14 @@ import account.login.SpHelper;
 public class SplashActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshPrefs() throws Exception {
+        // AppPrefs keeps the preferences of the first Application it saw; each test has its own.
+        java.lang.reflect.Field prefs = AppPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
 
     private Intent next() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -54,6 +66,17 @@ public class SplashActivityTest {
         TimeMachineActivity first = Robolectric.buildActivity(TimeMachineActivity.class, timeMachine).setup().get();
         first.findViewById(R.id.btn_time_machine_start).performClick();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyLinkOpensTheWebPage() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[1].onClick(text);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherWebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("uri").contains("type=7"));
     }
 
     @Test
