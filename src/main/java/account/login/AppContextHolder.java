@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.apusapps.genius.R;
 
@@ -97,11 +96,7 @@ public class AppContextHolder {
         return GlobalProp.getInstance(appContext).getInt("add_event_params", 0) == 1;
     }
 
-    /**
-     * Logs an analytics event under tag. Until Analytics is in the build this only writes the
-     * event to the Android log.
-     */
     public static void log(String tag, int eventId, Bundle params) {
-        Log.i(tag, eventId + " " + params);
+        Analytics.logEvent(tag, eventId, params);
     }
 }
