@@ -60,6 +60,9 @@ public class PushSdkTest {
         assertEquals("Hello", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("World", notifications.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(1001, PushSdk.getConfig().getAppId());
+        // the shown message is logged through the holder's analytics
+        assertTrue(org.alex.analytics.a.events().stream().anyMatch(e -> e.eventId == 67244405
+                && "m1".equals(e.params.getString("trigger_s"))));
     }
 
     @Test
