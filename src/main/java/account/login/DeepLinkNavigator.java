@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import account.login.amc;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeepLinkNavigator {
 
@@ -25,7 +25,7 @@ public final class DeepLinkNavigator {
         }
 
         public final synchronized void setHandler(NavigationHandler navObject) {
-            amc.b(navObject, "navObject");
+            Intrinsics.checkParameterIsNotNull(navObject, "navObject");
             DeepLinkNavigator.setSDeepLinkNavigationObject(navObject);
         }
 
@@ -39,16 +39,16 @@ public final class DeepLinkNavigator {
         public final boolean openDeepLink(String deepLink,
                                           Context context,
                                           String dataStr) {
-            amc.b(deepLink, "deepLink");
-            amc.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(deepLink, "deepLink");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
             boolean handled = false;
 
             try {
-                // The registered handler gets the first try, with entrance id -1. If no handler is
-                // registered, this call throws and false is returned, with no fallback to a view
-                // intent.
-                handled = sDeepLinkNavigationObject.handleDeepLink(context, deepLink, -1, dataStr);
+                // The registered handler gets the first try, with entrance id -1. With no handler
+                // registered, the link goes straight to a view intent.
+                NavigationHandler handler = sDeepLinkNavigationObject;
+                handled = handler != null && handler.handleDeepLink(context, deepLink, -1, dataStr);
                 if (!handled) {
                     Uri uri = Uri.parse(deepLink);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);

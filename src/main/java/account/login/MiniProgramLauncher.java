@@ -6,10 +6,11 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * 微信小程序启动
  */
-@ahp
 public final class MiniProgramLauncher {
 
     public static final MiniProgramLauncher instance = new MiniProgramLauncher();   // 单例
@@ -23,8 +24,8 @@ public final class MiniProgramLauncher {
      * @param miniProgramId 微信小程序id
      */
     public final void launchMiniProgram(Context ctx, String miniProgramId) {
-        Intrinsics.b(ctx, "ctx");
-        Intrinsics.b(miniProgramId, "miniProgramId");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(miniProgramId, "miniProgramId");
 
         // A new API object is created on every call.
         IWXAPI wxapi = WXAPIFactory.createWXAPI(ctx, "WX_APP_ID_PLACEHOLDER");
