@@ -577,7 +577,7 @@ class ElfManager private constructor(context: Context) {
                             }
                         }
                         // The action launches whether or not the used state changed.
-                        IntentLauncher.handleAction(context, func, IntentLauncher.ActionCallback())
+                        IntentLauncher.handleAction(context, func, IntentLauncher.LaunchResult())
                         Analytics.clickEvent("elf").setName("elves_deeplink").setText(func.name).setType(func.id.toString()).send()
                     }
                 },

@@ -66,7 +66,7 @@ public class IntentLauncher {
             }
             // Started through a PendingIntent rather than startActivity. A cancelled intent is
             // only logged.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             try {
                 pendingIntent.send();
             } catch (PendingIntent.CanceledException e) {
@@ -335,9 +335,9 @@ public class IntentLauncher {
                     }
                 }
             } else {
-                // Every other scheme goes to UriHandler first. The alipayqr check afterwards only
-                // fills in result.
-                UriHandler.INSTANCE.handle(context, uri);
+                // Every other scheme goes to DeepLinkNavigator first. The alipayqr check afterwards
+                // only fills in result.
+                DeepLinkNavigator.openDeepLink(action, context, null);
                 if ("alipayqr".equals(uri.getScheme())
                         && "platformapi".equals(uri.getHost())
                         && "/startapp".equals(uri.getPath())) {
