@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 /**
  * 请求添加cookie
  */
-public class AccountCookieInterceptor extends RequestInterceptor {
+public class AccountCookieInterceptor extends CookieInterceptor {
     Context appContext;
     AccountInfo account;
 
@@ -52,7 +52,7 @@ public class AccountCookieInterceptor extends RequestInterceptor {
                 cookie = "psu=" + psu;
             } else {
                 try {
-                    ByteCapture byteCapture = new ByteCapture();
+                    okio.Buffer byteCapture = new okio.Buffer();
                     body.writeTo(byteCapture);
                     Charset charset = Charset.forName("UTF-8");
                     MediaType contentType = body.contentType();
@@ -68,9 +68,9 @@ public class AccountCookieInterceptor extends RequestInterceptor {
             if (TextUtils.isEmpty(cookie)) {
                 return null;
             }
-            requestBuilder.a("Cookie", cookie);
+            requestBuilder.header("Cookie", cookie);
         }
-        requestBuilder.a("User-Agent", UserAgentProvider.getUserAgent());
+        requestBuilder.header("User-Agent", UserAgentProvider.getUserAgent());
         return requestBuilder.build();
     }
 

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.valtelio.commonui.widget.ToastHelper;
+
 public class AppDeviceInfo implements DeviceInfoSource {
 
     @Override
@@ -20,7 +22,7 @@ public class AppDeviceInfo implements DeviceInfoSource {
     @Override
     public String getDeviceId() {
         try {
-            return DeviceIdUtils.getDeviceId(AppInfo.getContext());
+            return DeviceIdUtils.getDeviceId(AppContextHolder.getContext());
         } catch (Exception e) {
             return null;
         }
@@ -28,14 +30,14 @@ public class AppDeviceInfo implements DeviceInfoSource {
 
     @Override
     public String getAppId() {
-        return AppInfo.getAppId();
+        return AppContextHolder.getAppId();
     }
 
     @Override
     public String getAppVersion() {
         // Version lookup failures are reported as null.
         try {
-            return AppInfo.getVersionName();
+            return AppContextHolder.getVersionName();
         } catch (Exception e) {
             return null;
         }
@@ -47,7 +49,7 @@ public class AppDeviceInfo implements DeviceInfoSource {
      */
     @Override
     public Bundle getExtras() {
-        Context context = AppInfo.getContext();
+        Context context = AppContextHolder.getContext();
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName() + "_dna", Context.MODE_PRIVATE);
         String id = sp.getString("device_id", "");
         Bundle result = new Bundle();
@@ -59,7 +61,7 @@ public class AppDeviceInfo implements DeviceInfoSource {
 
     @Override
     public String getChannel() {
-        return ChannelConfig.getInstance(AppInfo.getContext()).getChannel();
+        return GlobalProp.getInstance(AppContextHolder.getContext()).getChannel();
     }
 
     @Override
@@ -79,7 +81,7 @@ public class AppDeviceInfo implements DeviceInfoSource {
             // context is an Activity, close it. All other codes are ignored.
             switch (code) {
                 case -4116:
-                    MessageHelper.show(context, message);
+                    new ToastHelper().showToast(context, message);
                     break;
                 default:
                     if (code == 40005
