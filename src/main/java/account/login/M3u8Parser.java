@@ -35,6 +35,18 @@ class M3u8Parser {
     }
 
     /**
+     * Sends what=1 to the handler, so parsing and delivery run on its thread; a parser built off
+     * the main thread has no handler and delivers at once.
+     */
+    void parse(String url, String content, ParseCallback callback) {
+        if (handler != null) {
+            handler.obtainMessage(1, new Object[]{url, content, callback}).sendToTarget();
+        } else {
+            deliverResult(url, content, callback);
+        }
+    }
+
+    /**
      * Strips one trailing comma and parses the rest, e.g. "4.000000," gives 4.0; any unparseable
      * text yields 0.
      */
@@ -84,7 +96,9 @@ class M3u8Parser {
         for (int i = 1; i < lines.length; i++) {
             String item = lines[i];
             MediaSegment segment = parseSegment(url, item);
-            segments.add(segment);
+            if (segment != null) {
+                segments.add(segment);
+            }
         }
         return segments;
     }

@@ -2,12 +2,9 @@ package account.login;
 
 import org.jetbrains.annotations.Nullable;
 
-import account.login.ahp;
-
 /**
  * Both fields start null and may be set back to null.
  */
-@ahp
 public final class TextPair {
   public TextPair() {
   }

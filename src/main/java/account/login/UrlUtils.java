@@ -55,6 +55,13 @@ public class UrlUtils {
         String parentScheme = getScheme2(parentUrl);
         if (subUrl.startsWith("/")) {
             String parentHost = UrlUtils.getHost(parentUrl);
+            try {
+                int port = new URI(parentUrl).getPort();
+                if (port != -1) {
+                    parentHost += ":" + port;
+                }
+            } catch (Exception ignored) {
+            }
             subUrl = parentScheme + "://" + parentHost + subUrl;
         } else {
             int pos = parentUrl.indexOf("?");

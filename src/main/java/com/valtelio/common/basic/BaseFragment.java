@@ -1,14 +1,11 @@
 package com.valtelio.common.basic;
 
-import account.login.ahp;
-
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-@ahp
 public class BaseFragment extends Fragment {
     /**
      * Maps view ids to found views. It is created on the first lookup.

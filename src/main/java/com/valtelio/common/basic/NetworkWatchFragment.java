@@ -1,8 +1,6 @@
 package com.valtelio.common.basic;
 
 import account.login.NetworkMonitor;
-import account.login.ahp;
-import account.login.amc;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +9,8 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-@ahp
+import kotlin.jvm.internal.Intrinsics;
+
 public class NetworkWatchFragment extends BaseFragment {
     private NetworkMonitor networkMonitor;
     /**
@@ -20,12 +19,11 @@ public class NetworkWatchFragment extends BaseFragment {
      */
     private HashMap viewCache2;
 
-    @ahp
     private static final class WeakNetworkListener implements NetworkMonitor.NetworkListener {
         private final WeakReference<NetworkWatchFragment> fragmentRef;
 
         public WeakNetworkListener(NetworkWatchFragment fragment) {
-            amc.b(fragment, "fragment");
+            Intrinsics.checkParameterIsNotNull(fragment, "fragment");
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
@@ -33,7 +31,7 @@ public class NetworkWatchFragment extends BaseFragment {
         public void onStateChanged(boolean z) {
             NetworkWatchFragment networkWatchFragment = this.fragmentRef.get();
             if (networkWatchFragment != null) {
-                amc.a(networkWatchFragment, "weakReference.get() ?: return");
+                Intrinsics.checkExpressionValueIsNotNull(networkWatchFragment, "weakReference.get() ?: return");
                 networkWatchFragment.onNetworkStateChanged(z);
             }
         }
@@ -42,18 +40,17 @@ public class NetworkWatchFragment extends BaseFragment {
         public void onRefresh() {
             NetworkWatchFragment networkWatchFragment = this.fragmentRef.get();
             if (networkWatchFragment != null) {
-                amc.a(networkWatchFragment, "weakReference.get() ?: return");
+                Intrinsics.checkExpressionValueIsNotNull(networkWatchFragment, "weakReference.get() ?: return");
                 networkWatchFragment.onNetworkRefresh();
             }
         }
     }
 
-    @ahp
     private static final class WeakStateListener implements NetworkMonitor.StateListener {
         private final WeakReference<NetworkWatchFragment> fragmentRef;
 
         public WeakStateListener(NetworkWatchFragment fragment) {
-            amc.b(fragment, "fragment");
+            Intrinsics.checkParameterIsNotNull(fragment, "fragment");
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
@@ -61,7 +58,7 @@ public class NetworkWatchFragment extends BaseFragment {
         public void onConnected() {
             NetworkWatchFragment networkWatchFragment = this.fragmentRef.get();
             if (networkWatchFragment != null) {
-                amc.a(networkWatchFragment, "weakReference.get() ?: return");
+                Intrinsics.checkExpressionValueIsNotNull(networkWatchFragment, "weakReference.get() ?: return");
                 networkWatchFragment.onNetworkConnected();
             }
         }
@@ -70,7 +67,7 @@ public class NetworkWatchFragment extends BaseFragment {
         public void onDisconnected() {
             NetworkWatchFragment networkWatchFragment = this.fragmentRef.get();
             if (networkWatchFragment != null) {
-                amc.a(networkWatchFragment, "weakReference.get() ?: return");
+                Intrinsics.checkExpressionValueIsNotNull(networkWatchFragment, "weakReference.get() ?: return");
                 networkWatchFragment.onNetworkDisconnected();
             }
         }
@@ -79,7 +76,7 @@ public class NetworkWatchFragment extends BaseFragment {
         public void onChanged() {
             NetworkWatchFragment networkWatchFragment = this.fragmentRef.get();
             if (networkWatchFragment != null) {
-                amc.a(networkWatchFragment, "weakReference.get() ?: return");
+                Intrinsics.checkExpressionValueIsNotNull(networkWatchFragment, "weakReference.get() ?: return");
                 networkWatchFragment.onNetworkChanged();
             }
         }
@@ -154,21 +151,21 @@ public class NetworkWatchFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        amc.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         Context context = view.getContext();
-        amc.a(context, "it.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "it.context");
         // A new monitor is built each time the view is created. Both listeners are set here,
         // before onStart starts it.
         this.networkMonitor = new NetworkMonitor(context);
         NetworkMonitor monitor = this.networkMonitor;
         if (monitor == null) {
-            amc.a();
+            Intrinsics.throwNpe();
         }
         monitor.setStateListener(new WeakStateListener(this));
         NetworkMonitor checkedMonitor = this.networkMonitor;
         if (checkedMonitor == null) {
-            amc.a();
+            Intrinsics.throwNpe();
         }
         checkedMonitor.setNetworkListener(new WeakNetworkListener(this));
     }
