@@ -3,8 +3,9 @@ package account.login;
 import android.os.Bundle;
 
 /**
- * Receives one analytics event: its action id and parameters.
+ * Receives an analytics event by id with its parameters.
  */
 public interface EventCallback {
+
     void onEvent(int actionId, Bundle data);
 }
