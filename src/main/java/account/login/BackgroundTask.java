@@ -21,24 +21,24 @@ public class BackgroundTask {
         ThreadPool.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                Context context = AppContext.getContext();
+                Context context = AppContextHolder.getContext();
                 RequestParams requestParams = new RequestParams(null, bundle,
                         DeviceInfoProvider.getDeviceInfo(context), 0);
                 ZeusTask task = new ZeusTask(context, adRequest, requestParams);
-                org.galsatia.j result = new org.galsatia.h<>(context, task,
-                        new ResponseParser(context, requestParams)).b();
+                org.galsatia.Result result = new org.galsatia.Requester<>(context, task,
+                        new AdResponseParser(context, requestParams)).execute();
                 // Result code 0 counts as success and increments "_count_sus_t" before the
                 // callback runs.
-                if (result.a == 0) {
+                if (result.code == 0) {
                     CounterStore.setInt("_count_sus_t", CounterStore.getInt("_count_sus_t",
                             0) + 1);
                 }
-                callback.onResult(result.a);
+                callback.onResult(result.code);
                 // Cleared only after the callback, so a callback that calls execute again is
                 // dropped.
                 running.set(false);
 
-                StatsReporter.report(result.a, task.getStatsInfo());
+                StatsReporter.report(result.code, task.getStatsInfo());
             }
         });
     }

@@ -2,6 +2,8 @@ package account.login;
 
 import androidx.annotation.Keep;
 
+import androidx.annotation.Keep;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;

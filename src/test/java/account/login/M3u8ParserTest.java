@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
-import java.net.InetAddress;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import com.valtelio.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,22 +48,20 @@ public class M3u8ParserTest {
 
     @Test
     public void masterPlaylistFetchesFirstVariant() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("#EXTM3U\n#EXTINF:6,\nlow0.ts\n"));
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        try {
-            String base = "http://127.0.0.1:" + server.getPort();
-            String master = base + "/hls/master.m3u8";
-            List<MediaSegment> segments = new M3u8Parser().parse(master,
-                    "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow/index.m3u8\n"
-                            + "#EXT-X-STREAM-INF:BANDWIDTH=1600000\nhigh/index.m3u8\n");
+        StubServer.handle("/hls/low/index.m3u8", exchange -> {
+            byte[] body = "#EXTM3U\n#EXTINF:6,\nlow0.ts\n".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        String base = StubServer.start();
+        List<MediaSegment> segments = new M3u8Parser().parse(base + "/hls/master.m3u8",
+                "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow/index.m3u8\n"
+                        + "#EXT-X-STREAM-INF:BANDWIDTH=1600000\nhigh/index.m3u8\n");
 
-            assertEquals("/hls/low/index.m3u8", server.takeRequest().getPath());
-            assertEquals(1, segments.size());
-            assertEquals(base + "/hls/low/low0.ts", segments.get(0).getUrl());
-        } finally {
-            server.shutdown();
-        }
+        assertEquals(1, segments.size());
+        assertEquals(base + "/hls/low/low0.ts", segments.get(0).getUrl());
     }
 
     @Test
