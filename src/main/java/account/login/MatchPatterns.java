@@ -1,5 +1,9 @@
 package account.login;
 
+import androidx.annotation.Keep;
+
+import androidx.annotation.Keep;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
