@@ -11,11 +11,8 @@ import com.valtelio.launcher.remind.notify.NotificationHelper;
 
 import org.jetbrains.annotations.NotNull;
 
-import account.login.ahp;
-import account.login.amc;
-import account.login.aoi;
+import kotlin.jvm.internal.Intrinsics;
 
-@ahp
 public final class NotificationAdapter extends BaseListAdapter<NotifyData> {
 
   public final NotifyData getItem(int position) {
@@ -48,7 +45,7 @@ public final class NotificationAdapter extends BaseListAdapter<NotifyData> {
     if (imageView != null) {
       // One specific package name gets a bundled drawable. Other items show their own icon only
       // when it is non-null, otherwise the view keeps its previous image.
-      if (amc.a((Object) "com.tencent.mobileqq", (Object) this.items.get(position).getPkgName())) {
+      if (Intrinsics.areEqual((Object) "com.tencent.mobileqq", (Object) this.items.get(position).getPkgName())) {
         imageView
                 .setImageBitmap(NotificationHelper.Companion.getInstance()
                         .drawableToBitmap(this.ctx.getDrawable(R.drawable.notification_qq_icon)));
@@ -60,7 +57,7 @@ public final class NotificationAdapter extends BaseListAdapter<NotifyData> {
     if (badgeView != null) {
       // The badge counts stored notifications for this item's id. Counts above 99 are capped, so
       // 150 shows "99+".
-      int count = NotificationRepository.instance.getRepository().getNotifications(this.ctx, this.items.get(position).getId()).size();
+      int count = NotificationRepository.Companion.getInstance().getNotifications(this.ctx, this.items.get(position).getId()).size();
       if (count <= 99) {
         badgeView.setBadgeText(String.valueOf(count));
       } else {
@@ -78,16 +75,16 @@ public final class NotificationAdapter extends BaseListAdapter<NotifyData> {
 
     if (notificationTime != null) {
       long receiveTime = this.items.get(position).getReceiveTime();
-      // The digits are pulled from the platform's relative-time text and reused for every label
-      // below.
-      String digits = NotificationHelper.Companion.getInstance().extractDigits(DateUtils.getRelativeTimeSpanString(receiveTime).toString());
-      int hours = Integer.parseInt(digits);
-      // Today: "0" shows "now". Text containing the hour word gives an hours-ago label, and
-      // anything else gives minutes-ago.
+      // Whole hours since the notification came, else whole minutes; reused for every label below.
+      long elapsed = System.currentTimeMillis() - receiveTime;
+      int hours = (int) (elapsed / DateUtils.HOUR_IN_MILLIS);
+      String digits = String.valueOf(hours > 0 ? hours : elapsed / DateUtils.MINUTE_IN_MILLIS);
+      // Today: "0" shows "now". Whole hours give an hours-ago label, and anything else gives
+      // minutes-ago.
       if (DateUtils.isToday(receiveTime)) {
-        if (amc.a((Object) "0", (Object) digits)) {
+        if (Intrinsics.areEqual((Object) "0", (Object) digits)) {
           notificationTime.setText(this.ctx.getString(R.string.now_txt));
-        } else if (aoi.a((CharSequence) DateUtils.getRelativeTimeSpanString(receiveTime).toString(), (CharSequence) this.ctx.getString(R.string.hour_txt), false, 2, (Object) null)) {
+        } else if (hours > 0) {
           notificationTime.setText(this.ctx.getString(R.string.hour_before_txt, digits));
         } else {
           notificationTime.setText(this.ctx.getString(R.string.minute_before_txt, digits));

@@ -4,13 +4,11 @@ import android.graphics.Bitmap;
 
 import org.jetbrains.annotations.Nullable;
 
-import account.login.ahp;
 
 /**
  * Mutable holder. Status starts at 1; the string and icon fields start null. The icon is held by
  * reference.
  */
-@ahp
 public final class NotificationItem {
 
   public final int getId() {

@@ -1,8 +1,8 @@
 package com.valtelio.launcher.activity;
 
+import account.login.AppContextHolder;
 import account.login.ImageLoader;
 import account.login.LoadMoreFooter;
-import account.login.NoProguard;
 import account.login.NotificationAdapter;
 import account.login.NotificationRepository;
 import account.login.NotifyData;
@@ -10,7 +10,6 @@ import account.login.OnItemClickListener;
 import account.login.OnLoadMoreListener;
 import account.login.RefreshHeader;
 import account.login.RefreshHeaderView;
-import account.login.XalContext;
 
 import android.app.Application;
 import android.content.Context;
@@ -19,6 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-@NoProguard
+@Keep
 public final class NotificationActivity extends AppCompatActivity {
    private NotificationAdapter adapter;
    private WrapperAdapter wrapperAdapter;
@@ -91,7 +91,7 @@ public final class NotificationActivity extends AppCompatActivity {
          itemAdapter.setOnItemClickListener((OnItemClickListener)(new OnItemClickListener() {
             public final void onItemClick(View itemView, int position) {
                NotificationHelper helper = NotificationHelper.Companion.getInstance();
-               Application application = XalContext.getApplicationContext();
+               Application application = AppContextHolder.getApplicationContext();
                Context context = (Context)application;
                NotificationAdapter notificationAdapter = NotificationActivity.getAdapter(NotificationActivity.this);
                NotifyData item = notificationAdapter != null ? notificationAdapter.getItem(position) : null;

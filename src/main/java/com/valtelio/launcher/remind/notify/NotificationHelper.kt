@@ -1,7 +1,6 @@
 package com.valtelio.launcher.remind.notify
 
-import account.login.AppContext
-import account.login.ContextProvider
+import account.login.AppContextHolder
 import account.login.IntentLauncher
 import account.login.NotificationItem
 import account.login.NotificationRepository
@@ -50,7 +49,7 @@ class NotificationHelper private constructor() {
         // keep a Bitmap in extras.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (sbn.notification.getLargeIcon() != null) {
-                drawableToBitmap(sbn.notification.getLargeIcon().loadDrawable(ContextProvider.getContext()))
+                drawableToBitmap(sbn.notification.getLargeIcon().loadDrawable(AppContextHolder.getContext()))
             } else {
                 null
             }
@@ -118,8 +117,9 @@ class NotificationHelper private constructor() {
     fun openTarget(ctx: Context, id: Int) {
         val lis = NotificationRepository.getInstance()
                 .queryNotifications(ctx, id)
-        // Only the first stored record for the id is used; its pkgName must be set.
-        val data = lis.get(0) as NotifyData
+        // Only the first stored record for the id is used (none: nothing to open); its pkgName
+        // must be set.
+        val data = lis.firstOrNull() ?: return
         IntentLauncher.launchPackage(ctx, data.pkgName!!)
     }
 
@@ -127,9 +127,9 @@ class NotificationHelper private constructor() {
     fun saveNotification(notification: StatusBarNotification) {
         // clearAll runs before insert, so the new record is not the one cleared.
         NotificationRepository.getInstance()
-            .clearAll(AppContext.getApplicationContext())
+            .clearAll(AppContextHolder.getApplicationContext())
         NotificationRepository.getInstance()
-            .insert(AppContext.getApplicationContext(), buildNotificationRecord(notification))
+            .insert(AppContextHolder.getApplicationContext(), buildNotificationRecord(notification))
     }
 
     private fun buildNotificationRecord(notification: StatusBarNotification): NotificationItem {

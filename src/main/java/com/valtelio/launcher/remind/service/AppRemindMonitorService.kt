@@ -1,6 +1,6 @@
 package com.valtelio.launcher.remind.service
 
-import account.login.AppContext
+import account.login.AppContextHolder
 import account.login.AppPrefs
 import account.login.Analytics
 import account.login.CalendarEvent
@@ -66,6 +66,7 @@ class AppRemindMonitorService : Service() {
 
     override fun onCreate() {
         super.onCreate()
+        RemindNotification.startForeground(this)
         checkRunningService()
         val context = this
         registerReceivers(context)
@@ -173,13 +174,13 @@ class AppRemindMonitorService : Service() {
                         }
                     }
 
-                    override fun onBluetoothConnected() {
-                        super.onBluetoothConnected()
+                    override fun onBatteryLow() {
+                        super.onBatteryLow()
                         Analytics.moduleEvent("app_remind_service").setName("onBatteryLow").setType("battery_low").setStyle("battery_low").send()
                     }
 
-                    override fun onPackageAdded() {
-                        super.onPackageAdded()
+                    override fun onScreenOn() {
+                        super.onScreenOn()
                         Analytics.moduleEvent("app_remind_service").setName("onScreenOn").setType("screen_on").setStyle("screen_on").send()
                     }
 
@@ -205,8 +206,8 @@ class AppRemindMonitorService : Service() {
                         }
                     }
 
-                    override fun onPackageRemoved() {
-                        super.onPackageRemoved()
+                    override fun onScreenOff() {
+                        super.onScreenOff()
                         Analytics.moduleEvent("app_remind_service").setName("onScreenOff").setType("screen_off").setStyle("screen_off").send()
                     }
 
@@ -218,8 +219,8 @@ class AppRemindMonitorService : Service() {
                         super.onSwitchToggled(active)
                     }
 
-                    override fun onUserPresent() {
-                        super.onUserPresent()
+                    override fun onBatteryOkay() {
+                        super.onBatteryOkay()
                         Analytics.moduleEvent("app_remind_service").setName("onBatteryOk").setType("battery_ok").setStyle("battery_ok").send()
                     }
 
@@ -236,8 +237,8 @@ class AppRemindMonitorService : Service() {
                         Analytics.moduleEvent("app_remind_service").setName("onSignalStrengthsChanged").setType("signal_change").setStyle("signal_change").send()
                     }
 
-                    override fun onScreenOff() {
-                        super.onScreenOff()
+                    override fun onPowerDisconnected() {
+                        super.onPowerDisconnected()
                         Analytics.moduleEvent("app_remind_service").setName("onPowerDisconnect").setType("power_disconnect").setStyle("power_disconnect").send()
                         handler.post {
                             // The companion value stays 0 until the first battery level callback
@@ -246,8 +247,8 @@ class AppRemindMonitorService : Service() {
                         }
                     }
 
-                    override fun onScreenStateChanged(isScreenOn: Boolean) {
-                        super.onScreenStateChanged(isScreenOn)
+                    override fun onHeadsetStateChanged(isScreenOn: Boolean) {
+                        super.onHeadsetStateChanged(isScreenOn)
                         handler.post {
                             if (isScreenOn) {
                                 ElfManager.getInstance(applicationContext).showDailyCard()
@@ -272,7 +273,7 @@ class AppRemindMonitorService : Service() {
                         super.onBatteryLevelChanged(level)
                         mBatteryLevel = level
                         Analytics.moduleEvent("app_remind_service").setName("onBatteryChange").setType("battery_change").setStyle("battery_change").send()
-                        val globalProp = GlobalProp.getInstance(AppContext.get())
+                        val globalProp = GlobalProp.getInstance(AppContextHolder.get())
                         val threshold = globalProp.batteryThreshold()
                         // A threshold of zero or less turns the low-power remind off, and every
                         // reading just updates the charging level.
@@ -293,8 +294,8 @@ class AppRemindMonitorService : Service() {
                         }
                     }
 
-                    override fun onWifiStateChanged(enabled: Boolean) {
-                        super.onWifiStateChanged(enabled)
+                    override fun onBluetoothStateChanged(enabled: Boolean) {
+                        super.onBluetoothStateChanged(enabled)
                         if (!enabled) {
                             handler.post {
                                 ElfManager.getInstance(applicationContext).showIdleCard()
@@ -306,8 +307,8 @@ class AppRemindMonitorService : Service() {
                         super.onDualStateChanged(first, second)
                     }
 
-                    override fun onHotspotStateChanged(active: Boolean) {
-                        super.onHotspotStateChanged(active)
+                    override fun onBluetoothHeadsetChanged(active: Boolean) {
+                        super.onBluetoothHeadsetChanged(active)
                         handler.post {
                             if (active) {
                                 ElfManager.getInstance(applicationContext).showDailyCard()
@@ -341,8 +342,8 @@ class AppRemindMonitorService : Service() {
                         super.onFlagChanged(flag)
                     }
 
-                    override fun onHeadsetStateChanged(active: Boolean) {
-                        super.onHeadsetStateChanged(active)
+                    override fun onVpnStateChanged(active: Boolean) {
+                        super.onVpnStateChanged(active)
                     }
 
                     override fun onNotificationRemoved(sbn: StatusBarNotification) {
@@ -361,8 +362,8 @@ class AppRemindMonitorService : Service() {
                         }
                     }
 
-                    override fun onBluetoothStateChanged(active: Boolean) {
-                        super.onBluetoothStateChanged(active)
+                    override fun onWifiStateChanged(active: Boolean) {
+                        super.onWifiStateChanged(active)
                     }
 
                     override fun onMobileConnected() {
@@ -389,16 +390,16 @@ class AppRemindMonitorService : Service() {
                         }
                     }
 
-                    override fun onBluetoothDisconnected() {
-                        super.onBluetoothDisconnected()
+                    override fun onPackageAdded() {
+                        super.onPackageAdded()
                         Analytics.moduleEvent("app_remind_service").setName("onInstall").setType("app_install").setStyle("install").send()
                         handler.post {
                             ElfManager.getInstance(applicationContext).showAppUpdateCard("*")
                         }
                     }
 
-                    override fun onBatteryOkay() {
-                        super.onBatteryOkay()
+                    override fun onPackageReplaced() {
+                        super.onPackageReplaced()
                         Analytics.moduleEvent("app_remind_service").setName("onReplaceInstall").setType("app_replaceInstall").setStyle("replaceInstall").send()
                         handler.post {
                             ElfManager.getInstance(applicationContext).showAppUpdateCard("*")
@@ -409,16 +410,16 @@ class AppRemindMonitorService : Service() {
                         super.onAirplaneModeChanged(enabled)
                     }
 
-                    override fun onBatteryLow() {
-                        super.onBatteryLow()
+                    override fun onPackageRemoved() {
+                        super.onPackageRemoved()
                         Analytics.moduleEvent("app_remind_service").setName("onUninstall").setType("app_uninstall").setStyle("uninstall").send()
                         handler.post {
                             ElfManager.getInstance(applicationContext).showAppEventCard("*")
                         }
                     }
 
-                    override fun onPackageReplaced() {
-                        super.onPackageReplaced()
+                    override fun onUserPresent() {
+                        super.onUserPresent()
                         Analytics.moduleEvent("app_remind_service").setName("onScreenUnlock").setType("screen_unlock").setStyle("screen_unlock").send()
                         // Each of these callbacks may start the weather and news check.
                         checkWeatherAndNews(context)
@@ -499,7 +500,7 @@ class AppRemindMonitorService : Service() {
     private fun fetchNews(context: Context, currentTimeMs: Long) {
         // Follows the same once-a-day rule as weather, using the news stamp and the news window.
         val lastRequest = AppPrefs.getLastNewsRequestTime()
-        val globalProp = GlobalProp.getInstance(AppContext.get())
+        val globalProp = GlobalProp.getInstance(AppContextHolder.get())
         val window = globalProp.newsWindows()
         // The time comes from the caller and is not re-read. After a weather callback it reflects
         // when the check began.
@@ -507,7 +508,7 @@ class AppRemindMonitorService : Service() {
                 window[0] <= currentTimeMs && window[1] > currentTimeMs
         if (inWindow) {
             fetching = true
-            NewsRepo.getInstance().fetchNewsList(context, object : NewsRepo.Listener {
+            NewsRepo.getInstance().getNewsList(context, object : NewsRepo.Listener {
                 override fun onLoaded(items: List<NewsItem>) {
                     handler.post {
                         ElfManager.getInstance(applicationContext).showNewsRemind(items)
@@ -557,7 +558,7 @@ class AppRemindMonitorService : Service() {
                     EventMonitor.getInstance().getCallback(MonitorEvents.EventType.RECORD_STATE_CHANGE).onSwitchToggled(!recording)
                 }
                 val vpnUp = EventMonitor.getInstance().isVpnActive
-                EventMonitor.getInstance().getCallback(MonitorEvents.EventType.VPN_STATE_CHANGE).onHeadsetStateChanged(vpnUp)
+                EventMonitor.getInstance().getCallback(MonitorEvents.EventType.VPN_STATE_CHANGE).onVpnStateChanged(vpnUp)
                 // Dropping any queued copy first keeps exactly one pending instance of the poll,
                 // so the loop never doubles up.
                 handler.removeCallbacks(this)
