@@ -76,6 +76,7 @@ public final class StubServer {
             }
             return new JSONObject().put("res", known ? 1 : 0);
         });
+        RemindRoutes.install();
     }
 
     private StubServer() {

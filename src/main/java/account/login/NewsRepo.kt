@@ -10,6 +10,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import org.thanos.core.ArticleItem
+import org.thanos.core.ChannelListResult
+import org.thanos.core.ContentItem
+import org.thanos.core.ContentListResult
 import org.thanos.core.ThanosConfig
 import org.thanos.core.ThanosSdk
 
