@@ -1,7 +1,6 @@
 package com.pribetix.lib.autoexe;
 
 import account.login.Callback;
-import account.login.Task;
 
 import android.content.Context;
 import android.os.Handler;
@@ -66,6 +65,17 @@ public class KillerManager {
         }
 
         return instance;
+    }
+
+    public void setCleaner(Callback cleaner) {
+        this.cleaner = cleaner;
+    }
+
+    /**
+     * Queues a stop, which then runs on the KillerThread.
+     */
+    public void requestStop() {
+        handler.sendEmptyMessage(0);
     }
 
     public void stop() {
