@@ -9,16 +9,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.apusapps.genius.R;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import java.io.File;
 
-@ahp
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlarmView extends ConstraintLayout {
 
     public AlarmView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         // Attaches the layout to this view, so R.id.iv_alarm_anim must exist in sheet_alarm_view.
         LayoutInflater.from(context).inflate(R.layout.sheet_alarm_view, this, true);
@@ -35,13 +36,13 @@ public final class AlarmView extends ConstraintLayout {
         // Both shorter constructors chain to the three-argument one with defStyleAttr 0, so
         // inflation happens once.
         this(context, (AttributeSet) null);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
 
     public AlarmView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     /**
@@ -50,7 +51,7 @@ public final class AlarmView extends ConstraintLayout {
      * @param aniFilename 动画图片名称
      */
     private final APNGDrawable createAnimation(String aniFilename) {
-        ApngFileSource animSrc = new ApngFileSource(getContext(), aniFilename);
+        AssetStreamLoader animSrc = new AssetStreamLoader(getContext(), aniFilename);
         APNGDrawable drawable = new APNGDrawable(animSrc);
         // -1 is the same loop limit that ImageLoader.loadAnimation applies when mask bit 0x10 is
         // set.

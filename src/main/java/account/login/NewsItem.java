@@ -6,10 +6,8 @@ import android.os.Parcelable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import account.login.ahp;
-import account.login.amc;
+import kotlin.jvm.internal.Intrinsics;
 
-@ahp
 public final class NewsItem implements Parcelable {
 
   /**
@@ -41,7 +39,7 @@ public final class NewsItem implements Parcelable {
     if (this != other) {
       if (other instanceof NewsItem) {
         NewsItem news = (NewsItem) other;
-        if (this.id == news.id && amc.a((Object) this.text, (Object) news.text) && amc.a((Object) this.picUrl, (Object) news.picUrl) && amc.a((Object) this.contentUrl, (Object) news.contentUrl) && amc.a((Object) this.source, (Object) news.source) && amc.a((Object) this.type, (Object) news.type)) {
+        if (this.id == news.id && Intrinsics.areEqual((Object) this.text, (Object) news.text) && Intrinsics.areEqual((Object) this.picUrl, (Object) news.picUrl) && Intrinsics.areEqual((Object) this.contentUrl, (Object) news.contentUrl) && Intrinsics.areEqual((Object) this.source, (Object) news.source) && Intrinsics.areEqual((Object) this.type, (Object) news.type)) {
           return true;
         }
       }
@@ -116,7 +114,6 @@ public final class NewsItem implements Parcelable {
   @NotNull
   private final String  type;
 
-  @ahp
   public static final class Creator implements android.os.Parcelable.Creator {
     public NewsItem createFromParcel(@NotNull Parcel in) {
       // Arguments are read in the exact order writeToParcel wrote them. picUrl and source may come

@@ -3,10 +3,8 @@ package account.login;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import account.login.ahp;
-import account.login.amc;
+import kotlin.jvm.internal.Intrinsics;
 
-@ahp
 public final class WeatherInfo {
 
   public final int getCurrentTemp() {
@@ -59,7 +57,7 @@ public final class WeatherInfo {
     if (this != other) {
       if (other instanceof WeatherInfo) {
         WeatherInfo weather = (WeatherInfo) other;
-        if (this.currentTemp == weather.currentTemp && this.maxTemp == weather.maxTemp && this.minTemp == weather.minTemp && amc.a((Object) this.weatherCode, (Object) weather.weatherCode) && amc.a((Object) this.weatherType, (Object) weather.weatherType) && amc.a((Object) this.weatherQuality, (Object) weather.weatherQuality)) {
+        if (this.currentTemp == weather.currentTemp && this.maxTemp == weather.maxTemp && this.minTemp == weather.minTemp && Intrinsics.areEqual((Object) this.weatherCode, (Object) weather.weatherCode) && Intrinsics.areEqual((Object) this.weatherType, (Object) weather.weatherType) && Intrinsics.areEqual((Object) this.weatherQuality, (Object) weather.weatherQuality)) {
           result = true;
           return result;
         }

@@ -13,8 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.apusapps.genius.R;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import java.io.File;
+
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Shows one weather reading inflated from sheet_weather_view: an animated icon, current
@@ -91,7 +94,7 @@ public final class WeatherView extends ConstraintLayout {
             default:
                 // This switch and the one in getIconPath must cover the same codes. A code handled
                 // in only one of them throws from the other.
-                throw new UnknownTypeException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -110,12 +113,12 @@ public final class WeatherView extends ConstraintLayout {
             case OTHERS:
                 return "";
             default:
-                throw new UnknownTypeException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     private APNGDrawable loadAnimation(String path) {
-        ApngFileSource apngFileSource = new ApngFileSource(getContext(), path);
+        AssetStreamLoader apngFileSource = new AssetStreamLoader(getContext(), path);
         APNGDrawable _CompatApngDrawable = new APNGDrawable(apngFileSource);
         // Sets the loop limit on the drawable itself rather than relying on the play count stored
         // in the file.

@@ -1,14 +1,11 @@
 package com.valtelio.launcher.business.home;
 
-import account.login.ahp;
-
 import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
  * One stateless shared instance whose handler ignores every click.
  */
-@ahp
 final class EmptyClickListener implements OnClickListener {
 
 	public static final EmptyClickListener instance = new EmptyClickListener();

@@ -1,21 +1,19 @@
 package com.valtelio.launcher.business.home;
 
-import account.login.ahp;
-import account.login.ahz;
-import account.login.akw;
-import account.login.amc;
-import account.login.amd;
-
 import android.view.View;
 
 import com.valtelio.launcher.business.home.NewsSectionBinder.OnMoreNewsClickListener;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click action for the "more" link in the multi-item layout. Every click is forwarded to the given
  * listener.
  */
-@ahp
-final class MoreNewsClickAction extends amd implements akw {
+final class MoreNewsClickAction extends Lambda implements Function1 {
     final OnMoreNewsClickListener onMoreNewsClickListener;
 
     MoreNewsClickAction(OnMoreNewsClickListener onMoreNewsClickListener) {
@@ -27,11 +25,11 @@ final class MoreNewsClickAction extends amd implements akw {
     public Object invoke(Object it) {
         // The argument is cast to View, so any other type throws ClassCastException.
         onMoreClicked((View) it);
-        return ahz.a;
+        return Unit.INSTANCE;
     }
 
     public final void onMoreClicked(View it) {
-        amc.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         this.onMoreNewsClickListener.onMoreClick();
     }
 }
