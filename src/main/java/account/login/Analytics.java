@@ -207,6 +207,16 @@ public class Analytics {
             params.putString("text_s", text);
             return this;
         }
+
+        public ModuleEventBuilder setFirstItem(String firstItem) {
+            params.putString("first_item_s", firstItem);
+            return this;
+        }
+
+        public ModuleEventBuilder setFourthItem(String fourthItem) {
+            params.putString("fourth_item_s", fourthItem);
+            return this;
+        }
     }
 
     public static class ActionEventBuilder extends EventBuilder {

@@ -131,7 +131,7 @@ class ElfManager private constructor(context: Context) {
         power.text = curPower.toString()
         val open = lowPowerView.findViewById<View>(R.id.tv_low_power_open)
         val ivLowPower = lowPowerView.findViewById<ImageView>(R.id.iv_low_power_prompt)
-        ImageLoader.loadAssetDrawable(AppContext.getApplicationContext(), ivLowPower, "assets", "ani/need_charge.png")
+        ImageLoader.loadAssetDrawable(AppContextHolder.getApplicationContext(), ivLowPower, "assets", "ani/need_charge.png")
         val onClickListener = View.OnClickListener { elfView.hideInfoView() }
         power.text = curPower.toString()
         close.setOnClickListener(onClickListener)
@@ -150,7 +150,7 @@ class ElfManager private constructor(context: Context) {
 
     private fun buildWeatherView(weatherInfo: WeatherInfo) {
         val weatherView = WeatherView(context)
-        weatherView.weather = weatherInfo
+        weatherView.setWeather(weatherInfo)
         // Close and container share one listener. Both hide the panel, and only the container also
         // opens the weather app.
         val onClickListener = View.OnClickListener { v: View? ->
@@ -177,8 +177,8 @@ class ElfManager private constructor(context: Context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val newsView = inflater.inflate(R.layout.widget_news, null)
         // The binder is given its own mutable copy, so the caller's list is never changed.
-        val copy: MutableList<NewsItem> = ArrayList(news)
-        NewsSectionBinder.bindNewsSection(newsView, copy,
+        val copy = ArrayList(news)
+        NewsSectionBinder.instance.bindNewsSection(newsView, copy,
                 object : NewsSectionBinder.OnNewsClickListener {
                     override fun onNewsClick(news: NewsItem) {
                         elfView.hideInfoView()
@@ -200,7 +200,7 @@ class ElfManager private constructor(context: Context) {
         })
         newsView.findViewById<View>(R.id.news_close).setOnClickListener { elfView.hideInfoView() }
         val ivNews = newsView.findViewById<ImageView>(R.id.iv_ani)
-        ImageLoader.loadAssetDrawable(AppContext.getApplicationContext(), ivNews, "assets", "ani/news.png")
+        ImageLoader.loadAssetDrawable(AppContextHolder.getApplicationContext(), ivNews, "assets", "ani/news.png")
         elfView.showInfoView(newsView, false)
         reportLauncherShown("新闻")
     }
@@ -231,7 +231,7 @@ class ElfManager private constructor(context: Context) {
         detail.setOnClickListener(onClickListener)
         scheduleView.findViewById<View>(R.id.iv_schedule_close).setOnClickListener(onClickListener)
         val ivSchedule = scheduleView.findViewById<ImageView>(R.id.iv_schedule_pet)
-        ImageLoader.loadAssetDrawable(AppContext.getApplicationContext(), ivSchedule, "assets", "ani/schedule.png")
+        ImageLoader.loadAssetDrawable(AppContextHolder.getApplicationContext(), ivSchedule, "assets", "ani/schedule.png")
         elfView.showInfoView(scheduleView, false)
         reportLauncherShown("日程")
     }
@@ -251,7 +251,7 @@ class ElfManager private constructor(context: Context) {
         val power = contentView.findViewById<TextView>(R.id.tv_power_level)
         power.text = curPower.toString()
         val ivCharging = contentView.findViewById<ImageView>(R.id.iv_charging_ani)
-        ImageLoader.loadAssetDrawable(AppContext.getApplicationContext(), ivCharging, "assets", "ani/charging.png")
+        ImageLoader.loadAssetDrawable(AppContextHolder.getApplicationContext(), ivCharging, "assets", "ani/charging.png")
         close.setOnClickListener { elfView.hideInfoView() }
         elfView.showInfoView(contentView, false)
         reportLauncherShown("充电中")
@@ -309,7 +309,7 @@ class ElfManager private constructor(context: Context) {
             override fun onSuccess(result: Int) {
                 val db = AppDatabaseProvider.getDatabase(context)
                 db.functionDao().updateUsed(localFuncId, true)
-                func.used = true
+                func.isUsed = true
             }
 
             override fun onError(code: Int, message: String?) {}
@@ -541,8 +541,8 @@ class ElfManager private constructor(context: Context) {
         this.context = context
         // A config that fails to parse throws, so no instance is created.
         val stream = context.assets.open("elf_ani_cfg.json")
-        val content = StreamUtils.readText(stream)
-        val config = AnimationConfig.parse(content)
+        val content = StreamUtils2.readStream(stream)
+        val config = AnimationConfig.parser.parse(content)
                 ?: throw RuntimeException("parse animation configs fault")
         animConfig = config
         val screenRange = Point(0, 0)
@@ -561,15 +561,15 @@ class ElfManager private constructor(context: Context) {
                         // for built-ins and id 0, the database row is found by target. An already
                         // used row only marks the entry, and an unused one is reported under the
                         // row id. Without a row nothing is marked.
-                        if (!func.used) {
+                        if (!func.isUsed) {
                             if (func.id > 0) {
                                 enableFunction(func.id, func)
                             } else {
                                 val db = AppDatabaseProvider.getDatabase(context)
                                 val function = db.functionDao().findByTarget(func.target)
                                 if (function != null) {
-                                    if (function.used) {
-                                        func.used = true
+                                    if (function.isUsed) {
+                                        func.isUsed = true
                                     } else {
                                         enableFunction(function.id, func)
                                     }
@@ -577,7 +577,7 @@ class ElfManager private constructor(context: Context) {
                             }
                         }
                         // The action launches whether or not the used state changed.
-                        IntentLauncher.handleAction(context, func, IntentLauncher.ActionCallback())
+                        IntentLauncher.handleAction(context, func, IntentLauncher.LaunchResult())
                         Analytics.clickEvent("elf").setName("elves_deeplink").setText(func.name).setType(func.id.toString()).send()
                     }
                 },

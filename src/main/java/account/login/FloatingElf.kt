@@ -1,6 +1,6 @@
 package account.login
 
-import account.login.ElfConfig.ElfScene
+import account.login.AnimationConfig.AnimatorState
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -42,18 +42,18 @@ class FloatingElf(
     private val stateListener: StateListener?
 ) {
     interface MenuClickListener {
-        fun onMenuItemClick(item: Function)
+        fun onMenuClick(func: ShortcutEntry)
     }
     interface ElfListener {
         fun onElfClick()
     }
     interface StateListener {
-        fun onElfAttached()
-        fun onElfDetached()
-        fun onElfDocked(left: Boolean)
-        fun onElfMoved(left: Boolean)
-        fun onElfHidden()
-        fun onMenuOpened(left: Boolean, menus: List<Function>)
+        fun onShow()
+        fun onHide()
+        fun onAbsorb(leftSide: Boolean)
+        fun onStick(leftSide: Boolean)
+        fun onDrag()
+        fun onExpand(leftSide: Boolean, menuItems: List<ShortcutEntry>)
     }
 
     class IconInfo(private val sceneId: Int, private val iconRes: Int, private val clickListener: View.OnClickListener?) {
@@ -214,12 +214,12 @@ class FloatingElf(
      * Stored squared, in px², to match distanceSquared.
      */
     private val touchSlop = ScreenUtils.dpToPx(context, 10f).let { px -> px * px }
-    private val menuItems = ArrayList<Function>()
+    private val menuItems = ArrayList<ShortcutEntry>()
     private lateinit var elfLayoutParam: WindowManager.LayoutParams
-    private val sceneMap = SparseArray<ElfScene>(8)
-    private var activeScene: ElfScene? = null
+    private val sceneMap = SparseArray<AnimatorState>(8)
+    private var activeScene: AnimatorState? = null
     private var currentIcon: IconInfo? = null
-    private var currentScene: ElfScene? = null
+    private var currentScene: AnimatorState? = null
     private var iconView: ImageView? = null
     /**
      * -1 means no state yet. It is also what clearScene resets to, which forces the next GOAWAY to
@@ -246,7 +246,7 @@ class FloatingElf(
     private var animator: ValueAnimator? = null
     private val createTime = SystemClock.elapsedRealtime()
 
-    fun show(wb: Rect, aniPath: String, scene: SparseArray<ElfScene>?, displayPx: Int, aniFile: String?) {
+    fun show(wb: Rect, aniPath: String, scene: SparseArray<AnimatorState>?, displayPx: Int, aniFile: String?) {
         if (this.screenBounds != wb) {
             this.screenBounds.set(wb)
         }
@@ -283,7 +283,7 @@ class FloatingElf(
                 elfLayoutParam.y = screenBounds.top + screenBounds.centerY() - menuSize / 2
                 windowManager.addView(dragIcon, elfLayoutParam)
                 if (null != dragIcon.parent) {
-                    stateListener?.onElfAttached()
+                    stateListener?.onShow()
                 }
             } catch (ignored: Exception) {
 
@@ -292,7 +292,7 @@ class FloatingElf(
         }
     }
 
-    fun setMenuItems(menus: List<Function>) {
+    fun setMenuItems(menus: List<ShortcutEntry>) {
         menuItems.clear()
         menuItems.addAll(menus)
     }
@@ -448,7 +448,7 @@ class FloatingElf(
         }
     }
 
-    fun showScene(sceneCfg: ElfScene, info: IconInfo?) {
+    fun showScene(sceneCfg: AnimatorState, info: IconInfo?) {
         // Ignored while an active scene is showing, and for the first 10 s after this object is
         // created.
         if ((currentScene?.getActive() == true) || (SystemClock.elapsedRealtime() - createTime < 10_000)) {
@@ -543,7 +543,7 @@ class FloatingElf(
         // The state block runs on a real state change. It also runs when GOAWAY is re-entered with
         // a scene, so a new scene can replace the one showing.
         if (newState > 0 && ((state != newState) || (STATE_GOAWAY == newState && currentScene != null))) {
-            var scene: ElfScene? = if (STATE_GOAWAY == newState) currentScene else null
+            var scene: AnimatorState? = if (STATE_GOAWAY == newState) currentScene else null
             if (null == scene) {
                 scene = sceneMap[newState]
             }
@@ -599,7 +599,7 @@ class FloatingElf(
                     moveHandler.sendEmptyMessageDelayed(MSG_MOVE_TO_SIDE, delay)
                 }
                 STATE_DRAG -> {
-                    stateListener?.onElfHidden()
+                    stateListener?.onDrag()
                 }
                 STATE_GOAWAY -> {
                     val left = currentPos.x + gifSize.x/2 <= screenBounds.centerX()
@@ -618,7 +618,7 @@ class FloatingElf(
                         val delay = if (duration == 0) 5_000L else duration.toLong()
                         moveHandler.postDelayed({ applyState(STATE_WAITING, null) }, delay)
                     }
-                    stateListener?.onElfDocked(left)
+                    stateListener?.onAbsorb(left)
                 }
                 STATE_WAITING -> {
                     val delay = if (duration == 0) 2_500L else duration.toLong()
@@ -636,7 +636,7 @@ class FloatingElf(
                     // and size 270, x becomes -271. MSG_MOVE_TO_EDGE below then slides it back
                     // until half of it shows.
                     pos.x = if (left) screenBounds.left - size!!.x - 1 else screenBounds.right + 1
-                    stateListener?.onElfMoved(left)
+                    stateListener?.onStick(left)
                 }
                 STATE_MENU -> {
                     val pos = iconPos ?: currentPos
@@ -651,7 +651,7 @@ class FloatingElf(
                     } else {
                         screenBounds.right - size!!.x
                     }
-                    stateListener?.onMenuOpened(left, menuItems)
+                    stateListener?.onExpand(left, menuItems)
                 }
             }
         }
@@ -813,11 +813,12 @@ class FloatingElf(
                 menuOffsets = Array(count) { Point() }
 
                 // Items are spread over a half circle from -90°. With 3 items the interval is 90,
-                // giving 270°, 0° and 90°, so the items go above, outward and below.
+                // giving 270°, 0° and 90°, so the items go above, outward and below. A single
+                // item goes outward.
                 val interval = 180.0 / (count - 1)
                 for (i in (0 until count)) {
                     // 从 -90° 开始沿半圆排布，归一化到 [0, 360]
-                    var degree = i * interval - 90
+                    var degree = if (count > 1) i * interval - 90 else 0.0
                     while (degree > 360) {
                         degree -= 360
                     }
@@ -969,7 +970,7 @@ class FloatingElf(
             if (null == dragIcon.parent) {
                 windowManager.addView(dragIcon, elfLayoutParam)
                 if (null != dragIcon.parent) {
-                    stateListener?.onElfAttached()
+                    stateListener?.onShow()
                 }
                 applyState(STATE_DOCKED, null)
             }
@@ -998,7 +999,7 @@ class FloatingElf(
         }
         try {
             windowManager.removeView(dragIcon)
-            stateListener?.onElfDetached()
+            stateListener?.onHide()
         } catch (ignored: Exception) {
         }
     }
@@ -1019,7 +1020,7 @@ class FloatingElf(
         if (!canClick) {
             return@OnClickListener
         }
-        menuListener?.onMenuItemClick(it.tag as Function)
+        menuListener?.onMenuClick(it.tag as ShortcutEntry)
         closeMenu()
     }
 

@@ -4,8 +4,6 @@ import account.login.ImageLoader;
 import account.login.NewsItem;
 import account.login.ScreenUtils;
 import account.login.ViewClickKt;
-import account.login.ahp;
-import account.login.amc;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -22,10 +20,11 @@ import com.apusapps.genius.R;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * 资讯区
  */
-@ahp
 public final class NewsSectionBinder {
 
     public static final NewsSectionBinder instance = new NewsSectionBinder();
@@ -41,10 +40,10 @@ public final class NewsSectionBinder {
     public final void bindNewsSection(View view, ArrayList<NewsItem> newsList,
                                       OnNewsClickListener onNewsClickListener,
                                       OnMoreNewsClickListener onMoreNewsClickListener) {
-        amc.b(view, "view");
-        amc.b(newsList, "newsList");
-        amc.b(onNewsClickListener, "onNewsClickListener");
-        amc.b(onMoreNewsClickListener, "onMoreNewsClickListener");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(newsList, "newsList");
+        Intrinsics.checkParameterIsNotNull(onNewsClickListener, "onNewsClickListener");
+        Intrinsics.checkParameterIsNotNull(onMoreNewsClickListener, "onMoreNewsClickListener");
 
         LayoutInflater inflater = LayoutInflater.from(view.getContext());
         final ConstraintLayout layout = view.findViewById(R.id.news_container);
@@ -61,7 +60,7 @@ public final class NewsSectionBinder {
                 //单条资讯
                 inflater.inflate(R.layout.sheet_news_single_content, layout, true);
                 NewsItem firstNews = newsList.get(0);
-                amc.a(firstNews, "newsList[0]");
+                Intrinsics.checkExpressionValueIsNotNull(firstNews, "newsList[0]");
                 bindSingleNews(layout, firstNews, onNewsClickListener, onMoreNewsClickListener);
             }
         }
@@ -90,14 +89,14 @@ public final class NewsSectionBinder {
             // to that list reach the adapter.
             adapter = new NewsAdapter(newsList, onNewsClickListener);
         }
-        amc.a(rv, "rv");
+        Intrinsics.checkExpressionValueIsNotNull(rv, "rv");
         rv.setLayoutManager(new LinearLayoutManager(context));
         rv.setAdapter(adapter);
 
         //绑定查看更多
         TextView moreView = layout.findViewById(R.id.news_content_more);
-        amc.a(moreView, "moreNews");
-        ViewClickKt.setOnClickAction(moreView, new MoreNewsClickAction(onMoreNewsClickListener));
+        Intrinsics.checkExpressionValueIsNotNull(moreView, "moreNews");
+        ViewClickKt.setOnSingleClickListener(moreView, new MoreNewsClickAction(onMoreNewsClickListener));
     }
 
     /**
@@ -111,8 +110,8 @@ public final class NewsSectionBinder {
 
         //绑定图片
         final ImageView pic = layout.findViewById(R.id.news_content_pic);
-        amc.a(pic, "pic");
-        ViewClickKt.setOnClickListener(pic, clickListener);
+        Intrinsics.checkExpressionValueIsNotNull(pic, "pic");
+        ViewClickKt.setOnSingleClickListener(pic, clickListener);
 
         String picUrl = news.getPicUrl();
         // A null picture URL ends binding here. Only the picture keeps a click listener; the
@@ -120,27 +119,26 @@ public final class NewsSectionBinder {
         if (picUrl == null) return;
 
         Context picContext = pic.getContext();
-        amc.a(picContext, "pic.context");
+        Intrinsics.checkExpressionValueIsNotNull(picContext, "pic.context");
         // The 6 dp value is converted to pixels for the current screen density.
         ImageLoader.instance.loadRounded(pic, picUrl, R.color.color_ebebeb, ScreenUtils.dpToPx(picContext, 6.0F));
 
         //绑定描述
         TextView newsDesc = layout.findViewById(R.id.news_content_desc);
-        amc.a(newsDesc, "newsDesc");
-        ViewClickKt.setOnClickListener(newsDesc, clickListener);
+        Intrinsics.checkExpressionValueIsNotNull(newsDesc, "newsDesc");
+        ViewClickKt.setOnSingleClickListener(newsDesc, clickListener);
         newsDesc.setText(news.getText());
 
         //绑定查看更多
         TextView newsMore = layout.findViewById(R.id.news_content_more);
-        amc.a(newsMore, "newsMore");
-        ViewClickKt.setOnClickListener(newsMore, clickListener);
+        Intrinsics.checkExpressionValueIsNotNull(newsMore, "newsMore");
+        ViewClickKt.setOnSingleClickListener(newsMore, clickListener);
     }
 
     /**
      * The view with id news_content_more triggers the "more" callback. Every other view opens this
      * news item.
      */
-    @ahp
     public static final class NewsItemClickListener implements View.OnClickListener {
         private final NewsItem news;
         private final OnNewsClickListener onNewsClickListener;
@@ -149,9 +147,9 @@ public final class NewsSectionBinder {
         public NewsItemClickListener(NewsItem news,
                                      OnNewsClickListener onNewsClickListener,
                                      OnMoreNewsClickListener onMoreNewsClickListener) {
-            amc.b(news, "news");
-            amc.b(onNewsClickListener, "onNewsClickListener");
-            amc.b(onMoreNewsClickListener, "onMoreNewsClickListener");
+            Intrinsics.checkParameterIsNotNull(news, "news");
+            Intrinsics.checkParameterIsNotNull(onNewsClickListener, "onNewsClickListener");
+            Intrinsics.checkParameterIsNotNull(onMoreNewsClickListener, "onMoreNewsClickListener");
             this.news = news;
             this.onNewsClickListener = onNewsClickListener;
             this.onMoreNewsClickListener = onMoreNewsClickListener;
@@ -170,12 +168,10 @@ public final class NewsSectionBinder {
         }
     }
 
-    @ahp
     public interface OnMoreNewsClickListener {
         void onMoreClick();
     }
 
-    @ahp
     public interface OnNewsClickListener {
         void onNewsClick(NewsItem newsItem);
     }
@@ -183,15 +179,14 @@ public final class NewsSectionBinder {
     /**
      * Adapter over at most three items, all of one view type.
      */
-    @ahp
     public static final class NewsAdapter extends RecyclerView.Adapter {
         private final ArrayList<NewsItem> newsList;
         private final OnNewsClickListener onNewsClickListener;
 
         public NewsAdapter(ArrayList<NewsItem> newsList,
                            OnNewsClickListener onNewsClickListener) {
-            amc.b(newsList, "newsList");
-            amc.b(onNewsClickListener, "onNewsClickListener");
+            Intrinsics.checkParameterIsNotNull(newsList, "newsList");
+            Intrinsics.checkParameterIsNotNull(onNewsClickListener, "onNewsClickListener");
             this.newsList = newsList;
             this.onNewsClickListener = onNewsClickListener;
         }
@@ -212,18 +207,18 @@ public final class NewsSectionBinder {
         }
 
         public NewsViewHolder inflateNewsItem(ViewGroup parent, int viewType) {
-            amc.b(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_news, parent, false);
-            amc.a(v, "v");
+            Intrinsics.checkExpressionValueIsNotNull(v, "v");
             return new NewsViewHolder(v);
         }
 
         public void bindNewsItem(NewsViewHolder holder, int position) {
-            amc.b(holder, "holder");
+            Intrinsics.checkParameterIsNotNull(holder, "holder");
             // The position must lie within the list.
             NewsItem news = newsList.get(position);
-            amc.a(news, "newsList[position]");
+            Intrinsics.checkExpressionValueIsNotNull(news, "newsList[position]");
             holder.bindNews(news, onNewsClickListener);
         }
     }
@@ -231,19 +226,18 @@ public final class NewsSectionBinder {
     /**
      * The picture, the description and the whole row all open the same news item.
      */
-    @ahp
     public static final class NewsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private NewsItem news;
         private OnNewsClickListener onNewsClickListener;
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            amc.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         }
 
         public final void bindNews(NewsItem news, OnNewsClickListener onNewsClickListener) {
-            amc.b(news, "news");
-            amc.b(onNewsClickListener, "onNewsClickListener");
+            Intrinsics.checkParameterIsNotNull(news, "news");
+            Intrinsics.checkParameterIsNotNull(onNewsClickListener, "onNewsClickListener");
 
             //图片
             String picUrl = news.getPicUrl();
@@ -252,20 +246,20 @@ public final class NewsSectionBinder {
             if (picUrl == null) return;
 
             ImageView pic = itemView.findViewById(R.id.news_multi_pic);
-            amc.a(pic, "pic");
+            Intrinsics.checkExpressionValueIsNotNull(pic, "pic");
             Context picContext = pic.getContext();
-            amc.a(picContext, "pic.context");
+            Intrinsics.checkExpressionValueIsNotNull(picContext, "pic.context");
             ImageLoader.instance.loadRounded(pic, picUrl, R.color.color_ebebeb, ScreenUtils.dpToPx(picContext, 4.0F));
-            ViewClickKt.setOnClickListener(pic, this);
+            ViewClickKt.setOnSingleClickListener(pic, this);
 
             //描述
             TextView desc = itemView.findViewById(R.id.news_multi_desc);
-            amc.a(desc, "desc");
+            Intrinsics.checkExpressionValueIsNotNull(desc, "desc");
             desc.setText(news.getText());
-            ViewClickKt.setOnClickListener(desc, this);
+            ViewClickKt.setOnSingleClickListener(desc, this);
 
-            amc.a(itemView, "itemView");
-            ViewClickKt.setOnClickListener(itemView, this);
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
+            ViewClickKt.setOnSingleClickListener(itemView, this);
             this.news = news;
             this.onNewsClickListener = onNewsClickListener;
         }
