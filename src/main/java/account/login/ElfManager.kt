@@ -191,7 +191,7 @@ class ElfManager private constructor(context: Context) {
                 }, object : NewsSectionBinder.OnMoreNewsClickListener {
             override fun onMoreClick() {
                 elfView.hideInfoView()
-                val channelConfig = ChannelConfig.getInstance(context)
+                val channelConfig = GlobalProp.getInstance(context)
                 val uriMore = Uri.parse(channelConfig.newsMoreUrl)
                 val intent = Intent(Intent.ACTION_VIEW, uriMore)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
