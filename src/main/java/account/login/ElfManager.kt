@@ -92,10 +92,11 @@ class ElfManager private constructor(context: Context) {
     }
 
     /**
-     * The monitor and watcher services are started before the elf is restored.
+     * The monitor and watcher services are started before the elf is restored. The monitor
+     * service's starter (RemindServiceStarter) comes with the reminder service and is joined here
+     * when it is in the build.
      */
     private fun startElf() {
-        RemindServiceStarter.getInstance().startMonitorService(context)
         AppWatcherService.startWatcher(context)
         elfView.restoreElf()
     }
@@ -613,19 +614,19 @@ class ElfManager private constructor(context: Context) {
                     }
 
                     override fun onDrag() {
-                        Analytics.actionEvent("elf").setName("elves_change").setType("拖拽").send()
+                        Analytics.actionEvent("elf").setName("elves_change").setAction("拖拽").send()
                     }
 
                     override fun onAbsorb(leftSide: Boolean) {
-                        Analytics.actionEvent("elf").setName("elves_change").setType("吸边").send()
+                        Analytics.actionEvent("elf").setName("elves_change").setAction("吸边").send()
                     }
 
                     override fun onStick(leftSide: Boolean) {
-                        Analytics.actionEvent("elf").setName("elves_change").setType("贴边").send()
+                        Analytics.actionEvent("elf").setName("elves_change").setAction("贴边").send()
                     }
 
                     override fun onExpand(leftSide: Boolean, menuItems: List<ShortcutEntry>) {
-                        Analytics.actionEvent("elf").setName("elves_change").setType("展开").send()
+                        Analytics.actionEvent("elf").setName("elves_change").setAction("展开").send()
                         // Logs the first four menu names in four fields, using "" for each missing
                         // position.
                         Analytics.moduleEvent("elf").setName("elves_open").setFirstItem(if (menuItems.size > 0) menuItems[0].name else "").setText(if (menuItems.size > 1) menuItems[1].name else "").setType(if (menuItems.size > 2) menuItems[2].name else "").setFourthItem(if (menuItems.size > 3) menuItems[3].name else "").send()
