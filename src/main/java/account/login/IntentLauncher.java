@@ -11,7 +11,7 @@ import android.provider.AlarmClock;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
-import com.valtelio.launcher.activity.NotificationActivity;
+// import com.valtelio.launcher.activity.NotificationActivity; (issue 7, not in the build yet)
 import com.valtelio.launcher.feature.lock.LockManager;
 import com.valtelio.launcher.feature.lock.PermissionRequester;
 
@@ -59,6 +59,7 @@ public class IntentLauncher {
 
     public static void openNotifications(Context context) {
         // Does nothing when there are no notifications.
+        /* NotificationRepository and NotificationActivity (issue 7) are not in the build yet.
         if (!NotificationRepository.Companion.getInstance().getNotifications(context).isEmpty()) {
             Intent intent = new Intent(context, NotificationActivity.class);
             if (!(context instanceof Activity)) {
@@ -66,13 +67,14 @@ public class IntentLauncher {
             }
             // Started through a PendingIntent rather than startActivity. A cancelled intent is
             // only logged.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             try {
                 pendingIntent.send();
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
             }
         }
+        */
     }
 
     public static void openEvent(Context context, int eventId) {
@@ -335,9 +337,9 @@ public class IntentLauncher {
                     }
                 }
             } else {
-                // Every other scheme goes to UriHandler first. The alipayqr check afterwards only
-                // fills in result.
-                UriHandler.INSTANCE.handle(context, uri);
+                // Every other scheme goes to DeepLinkNavigator first. The alipayqr check afterwards
+                // only fills in result.
+                DeepLinkNavigator.openDeepLink(action, context, null);
                 if ("alipayqr".equals(uri.getScheme())
                         && "platformapi".equals(uri.getHost())
                         && "/startapp".equals(uri.getPath())) {
