@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +39,18 @@ public class HelpersTest {
 
         assertEquals(bundle.component, copy.component);
         assertEquals("v", copy.extras.getString("k"));
+    }
+
+    @Test
+    public void eventLoggerForwardsToAnalytics() {
+        Bundle data = new Bundle();
+        data.putString("from", "test");
+        new EventLogger("share").onEvent(67240565, data);
+
+        List<org.alex.analytics.a.Event> events = org.alex.analytics.a.events();
+        org.alex.analytics.a.Event last = events.get(events.size() - 1);
+        assertEquals(67240565, last.eventId);
+        assertEquals("test", last.params.getString("from"));
     }
 
     @Test
