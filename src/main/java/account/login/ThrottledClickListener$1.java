@@ -2,23 +2,23 @@ package account.login;
 
 import android.view.View;
 
-import account.login.akw;
-import account.login.amc;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adapts an akw listener to View.OnClickListener; its return value is ignored.
+ * Adapts a Function1 listener to View.OnClickListener; its return value is ignored.
  */
 final class ThrottledClickListener$1 implements View.OnClickListener {
-    final akw listener;
+    final Function1 listener;
 
     @Override
     public final void onClick(View it) {
-        akw function = this.listener;
-        amc.a(it, "it");
+        Function1 function = this.listener;
+        Intrinsics.checkExpressionValueIsNotNull(it, "it");
         function.invoke(it);
     }
 
-    ThrottledClickListener$1(akw listener) {
+    ThrottledClickListener$1(Function1 listener) {
         this.listener= listener;
     }
 }

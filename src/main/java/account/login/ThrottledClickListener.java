@@ -2,9 +2,9 @@ package account.login;
 
 import android.view.View;
 
-import account.login.ahz;
-import account.login.akw;
-import account.login.amc;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThrottledClickListener implements View.OnClickListener {
 
@@ -14,21 +14,21 @@ public final class ThrottledClickListener implements View.OnClickListener {
     private final View.OnClickListener listener;
 
     public ThrottledClickListener(View.OnClickListener listener) {
-        amc.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
     }
 
     /**
      * Wraps a function-type listener so that onClick can treat both constructors alike.
      */
-    public ThrottledClickListener(akw<? super View, ahz> listener) {
-        amc.b(listener, "listener");
+    public ThrottledClickListener(Function1<? super View, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = new ThrottledClickListener$1(listener);
     }
 
     @Override
     public void onClick(View v) {
-        amc.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         long currentClickTime = System.currentTimeMillis();
         // Clicks within 500 ms of the last accepted click on any instance are dropped; after an
         // accepted click at 1000, the next is allowed at 1500. A wall clock moved backwards blocks

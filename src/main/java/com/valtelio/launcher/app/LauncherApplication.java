@@ -7,6 +7,8 @@ import account.login.ApiClient;
 import account.login.AppContextHolder;
 import account.login.ClientInfo;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+
 /**
  * The manifest's Application: sets the application-context holder before anything reads it.
  */
@@ -17,6 +19,7 @@ public class LauncherApplication extends Application {
         super.onCreate();
         AppContextHolder.setAppContext(this);
         Analytics.init(this);
+        FeedbackAPI.init(this);
         LifecycleChecker.register(this);
         ApiClient.setInterceptor(parent -> ClientInfo.fillRequestInfo(this, parent));
     }

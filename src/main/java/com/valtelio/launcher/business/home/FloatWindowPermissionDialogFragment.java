@@ -1,8 +1,6 @@
 package com.valtelio.launcher.business.home;
 
 import account.login.AutoExeStarter;
-import account.login.ahp;
-import account.login.amc;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,10 +14,11 @@ import com.apusapps.genius.R;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Full-screen dialog asking the user to allow drawing over other apps.
  */
-@ahp
 public final class FloatWindowPermissionDialogFragment extends DialogFragment {
 
 	private HashMap viewCache;
@@ -33,13 +32,13 @@ public final class FloatWindowPermissionDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		amc.b(inflater, "inflater");
+		Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 		return inflater.inflate(R.layout.dialog_float_window_permission, container, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		amc.b(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		view.findViewById(R.id.tv_float_window_permission_open).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -5,7 +5,6 @@ import account.login.Analytics
 import account.login.ElfManager
 import account.login.IntentLauncher
 import account.login.ImageLoader
-import account.login.PermissionUtils
 import account.login.RemindServiceStarter
 import account.login.ScreenUtils
 import account.login.goAction
@@ -36,6 +35,7 @@ import androidx.constraintlayout.widget.Placeholder
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import kotlin.math.abs
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI
 import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback
@@ -150,7 +150,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             override fun onImageLoaded() {
                 context?.let {
                     // Scale the scene so that its height fills the screen
-                    val scale = ScreenUtils.getRealScreenHeight(it) / ssivScene.sHeight
+                    val scale = ScreenUtils.getRealScreenHeight(it).toFloat() / ssivScene.sHeight
                     // Every pet size and margin below is a scene source-pixel constant multiplied
                     // by this scale. The center x here must stay in step with sceneCenterX in the
                     // state listener.
@@ -281,7 +281,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun startBackgroundService() {
-        if (PermissionUtils.hasOverlayPermission(requireActivity().applicationContext) &&
+        if (account.login.PermissionChecker.hasOverlayPermission(requireActivity().applicationContext) &&
             !AppPrefs.isGiftBoxShown()
         ) {
             ElfManager.getInstance(requireActivity().applicationContext).showFunctionList()
@@ -292,7 +292,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         val type = PermissionType.ALL
         // If the status map has no ALL entry, nothing here changes. When this is false, the event
         // is sent on every resume.
-        PermissionChecker.getPermissionStatus(context)[type]?.run {
+        PermissionChecker.instance.getPermissionStatus(context)[type]?.run {
             if (this) {
                 permissionMissing = false
                 groupPermission.visibility = View.GONE
@@ -343,9 +343,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                             // A tap must be released within the tap timeout, move less than the
                             // touch slop, and end inside visibleRect.
                             if (SystemClock.elapsedRealtime() - touchTime < ViewConfiguration.getTapTimeout()) {
-                                val isClick = (event.rawX - touchX < ViewConfiguration.get(context).scaledTouchSlop &&
-                                        event.rawY - touchY < ViewConfiguration.get(context).scaledTouchSlop &&
-                                        visibleRect.contains(event.rawX.toInt(), event.rawY.toInt()))
+                                val isClick = (abs(event.x - touchX) < ViewConfiguration.get(context).scaledTouchSlop &&
+                                        abs(event.y - touchY) < ViewConfiguration.get(context).scaledTouchSlop &&
+                                        visibleRect.contains(event.x.toInt(), event.y.toInt()))
                                 // touching blocks a new animation until the current one ends, when
                                 // onAnimationEnd clears it.
                                 if (isClick && !touching) {
@@ -519,7 +519,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 // news are not.
                 if (ivPermissionPrompt.visibility == View.VISIBLE) {
                     context?.let {
-                        ToastHelper().show(it, R.string.permission_prompt_toast, Gravity.CENTER)
+                        ToastHelper().showToastResId(it, R.string.permission_prompt_toast, Gravity.CENTER)
                     }
                 } else {
                     val args = Bundle().apply {
@@ -531,7 +531,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             R.id.iv_home_weather -> {
                 if (ivPermissionPrompt.visibility == View.VISIBLE) {
                     context?.let {
-                        ToastHelper().show(it, R.string.permission_prompt_toast, Gravity.CENTER)
+                        ToastHelper().showToastResId(it, R.string.permission_prompt_toast, Gravity.CENTER)
                     }
                 } else {
                     val args = Bundle().apply {
@@ -579,9 +579,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private fun showFloatWindowPermission() {
         context?.let {
             // Besides showing the dialog, this starts watching for the floating permission.
-            if (!PermissionChecker.isFloatingGranted(it)) {
+            if (!PermissionChecker.instance.isFloatingGranted(it)) {
                 navController?.goAction(R.id.action_HomeFragment_to_FloatWindowPermissionDialogFragment)
-                AppWatcherService.startWatcherWithPermissions(it, PermissionType.FLOATING)
+                AppWatcherService.companion.startWatcherWithPermissions(it, PermissionType.FLOATING)
             }
         }
     }

@@ -1,9 +1,6 @@
 package com.valtelio.launcher.business.home;
 
 import account.login.IntentLauncher;
-import account.login.ahp;
-import account.login.aly;
-import account.login.amc;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,10 +17,12 @@ import com.apusapps.genius.R;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Full-screen reminder prompt whose text, banner and button action depend on the "type" argument.
  */
-@ahp
 public final class HomeReminderPromptFragment extends DialogFragment {
 
 	private View rootLayout;
@@ -36,13 +35,11 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 	 */
 	private int type = 1;
 	private HashMap viewCache;
-	public static final Companion companion = new Companion((aly) null);
-
-	@ahp
+	public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 	public static final class Companion {
 		private Companion() {}
 
-		public Companion(aly marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}
@@ -55,13 +52,13 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		amc.b(inflater, "inflater");
+		Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 		return inflater.inflate(R.layout.dialog_reminder_prompt, container, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		amc.b(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		Bundle bundle = getArguments();
 
@@ -72,27 +69,27 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 		}
 
 		View found = view.findViewById(R.id.root_layout);
-		amc.a((Object) found, "view.findViewById(R.id.root_layout)");
+		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.root_layout)");
 		this.rootLayout = found;
 		found = view.findViewById(R.id.tv_home_reminder_name);
-		amc.a((Object) found, "view.findViewById(R.id.tv_home_reminder_name)");
+		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.tv_home_reminder_name)");
 
 		this.nameText = (TextView) found;
 		found = view.findViewById(R.id.tv_home_reminder_desc);
-		amc.a((Object) found, "view.findViewById(R.id.tv_home_reminder_desc)");
+		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.tv_home_reminder_desc)");
 
 		this.descText = (TextView) found;
 		found = view.findViewById(R.id.iv_home_reminder_banner);
-		amc.a((Object) found, "view.findViewById(R.id.iv_home_reminder_banner)");
+		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.iv_home_reminder_banner)");
 
 		this.bannerView = (ImageView) found;
 		found = view.findViewById(R.id.tv_home_reminder_open);
-		amc.a((Object) found, "view.findViewById(R.id.tv_home_reminder_open)");
+		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.tv_home_reminder_open)");
 
 		this.button = (TextView) found;
 		View root = this.rootLayout;
 		if (root == null) {
-			amc.b("mRootLayout");
+			Intrinsics.throwUninitializedPropertyAccessException("mRootLayout");
 		}
 
 		// A tap anywhere on the root closes the prompt through the activity's back handling.
@@ -119,31 +116,31 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 			case 2:
 				textView = this.nameText;
 				if (textView == null) {
-					amc.b("mTvName");
+					Intrinsics.throwUninitializedPropertyAccessException("mTvName");
 				}
 
 				textView.setText(R.string.reminder_prompt_weather);
 				textView = this.descText;
 				if (textView == null) {
-					amc.b("mTvDesc");
+					Intrinsics.throwUninitializedPropertyAccessException("mTvDesc");
 				}
 
 				textView.setText(R.string.reminder_prompt_weather_desc);
 				textView = this.button;
 				if (textView == null) {
-					amc.b("mButton");
+					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
 				textView.setText(R.string.reminder_prompt_known);
 				imageView = this.bannerView;
 				if (imageView == null) {
-					amc.b("mIvBanner");
+					Intrinsics.throwUninitializedPropertyAccessException("mIvBanner");
 				}
 
 				imageView.setImageResource(R.drawable.home_reminder_banner_weather);
 				textView = this.button;
 				if (textView == null) {
-					amc.b("mButton");
+					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
 				// Same close step as the root tap, bound to the button only for this type.
@@ -162,31 +159,31 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 			case 3:
 				textView = this.nameText;
 				if (textView == null) {
-					amc.b("mTvName");
+					Intrinsics.throwUninitializedPropertyAccessException("mTvName");
 				}
 
 				textView.setText(R.string.reminder_prompt_alarm);
 				textView = this.descText;
 				if (textView == null) {
-					amc.b("mTvDesc");
+					Intrinsics.throwUninitializedPropertyAccessException("mTvDesc");
 				}
 
 				textView.setText(R.string.reminder_prompt_alarm_desc);
 				textView = this.button;
 				if (textView == null) {
-					amc.b("mButton");
+					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
 				textView.setText(R.string.reminder_prompt_setting);
 				imageView = this.bannerView;
 				if (imageView == null) {
-					amc.b("mIvBanner");
+					Intrinsics.throwUninitializedPropertyAccessException("mIvBanner");
 				}
 
 				imageView.setImageResource(R.drawable.home_reminder_banner_alarm);
 				textView = this.button;
 				if (textView == null) {
-					amc.b("mButton");
+					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
 				textView.setOnClickListener((OnClickListener) (new OnClickListener() {
@@ -206,31 +203,31 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 			case 4:
 				textView = this.nameText;
 				if (textView == null) {
-					amc.b("mTvName");
+					Intrinsics.throwUninitializedPropertyAccessException("mTvName");
 				}
 
 				textView.setText(R.string.reminder_prompt_calendar);
 				textView = this.descText;
 				if (textView == null) {
-					amc.b("mTvDesc");
+					Intrinsics.throwUninitializedPropertyAccessException("mTvDesc");
 				}
 
 				textView.setText(R.string.reminder_prompt_calendar_desc);
 				textView = this.button;
 				if (textView == null) {
-					amc.b("mButton");
+					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
 				textView.setText(R.string.reminder_prompt_setting);
 				imageView = this.bannerView;
 				if (imageView == null) {
-					amc.b("mIvBanner");
+					Intrinsics.throwUninitializedPropertyAccessException("mIvBanner");
 				}
 
 				imageView.setImageResource(R.drawable.home_reminder_banner_calendar);
 				textView = this.button;
 				if (textView == null) {
-					amc.b("mButton");
+					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
 				textView.setOnClickListener((OnClickListener) (new OnClickListener() {
@@ -250,31 +247,31 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 			case 1:
 				textView = this.nameText;
 				if (textView == null) {
-					amc.b("mTvName");
+					Intrinsics.throwUninitializedPropertyAccessException("mTvName");
 				}
 
 				textView.setText(R.string.reminder_prompt_news);
 				textView = this.descText;
 				if (textView == null) {
-					amc.b("mTvDesc");
+					Intrinsics.throwUninitializedPropertyAccessException("mTvDesc");
 				}
 
 				textView.setText(R.string.reminder_prompt_news_desc);
 				textView = this.button;
 				if (textView == null) {
-					amc.b("mButton");
+					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
 				textView.setText(R.string.reminder_prompt_known);
 				imageView = this.bannerView;
 				if (imageView == null) {
-					amc.b("mIvBanner");
+					Intrinsics.throwUninitializedPropertyAccessException("mIvBanner");
 				}
 
 				imageView.setImageResource(R.drawable.home_reminder_banner_news);
 				textView = this.button;
 				if (textView == null) {
-					amc.b("mButton");
+					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
 				textView.setOnClickListener((OnClickListener) (new OnClickListener() {
