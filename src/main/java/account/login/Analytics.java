@@ -208,6 +208,11 @@ public class Analytics {
             return this;
         }
 
+        public ModuleEventBuilder setTitle(String title) {
+            params.putString("title_s", title);
+            return this;
+        }
+
         public ModuleEventBuilder setFirstItem(String firstItem) {
             params.putString("first_item_s", firstItem);
             return this;

@@ -14,13 +14,11 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import account.login.ahp;
-import account.login.aly;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-@ahp
 public final class ShortcutEntranceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-  public static final ShortcutEntranceAdapter.Companion Companion = new ShortcutEntranceAdapter.Companion((aly) null);
+  public static final ShortcutEntranceAdapter.Companion Companion = new ShortcutEntranceAdapter.Companion((DefaultConstructorMarker) null);
   private final Context                     context;
   private List<ShortcutEntry>               items;
   private ResultListener                    listener;
@@ -133,13 +131,12 @@ public final class ShortcutEntranceAdapter extends RecyclerView.Adapter<Recycler
     return this.items;
   }
 
-  @ahp
   public static final class Companion {
 
     private Companion() {
     }
 
-    public Companion(aly marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

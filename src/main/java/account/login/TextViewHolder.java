@@ -7,9 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.jetbrains.annotations.NotNull;
 
-import account.login.ahp;
 
-@ahp
 public final class TextViewHolder extends RecyclerView.ViewHolder {
 
     @NotNull

@@ -83,7 +83,7 @@ class ActionBookFragment : Fragment() {
             recyclerView.layoutManager = layoutManager
             recyclerView.addItemDecoration(GridEdgeDecoration())
             val adapter = ActionBookAdapter(it)
-            adapter.setListener(object : ResultListener {
+            adapter.setResultListener(object : ResultListener {
                 override fun onResult(function: ShortcutEntry) {
                     val bundle = Bundle()
                     // Passes id, name and picture url as arguments to the prompt dialog.
@@ -115,7 +115,7 @@ class ActionBookFragment : Fragment() {
             }
 
             // On failure the previously shown items stay as they are.
-            override fun onError(code: Int, message: String) {
+            override fun onError(code: Int, message: String?) {
 
             }
 
@@ -132,10 +132,10 @@ class ActionBookFragment : Fragment() {
         for (entry in groups.entries) {
             // Header row with id -1 that carries the group key. Example: groups {1:[b,c], 2:[a]}
             // give [header1, item0, b, c, header2, a].
-            resultList.add(ShortcutEntry(-1, "", "", "", "", entry.key, ""))
+            resultList.add(ShortcutEntry(-1, "", "", "", "", entry.key, "", "", false))
             if (i == 0) {
                 // Added only once, right after the first group's header.
-                resultList.add(ShortcutEntry(0, "", "", "", "", -1, ""))
+                resultList.add(ShortcutEntry(0, "", "", "", "", -1, "", "", false))
                 i = 1
             }
             for (e in entry.value) {

@@ -1,6 +1,6 @@
 package com.valtelio.launcher.business.home
 
-import account.login.AppContext
+import account.login.AppContextHolder
 import account.login.AppDatabaseProvider
 import account.login.AppPrefs
 import account.login.GlobalProp
@@ -77,7 +77,7 @@ class MineFragment : Fragment(), View.OnClickListener {
             when {
                 MSG_REFRESH_TIME == msg.what -> {
                     tvAccompanyTime.text = formatAccompanyTime(
-                        AppContext.getContext(),
+                        AppContextHolder.getContext(),
                         CompanionTimer.getInstance().companionTime
                     )
                     // The view is accurate to whole minutes, so redrawing more often would show
@@ -136,14 +136,14 @@ class MineFragment : Fragment(), View.OnClickListener {
         val tvAboutUS = view.findViewById<TextView>(R.id.tv_mine_group)
         tvAboutUS.text = globalProp.qqGroupNum
 
-        setOnSingleClickListener(ivBack, this)
-        setOnSingleClickListener(sipFeedback, this)
-        setOnSingleClickListener(sipGroup, this)
-        setOnSingleClickListener(sipWx, this)
-        setOnSingleClickListener(sipAbout, this)
-        setOnSingleClickListener(sipUpgrade, this)
-        setOnSingleClickListener(tvPetName, this)
-        setOnSingleClickListener(ivPetNameModify, this)
+        ivBack.setOnSingleClickListener(this)
+        sipFeedback.setOnSingleClickListener(this)
+        sipGroup.setOnSingleClickListener(this)
+        sipWx.setOnSingleClickListener(this)
+        sipAbout.setOnSingleClickListener(this)
+        sipUpgrade.setOnSingleClickListener(this)
+        tvPetName.setOnSingleClickListener(this)
+        ivPetNameModify.setOnSingleClickListener(this)
 
         val ctx = context
         if (ctx != null) {
@@ -160,7 +160,7 @@ class MineFragment : Fragment(), View.OnClickListener {
             if (noxInfo != null) {
                 // The upgrade group stays hidden unless the reported versionCode is higher than
                 // the installed one and a download URL exists.
-                if (noxInfo.versionCode > AppContext.getVersionCode()
+                if (noxInfo.versionCode > AppContextHolder.getVersionCode()
                     && noxInfo.downloadUrl.isNotEmpty()
                 ) {
                     groupUpgrade.visibility = View.VISIBLE
@@ -212,7 +212,7 @@ class MineFragment : Fragment(), View.OnClickListener {
             R.id.sip_mine_wx -> copyWechatNumber()
             R.id.sip_mine_about -> {
                 navController?.let {
-                    goAction(it, R.id.action_MineFragment_to_TermsFragment)
+                    it.goAction(R.id.action_MineFragment_to_TermsFragment)
                 }
             }
             R.id.sip_mine_upgrade -> {
@@ -220,7 +220,7 @@ class MineFragment : Fragment(), View.OnClickListener {
             }
             R.id.tv_mine_pet_name, R.id.iv_mine_pet_name_modify -> {
                 navController?.let {
-                    goAction(it, R.id.action_MineFragment_to_RenameFragment)
+                    it.goAction(R.id.action_MineFragment_to_RenameFragment)
                 }
             }
         }
@@ -247,7 +247,7 @@ class MineFragment : Fragment(), View.OnClickListener {
         val ctx = context ?: return
         val achievementTxt = getString(
             R.string.mine_achievement_num,
-            AppDatabaseProvider.getDatabase(ctx).getUserActionDao().countUnlocked()
+            AppDatabaseProvider.getDatabase(ctx).functionDao().countUsed()
         )
         val absoluteSizeSpan = AbsoluteSizeSpan(ScreenUtils.spToPx(ctx, 10f), false)
         val spannableString = SpannableString(achievementTxt)

@@ -3,7 +3,6 @@ package com.valtelio.launcher.business.home
 import account.login.AppPrefs
 import account.login.Analytics
 import account.login.AutoExeStarter
-import account.login.MessageHelper
 import account.login.ImageLoader
 import account.login.PermissionUtils
 import account.login.ScreenUtils
@@ -30,6 +29,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.apusapps.genius.R
 import com.valtelio.common.basic.BaseFragment
 import com.valtelio.commonui.views.SettingItemPreference
+import com.valtelio.commonui.widget.ToastHelper
 import com.valtelio.launcher.business.service.usage.AppWatcherService
 import com.valtelio.launcher.guide.PermissionGuideManager
 
@@ -115,7 +115,7 @@ class PermissionListFragment : BaseFragment(), View.OnClickListener,
     override fun onResume() {
         super.onResume()
         val context = context ?: return
-        val permissionStatus = PermissionChecker.getPermissionStatus(context)
+        val permissionStatus = PermissionChecker.instance.getPermissionStatus(context)
         val isAllGranted = permissionStatus[PermissionType.ALL] ?: false
         // 更新 UI 以反映当前权限状态
         // 1、使用情况
@@ -331,7 +331,7 @@ class PermissionListFragment : BaseFragment(), View.OnClickListener,
      */
     private fun watchPermission(permissionType: PermissionType) {
         val context = context ?: return
-        AppWatcherService.watchPermission(context, permissionType)
+        AppWatcherService.companion.startWatcherWithPermissions(context, permissionType)
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -342,7 +342,7 @@ class PermissionListFragment : BaseFragment(), View.OnClickListener,
                 try {
                     // The settings request is made whether the switch turned on or off. Watching
                     // and the guide only start when it turns on.
-                    PermissionUtils.requestUsageAccess(ctx)
+                    PermissionUtils.instance.requestUsageAccess(ctx)
                     if (isChecked) {
                         watchPermission(PermissionType.USAGESTATUS)
                         // The guide is shown after a 500 ms delay, over the settings page that was
@@ -352,19 +352,19 @@ class PermissionListFragment : BaseFragment(), View.OnClickListener,
                     }
                 } catch (e: Exception) {
                     // 当前机型不支持查看使用权限
-                    MessageHelper.showToast(ctx, "当前机型不支持查看使用权限")
+                    ToastHelper().showToast(ctx, "当前机型不支持查看使用权限")
                 }
             }
 
             R.id.swt_battery_opt -> {
                 // 仅在支持电池优化设置时处理
-                if (PermissionChecker.isMarshmallowOrLater()) {
+                if (PermissionChecker.instance.isMarshmallowOrLater()) {
                     // Turning the switch on opens the high-power settings. Turning it off opens
                     // the battery optimization list.
                     if (isChecked) {
-                        PermissionUtils.openHighPowerSettings(ctx)
+                        PermissionUtils.instance.openHighPowerSettings(ctx)
                     } else {
-                        PermissionUtils.openBatteryOptimizationSettings(ctx)
+                        PermissionUtils.instance.openBatteryOptimizationSettings(ctx)
                     }
                 }
             }
@@ -401,7 +401,7 @@ class PermissionListFragment : BaseFragment(), View.OnClickListener,
     private fun setupPreferences() {
         val context = context ?: return
         // 使用情况（仅在支持时设置）
-        if (PermissionUtils.isUsageAccessSupported(context)) {
+        if (PermissionUtils.instance.isUsageAccessSupported(context)) {
             requireView().findViewById<SettingItemPreference>(R.id.pref_usage_stats)
                 .setOnSingleClickListener(this)
             requireView().findViewById<SettingItemPreference>(R.id.pref_usage_stats)
@@ -417,7 +417,7 @@ class PermissionListFragment : BaseFragment(), View.OnClickListener,
         }
 
         // 电池优化（仅在支持时设置）
-        if (PermissionChecker.isMarshmallowOrLater()) {
+        if (PermissionChecker.instance.isMarshmallowOrLater()) {
             requireView().findViewById<SettingItemPreference>(R.id.pref_battery_opt)
                 .setOnSingleClickListener(this)
             requireView().findViewById<SettingItemPreference>(R.id.pref_battery_opt).switch

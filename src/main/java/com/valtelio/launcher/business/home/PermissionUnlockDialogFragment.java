@@ -3,9 +3,8 @@ package com.valtelio.launcher.business.home;
 import account.login.Analytics;
 import account.login.NavActionsKt;
 import account.login.ViewClickKt;
-import account.login.ahp;
-import account.login.aly;
-import account.login.amc;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,20 +27,17 @@ import java.util.HashMap;
  * Full-screen dialog about unlocked permissions. The image opens the action book; every other tap
  * goes back home.
  */
-@ahp
 public final class PermissionUnlockDialogFragment extends DialogFragment implements OnClickListener {
 
 	private NavController navController;
 
 	private HashMap viewCache;
 
-	public static final Companion companion = new Companion((aly) null);
-
-	@ahp
+	public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 	public static final class Companion {
 		private Companion() {}
 
-		public Companion(aly marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}
@@ -54,29 +50,29 @@ public final class PermissionUnlockDialogFragment extends DialogFragment impleme
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		amc.b(inflater, "inflater");
+		Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 		return inflater.inflate(R.layout.dialog_permission_unlock, container, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		amc.b(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		// All five views share this onClick; it tells apart only the shining image.
 		TextView tv_permission_unlock_known = (TextView) this.findCachedView(R.id.tv_permission_unlock_known);
-		amc.a((Object) tv_permission_unlock_known, "tv_permission_unlock_known");
+		Intrinsics.checkExpressionValueIsNotNull((Object) tv_permission_unlock_known, "tv_permission_unlock_known");
 		ViewClickKt.setOnSingleClickListener((View) tv_permission_unlock_known, (OnClickListener) this);
 		ImageView iv_permission_unlock_shining = (ImageView) this.findCachedView(R.id.iv_permission_unlock_shining);
-		amc.a((Object) iv_permission_unlock_shining, "iv_permission_unlock_shining");
+		Intrinsics.checkExpressionValueIsNotNull((Object) iv_permission_unlock_shining, "iv_permission_unlock_shining");
 		ViewClickKt.setOnSingleClickListener((View) iv_permission_unlock_shining, (OnClickListener) this);
 		TextView tv_permission_unlock_title = (TextView) this.findCachedView(R.id.tv_permission_unlock_title);
-		amc.a((Object) tv_permission_unlock_title, "tv_permission_unlock_title");
+		Intrinsics.checkExpressionValueIsNotNull((Object) tv_permission_unlock_title, "tv_permission_unlock_title");
 		ViewClickKt.setOnSingleClickListener((View) tv_permission_unlock_title, (OnClickListener) this);
 		TextView tv_permission_unlock_desc = (TextView) this.findCachedView(R.id.tv_permission_unlock_desc);
-		amc.a((Object) tv_permission_unlock_desc, "tv_permission_unlock_desc");
+		Intrinsics.checkExpressionValueIsNotNull((Object) tv_permission_unlock_desc, "tv_permission_unlock_desc");
 		ViewClickKt.setOnSingleClickListener((View) tv_permission_unlock_desc, (OnClickListener) this);
 		ConstraintLayout unlock_root = (ConstraintLayout) this.findCachedView(R.id.unlock_root);
-		amc.a((Object) unlock_root, "unlock_root");
+		Intrinsics.checkExpressionValueIsNotNull((Object) unlock_root, "unlock_root");
 		ViewClickKt.setOnSingleClickListener((View) unlock_root, (OnClickListener) this);
 		// Kept for onClick, which still checks for null before using it.
 		this.navController = FragmentKt.findNavController(this);

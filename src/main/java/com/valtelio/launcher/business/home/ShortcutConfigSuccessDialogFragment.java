@@ -1,7 +1,6 @@
 package com.valtelio.launcher.business.home;
 
-import account.login.ahp;
-import account.login.amc;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +17,6 @@ import java.util.HashMap;
 /**
  * Full-screen confirmation shown after a shortcut is configured.
  */
-@ahp
 public final class ShortcutConfigSuccessDialogFragment extends DialogFragment {
 
 	private HashMap viewCache;
@@ -31,13 +29,13 @@ public final class ShortcutConfigSuccessDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		amc.b(inflater, "inflater");
+		Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 		return inflater.inflate(R.layout.dialog_shortcut_config_success, container, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		amc.b(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		// Setting any listener makes the view clickable, so a tap here is consumed and does
 		// nothing; the dialog stays open.

@@ -2,11 +2,11 @@ package com.valtelio.launcher.business.home
 
 import account.login.Analytics
 import account.login.ElfManager
-import account.login.Function
 import account.login.FunctionRepo
 import account.login.FunctionsCallback
 import account.login.ScreenUtils
 import account.login.ShortcutEntranceAdapter
+import account.login.ShortcutEntry
 import account.login.ShortcutViewHolder
 import account.login.AppPrefs
 import android.animation.ObjectAnimator
@@ -152,16 +152,16 @@ class ShortcutEntranceFragment : Fragment() {
 
     private fun observeFunctions() {
         functionsRepo.fetchFunctionList(object : FunctionsCallback<List<ShortcutEntry>> {
-            override fun onSuccess(data: List<Function>) {
+            override fun onSuccess(data: List<ShortcutEntry>) {
                 val displayList = buildDisplayList(data)
                 updateFunctions(displayList)
             }
 
-            override fun onError(code: Int, message: String) {}
+            override fun onError(code: Int, message: String?) {}
         })
     }
 
-    private fun setupRecyclerView(data: List<Function>) {
+    private fun setupRecyclerView(data: List<ShortcutEntry>) {
         val lookup: GridLayoutManager.SpanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 //titile占的列数
@@ -229,11 +229,11 @@ class ShortcutEntranceFragment : Fragment() {
      * The linked map keeps types in the order they first appear. Values are created as mutable
      * lists, which makes the cast on append valid.
      */
-    private fun groupByPackage(data: List<Function>): Map<String, List<Function>> {
-        val linkedHashMap = linkedMapOf<String, List<Function>>()
+    private fun groupByPackage(data: List<ShortcutEntry>): Map<String, List<ShortcutEntry>> {
+        val linkedHashMap = linkedMapOf<String, List<ShortcutEntry>>()
         data.forEach {
             if (linkedHashMap.keys.contains(it.type)) {
-                (linkedHashMap[it.type] as MutableList<Function>).add(it)
+                (linkedHashMap[it.type] as MutableList<ShortcutEntry>).add(it)
             } else {
                 linkedHashMap[it.type] = mutableListOf(it)
             }
@@ -244,11 +244,11 @@ class ShortcutEntranceFragment : Fragment() {
     /**
      * 从获取到的快捷功能入口，添加入口数据
      */
-    private fun buildDisplayList(data: List<Function>): List<Function> {
+    private fun buildDisplayList(data: List<ShortcutEntry>): List<ShortcutEntry> {
         // Layout of the result: data[0] as the title, then the bound functions, then for each type
         // an id-0 header followed by all entries of that type. data[0] therefore appears twice.
         // Empty data throws at data[0], and a null context gives an empty list.
-        val dataDisplay: MutableList<Function> = ArrayList(data.size)
+        val dataDisplay: MutableList<ShortcutEntry> = ArrayList(data.size)
         context?.apply {
             //添加一个已绑定功能的入口标题
             dataDisplay.add(data[0])
@@ -265,14 +265,16 @@ class ShortcutEntranceFragment : Fragment() {
                     return@forEach
                 }
                 dataDisplay.add(
-                        Function(
-                                id = 0,
-                                name = appLabel,
-                                iconUrl = "",
-                                picUrl = "",
-                                type = type,
-                                group = 0,
-                                target = ""
+                        ShortcutEntry(
+                                0,
+                                appLabel,
+                                "",
+                                "",
+                                type,
+                                0,
+                                "",
+                                "",
+                                false
                         )
                 )
                 it.value.forEach(dataDisplay::add)
@@ -285,7 +287,7 @@ class ShortcutEntranceFragment : Fragment() {
     /**
      * 变更绑定界面的功能数据
      */
-    private fun updateFunctions(data: List<Function>) {
+    private fun updateFunctions(data: List<ShortcutEntry>) {
         setupRecyclerView(data)
     }
 
@@ -311,7 +313,7 @@ class ShortcutEntranceFragment : Fragment() {
                     toast.show()
                 }
             } else {
-                (list as MutableList<Function>)[toPosition] = list[fromPosition]
+                (list as MutableList<ShortcutEntry>)[toPosition] = list[fromPosition]
                 saveBoundFunction(toPosition, list[toPosition].id)
                 adapter.items = list
                 adapter.notifyItemChanged(toPosition)
@@ -321,7 +323,7 @@ class ShortcutEntranceFragment : Fragment() {
         toPosition = 0
     }
 
-    private fun containsFunction(bindingRange: List<Function>, shooutCutEntry: Function): Boolean {
+    private fun containsFunction(bindingRange: List<ShortcutEntry>, shooutCutEntry: ShortcutEntry): Boolean {
         bindingRange.forEach {
             if (it.target == shooutCutEntry.target) {
                 return true

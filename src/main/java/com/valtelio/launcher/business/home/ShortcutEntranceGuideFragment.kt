@@ -53,9 +53,14 @@ class ShortcutEntranceGuideFragment : DialogFragment() {
                     tvName.setText(holdText)
                     val imageView:ImageView = this.findViewById(R.id.iv_shortcut_action_item)
                     holdResId?.apply {
-                        // The hold icon string is parsed as a drawable resource id, so it must be
-                        // a decimal integer or parseInt throws NumberFormatException.
-                        imageView.setImageResource((Integer.parseInt(holdResId)))
+                        // A built-in slot's icon string is a drawable resource id; a server
+                        // function bound to the slot has an icon URL, loaded like the move icon.
+                        val resId = holdResId.toIntOrNull()
+                        if (resId != null) {
+                            imageView.setImageResource(resId)
+                        } else {
+                            ImageLoader.loadWithPlaceholder(imageView, holdResId, R.drawable.icon_shortcut_add)
+                        }
                     }
                 }
 

@@ -3,9 +3,8 @@ package com.valtelio.launcher.business.home;
 import account.login.Analytics;
 import account.login.ImageLoader;
 import account.login.ScreenUtils;
-import account.login.ahp;
-import account.login.aly;
-import account.login.amc;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -26,20 +25,17 @@ import java.util.HashMap;
 /**
  * Full-screen prompt for one action book, filled from the "id", "name" and "url" arguments.
  */
-@ahp
 public final class ShortcutUsePromptDialogFragment extends DialogFragment {
 
 	private ImageView imageView;
 	private TextView nameText;
 	private HashMap viewCache;
 
-	public static final Companion companion = new Companion((aly) null);
-
-	@ahp
+	public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 	public static final class Companion {
 		private Companion() {}
 
-		public Companion(aly marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}
@@ -52,20 +48,20 @@ public final class ShortcutUsePromptDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		amc.b(inflater, "inflater");
+		Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 		return inflater.inflate(R.layout.dialog_shortcut_use_prompt, container, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		amc.b(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		View found = view.findViewById(R.id.iv_action_book_use_img);
-		amc.a((Object) found, "view.findViewById(R.id.iv_action_book_use_img)");
+		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.iv_action_book_use_img)");
 
 		this.imageView = (ImageView) found;
 		found = view.findViewById(R.id.tv_action_book_use_name);
-		amc.a((Object) found, "view.findViewById(R.id.tv_action_book_use_name)");
+		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.tv_action_book_use_name)");
 
 		this.nameText = (TextView) found;
 		Bundle arguments = this.getArguments();
@@ -95,7 +91,7 @@ public final class ShortcutUsePromptDialogFragment extends DialogFragment {
 
 		TextView nameView = this.nameText;
 		if (nameView == null) {
-			amc.b("mTvName");
+			Intrinsics.throwUninitializedPropertyAccessException("mTvName");
 		}
 
 		nameView.setText((CharSequence) this.getString(R.string.action_book_name, bookName));
@@ -106,11 +102,11 @@ public final class ShortcutUsePromptDialogFragment extends DialogFragment {
 			ImageLoader instance = ImageLoader.instance;
 			ImageView imageView = this.imageView;
 			if (imageView == null) {
-				amc.b("mIvImg");
+				Intrinsics.throwUninitializedPropertyAccessException("mIvImg");
 			}
 
 			Context context = view.getContext();
-			amc.a((Object) context, "view.context");
+			Intrinsics.checkExpressionValueIsNotNull((Object) context, "view.context");
 			instance.loadRounded(imageView, bookImg, R.drawable.action_book_item_placeholder, ScreenUtils.dpToPx(context, 10.0F));
 		}
 

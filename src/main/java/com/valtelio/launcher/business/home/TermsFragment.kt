@@ -1,6 +1,6 @@
 package com.valtelio.launcher.business.home
 
-import account.login.AppContext
+import account.login.AppContextHolder
 import account.login.ScreenUtils
 import account.login.setOnSingleClickListener
 import android.os.Bundle
@@ -42,7 +42,7 @@ class TermsFragment : Fragment(), View.OnClickListener {
         context?.let {
             (ivBack.layoutParams as ViewGroup.MarginLayoutParams).topMargin = ScreenUtils.getStatusBarHeight(it)
             tvVersionName.text = getString(R.string.terms_version_name,
-                AppContext.getVersionName())
+                AppContextHolder.getVersionName())
         }
     }
 
