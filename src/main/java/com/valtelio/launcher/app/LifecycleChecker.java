@@ -9,18 +9,21 @@ import android.os.Bundle;
  * LauncherApplication registers it.
  */
 public final class LifecycleChecker implements Application.ActivityLifecycleCallbacks {
-    private static final LifecycleChecker instance = new LifecycleChecker();
-    private static volatile int startedActivities;
+    private static volatile LifecycleChecker registered;
+    private volatile int startedActivities;
 
     private LifecycleChecker() {
     }
 
     public static void register(Application application) {
-        application.registerActivityLifecycleCallbacks(instance);
+        LifecycleChecker checker = new LifecycleChecker();
+        application.registerActivityLifecycleCallbacks(checker);
+        registered = checker;
     }
 
     public static boolean isInBackground() {
-        return startedActivities <= 0;
+        LifecycleChecker checker = registered;
+        return checker == null || checker.startedActivities <= 0;
     }
 
     @Override
