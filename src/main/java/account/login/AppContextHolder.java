@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.apusapps.genius.R;
 
@@ -93,5 +94,9 @@ public class AppContextHolder {
 
     public static boolean shouldAddEventParams() {
         return GlobalProp.getInstance(appContext).getInt("add_event_params", 0) == 1;
+    }
+
+    public static void log(String tag, int eventId, Bundle params) {
+        Analytics.logEvent(tag, eventId, params);
     }
 }
