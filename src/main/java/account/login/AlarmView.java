@@ -53,8 +53,7 @@ public final class AlarmView extends ConstraintLayout {
     private final APNGDrawable createAnimation(String aniFilename) {
         AssetStreamLoader animSrc = new AssetStreamLoader(getContext(), aniFilename);
         APNGDrawable drawable = new APNGDrawable(animSrc);
-        // -1 is the same loop limit that ImageLoader.loadAnimation applies when mask bit 0x10 is
-        // set.
+        // -1 is the same loop limit that ImageLoader.loadAnimation applies by default.
         drawable.setLoopLimit(-1);
         return drawable;
     }
