@@ -6,6 +6,9 @@ import account.login.Analytics;
 import account.login.ApiClient;
 import account.login.AppContextHolder;
 import account.login.ClientInfo;
+import account.login.GlobalProp;
+
+import com.peltevio.sdk.push.PushSdk;
 
 /**
  * The manifest's Application: sets the application-context holder before anything reads it.
@@ -19,5 +22,8 @@ public class LauncherApplication extends Application {
         Analytics.init(this);
         LifecycleChecker.register(this);
         ApiClient.setInterceptor(parent -> ClientInfo.fillRequestInfo(this, parent));
+        GlobalProp settings = GlobalProp.getInstance(this);
+        PushSdk.start(settings.getInt("push_app_id", -1), settings.getInt("push_product_id", -1),
+                AppContextHolder.getVersionCode(), settings.getString("push_app_key", ""));
     }
 }
