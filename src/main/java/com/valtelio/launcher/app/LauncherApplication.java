@@ -10,6 +10,8 @@ import account.login.GlobalProp;
 
 import com.peltevio.sdk.push.PushSdk;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+
 /**
  * The manifest's Application: sets the application-context holder before anything reads it.
  */
@@ -20,6 +22,7 @@ public class LauncherApplication extends Application {
         super.onCreate();
         AppContextHolder.setAppContext(this);
         Analytics.init(this);
+        FeedbackAPI.init(this);
         LifecycleChecker.register(this);
         ApiClient.setInterceptor(parent -> ClientInfo.fillRequestInfo(this, parent));
         GlobalProp settings = GlobalProp.getInstance(this);
