@@ -92,11 +92,10 @@ class ElfManager private constructor(context: Context) {
     }
 
     /**
-     * The monitor and watcher services are started before the elf is restored. The monitor
-     * service's starter (RemindServiceStarter) comes with the reminder service and is joined here
-     * when it is in the build.
+     * The monitor and watcher services are started before the elf is restored.
      */
     private fun startElf() {
+        RemindServiceStarter.getInstance().startMonitorService(context)
         AppWatcherService.startWatcher(context)
         elfView.restoreElf()
     }
