@@ -21,12 +21,14 @@ public class DeviceFactsTest {
     @Config(qualifiers = "xhdpi")
     public void deviceFlagsRomAndScreen() {
         ShadowBuild.setManufacturer("motorola");
-        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_4.0.1");
+        // A property set for this test only; the ROM properties stay as the host has them, since
+        // RomDetector reads them once for every later user.
+        ShadowSystemProperties.override("ro.test.device.facts", "on");
 
         assertTrue(DeviceQuirks.isMotorolaDevice());
-        assertTrue(RomDetector.isEmui());
+        assertFalse(RomDetector.isEmui());
         assertFalse(RomDetector.isMiui());
-        assertEquals("EmotionUI_4.0.1", SystemPropertyReader.getProperty("ro.build.version.emui", "x"));
+        assertEquals("on", SystemPropertyReader.getProperty("ro.test.device.facts", "x"));
         assertEquals("x", SystemPropertyReader.getProperty("ro.no.such.prop", "x"));
 
         Context context = RuntimeEnvironment.getApplication();
