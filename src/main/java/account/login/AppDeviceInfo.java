@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.valtelio.commonui.widget.ToastHelper;
+
 public class AppDeviceInfo implements DeviceInfoSource {
 
     @Override
@@ -79,7 +81,7 @@ public class AppDeviceInfo implements DeviceInfoSource {
             // context is an Activity, close it. All other codes are ignored.
             switch (code) {
                 case -4116:
-                    MessageHelper.show(context, message);
+                    new ToastHelper().showToast(context, message);
                     break;
                 default:
                     if (code == 40005
