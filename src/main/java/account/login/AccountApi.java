@@ -100,7 +100,7 @@ public class AccountApi {
         mb.add("file_sign", fileSign).add("pic_type", picType);
         RequestHelper.addCommonParams(context, mb);
         FormBody param = mb.build();
-        ByteCapture byteCapture = new ByteCapture();
+        okio.Buffer byteCapture = new okio.Buffer();
         param.writeTo(byteCapture);
         Charset charset = Charset.forName("UTF-8");
         MediaType contentType = param.contentType();
