@@ -45,7 +45,7 @@ class ShortcutEntranceFragment : Fragment() {
     private var fromPosition = 0
     private var toPosition = 0
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
