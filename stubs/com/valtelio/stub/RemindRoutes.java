@@ -8,9 +8,7 @@ package com.valtelio.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -55,8 +53,7 @@ final class RemindRoutes {
         if (articles != null && articles.length() > 0) {
             int start = Math.floorMod(seed, articles.length());
             for (int i = 0; i < Math.min(PAGE, articles.length()); i++) {
-                JSONObject a = articles.getJSONObject((start + i) % articles.length());
-                items.put(new JSONObject(a.toString().replace("{base}", String.valueOf(StubServer.baseUrl()))));
+                items.put(articles.getJSONObject((start + i) % articles.length()));
             }
         }
         return new JSONObject().put("items", items);
@@ -107,17 +104,7 @@ final class RemindRoutes {
         }
     }
 
-    private static JSONObject resource(String name) throws IOException {
-        try (InputStream in = RemindRoutes.class.getResourceAsStream(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
+    private static JSONObject resource(String name) throws Exception {
+        return new JSONObject(StubServer.data(name));
     }
 }
