@@ -1,8 +1,5 @@
 package com.valtelio.launcher.business.home;
 
-import account.login.ahp;
-import account.login.amc;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +13,11 @@ import com.apusapps.genius.R;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Full-screen news dialog shown through the Navigation component.
  */
-@ahp
 public final class NewsFragment extends DialogFragment implements OnClickListener {
 
 	private HashMap viewCache;
@@ -32,8 +30,14 @@ public final class NewsFragment extends DialogFragment implements OnClickListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		amc.b(inflater, "inflater");
+		Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 		return inflater.inflate(R.layout.widget_news, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		view.findViewById(R.id.news_close).setOnClickListener(this);
 	}
 
 	@Override
