@@ -124,6 +124,12 @@ public class OtherScreensTest {
         assertEquals(R.id.ActionBookFragment, nav().getCurrentDestination().getId());
         nav().popBackStack();
         assertEquals(R.id.HomeFragment, nav().getCurrentDestination().getId());
+
+        // any other tap goes back home
+        NavActionsKt.goAction(nav(), R.id.action_HomeFragment_to_PermissionListFragment);
+        idle();
+        click(shown(PermissionUnlockDialogFragment.class).requireView(), R.id.tv_permission_unlock_known);
+        assertEquals(R.id.HomeFragment, nav().getCurrentDestination().getId());
     }
 
     @Test
