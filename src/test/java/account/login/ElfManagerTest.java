@@ -179,6 +179,7 @@ public class ElfManagerTest {
         manager.showNewsRemind(Arrays.asList(new NewsItem(3, "Only title", "http://127.0.0.1/c.png", "http://127.0.0.1/3", "src", "t")));
         View single = windows().get(1);
         assertEquals("Only title", text(single, R.id.news_content_desc));
+        idle(600); // news clicks go through the app's 500 ms click throttle
         single.findViewById(R.id.news_content_more).performClick();
         assertEquals(GlobalProp.getInstance(app).getNewsMoreUrl(), shadowOf(app).getNextStartedActivity().getDataString());
 
