@@ -3,7 +3,6 @@ package account.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -212,11 +213,21 @@ public class ElfManagerTest {
         manager.showAppCard("org.example.other");
         assertEquals("elf/app.png", playing(manager));
 
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", characteristics);
+        cameras.setTorchMode("0", true);
+        Field controller = FlashlightController.class.getDeclaredField("sInstance");
+        controller.setAccessible(true);
+        controller.set(null, null);
         idle(10_000);
         manager.setTurnOffVisible(true);
         assertEquals("elf/flash_light.png", playing(manager));
-        // the turn-off icon gets its own overlay window
+        // the turn-off icon gets its own overlay window and turns the torch off
         assertEquals(2, windows().size());
+        windows().get(1).performClick();
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
         manager.setTurnOffVisible(false);
         assertEquals(1, windows().size());
     }
