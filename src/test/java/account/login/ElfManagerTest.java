@@ -180,7 +180,7 @@ public class ElfManagerTest {
         manager.showNewsRemind(Arrays.asList(new NewsItem(3, "Only title", "http://127.0.0.1/c.png", "http://127.0.0.1/3", "src", "t")));
         View single = windows().get(1);
         assertEquals("Only title", text(single, R.id.news_content_desc));
-        idle(600); // news clicks go through the app's 500 ms click throttle
+        Thread.sleep(600); // news clicks go through the app's 500 ms click throttle (wall clock)
         single.findViewById(R.id.news_content_more).performClick();
         assertEquals(GlobalProp.getInstance(app).getNewsMoreUrl(), shadowOf(app).getNextStartedActivity().getDataString());
 
@@ -191,6 +191,11 @@ public class ElfManagerTest {
         assertEquals("Dentist", text(schedule, R.id.tv_schedule_title));
         schedule.findViewById(R.id.tv_schedule_detail_open).performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("/events/7"));
+
+        manager.showLowPowerRemind(15);
+        assertEquals("15", text(windows().get(1), R.id.tv_low_power_energy_number));
+        manager.postAlarmPanel();
+        assertTrue(windows().get(1) instanceof AlarmView);
 
         manager.showChargingRemind(40);
         manager.updateChargingLevel(55);
