@@ -1,8 +1,6 @@
 package com.valtelio.launcher.business.service.usage;
 
-// ElfManager (issue 5) is not in the build yet: restore this import and the call in
-// PackageChangeListener.run when it is.
-// import account.login.ElfManager;
+import account.login.ElfManager;
 import account.login.PackageMonitor;
 import account.login.PermissionUtils;
 import account.login.UsageChecker;
@@ -160,14 +158,13 @@ public final class AppWatcherService extends Service {
                     this.handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            // ElfManager is not in the build yet (issue 5).
-                            // ElfManager.Companion elfCompanion = ElfManager.Companion;
+                            ElfManager.Companion elfCompanion = ElfManager.Companion;
                             Context applicationContext = service.getApplicationContext();
                             Intrinsics.checkExpressionValueIsNotNull(applicationContext, "service.applicationContext");
-                            // ElfManager instance = elfCompanion.getInstance(applicationContext);
+                            ElfManager instance = elfCompanion.getInstance(applicationContext);
                             String str = packageName;
                             Intrinsics.checkExpressionValueIsNotNull(str, "it");
-                            // instance.showAppCard(str);
+                            instance.showAppCard(str);
                         }
                     });
                 }
