@@ -18,11 +18,13 @@ public class RomUtils {
     }
 
     public static boolean isHuawei() {
-        return RomDetector.isEmui() || manufacturer().contains("huawei") || manufacturer().contains("honor");
+        return manufacturer().contains("huawei") || manufacturer().contains("honor")
+                || !TextUtils.isEmpty(SystemPropertyReader.getProperty("ro.build.version.emui", null));
     }
 
     public static boolean isXiaomi() {
-        return RomDetector.isMiui() || manufacturer().contains("xiaomi");
+        return manufacturer().contains("xiaomi")
+                || !TextUtils.isEmpty(SystemPropertyReader.getProperty("ro.miui.ui.version.name", null));
     }
 
     /**
