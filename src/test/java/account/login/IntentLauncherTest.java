@@ -28,6 +28,7 @@ import android.provider.AlarmClock;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 
+import com.valtelio.launcher.activity.NotificationActivity;
 import com.valtelio.launcher.feature.lock.LockAdminReceiver;
 import com.valtelio.launcher.feature.lock.LockManager;
 import com.valtelio.launcher.feature.lock.PermissionRequester;
@@ -148,6 +149,22 @@ public class IntentLauncherTest {
         intent = next();
         assertEquals(Intent.ACTION_EDIT, intent.getAction());
         assertEquals("content://com.android.calendar/events/42", intent.getDataString());
+    }
+
+    @Test
+    public void notificationTargetOpensTheListOnlyWhenThereAreNotifications() {
+        assertNull(run("genius://notification", null));
+        NotificationItem item = new NotificationItem();
+        item.setId(7);
+        item.setTitle("key");
+        item.setContent("title");
+        item.setSource("text");
+        item.setUrl("com.example.chat");
+        item.setTimestamp(System.currentTimeMillis());
+        item.setStatus(1);
+        NotificationRepository.getInstance().insert(app, item);
+        Intent intent = run("genius://notification", null);
+        assertEquals(NotificationActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
