@@ -5,12 +5,13 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
+import com.valtelio.launcher.remind.service.AppRemindMonitorService;
+
 /**
  * Starts the reminder service (AppRemindMonitorService), which turns system events into pet cards.
  */
 public final class RemindServiceStarter {
 
-    private static final String SERVICE = "com.valtelio.launcher.remind.service.AppRemindMonitorService";
     private static final RemindServiceStarter instance = new RemindServiceStarter();
 
     public static RemindServiceStarter getInstance() {
@@ -25,7 +26,7 @@ public final class RemindServiceStarter {
      */
     public boolean startMonitorService(Context context) {
         try {
-            ContextCompat.startForegroundService(context, new Intent().setClassName(context, SERVICE));
+            ContextCompat.startForegroundService(context, new Intent(context, AppRemindMonitorService.class));
             return true;
         } catch (Exception e) {
             return false;
