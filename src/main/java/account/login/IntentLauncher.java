@@ -11,7 +11,7 @@ import android.provider.AlarmClock;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
-// import com.valtelio.launcher.activity.NotificationActivity; (issue 7, not in the build yet)
+import com.valtelio.launcher.activity.NotificationActivity;
 import com.valtelio.launcher.feature.lock.LockManager;
 import com.valtelio.launcher.feature.lock.PermissionRequester;
 
@@ -59,7 +59,6 @@ public class IntentLauncher {
 
     public static void openNotifications(Context context) {
         // Does nothing when there are no notifications.
-        /* NotificationRepository and NotificationActivity (issue 7) are not in the build yet.
         if (!NotificationRepository.Companion.getInstance().getNotifications(context).isEmpty()) {
             Intent intent = new Intent(context, NotificationActivity.class);
             if (!(context instanceof Activity)) {
@@ -74,7 +73,6 @@ public class IntentLauncher {
                 e.printStackTrace();
             }
         }
-        */
     }
 
     public static void openEvent(Context context, int eventId) {

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.apusapps.genius.R;
+import com.valtelio.launcher.activity.NotificationActivity;
 import com.valtelio.stub.StubServer;
 
 import org.junit.After;
@@ -36,9 +37,12 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import account.login.AppDatabaseProvider;
 import account.login.AppPrefs;
 import account.login.ElfManager;
 import account.login.GlobalProp;
+import account.login.NotificationItem;
+import account.login.NotificationRepository;
 import account.login.RemindServiceStarter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,25 @@ public class AppRemindMonitorServiceTest {
         View news = windows().get(1);
         TextView first = news.findViewById(R.id.news_multi_desc);
         assertTrue(first.getText().toString().startsWith("Tech story"));
+    }
+
+    @Test
+    public void unlockOutsideBothWindowsOpensTheNotificationList() throws Exception {
+        at(20, 0);
+        AppDatabaseProvider.getDatabase(app).clearAllTables();
+        NotificationItem item = new NotificationItem();
+        item.setId(3);
+        item.setTitle("0|com.example.chat|3|null|0");
+        item.setContent("Anna");
+        item.setUrl("com.example.chat");
+        item.setTimestamp(System.currentTimeMillis());
+        NotificationRepository.getInstance().insert(app, item);
+        service = Robolectric.buildService(AppRemindMonitorService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        awaitTrue(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(NotificationActivity.class.getName());
+        });
     }
 
     // a time zone in which it is now hh:mm
