@@ -136,14 +136,14 @@ class MineFragment : Fragment(), View.OnClickListener {
         val tvAboutUS = view.findViewById<TextView>(R.id.tv_mine_group)
         tvAboutUS.text = globalProp.qqGroupNum
 
-        setOnSingleClickListener(ivBack, this)
-        setOnSingleClickListener(sipFeedback, this)
-        setOnSingleClickListener(sipGroup, this)
-        setOnSingleClickListener(sipWx, this)
-        setOnSingleClickListener(sipAbout, this)
-        setOnSingleClickListener(sipUpgrade, this)
-        setOnSingleClickListener(tvPetName, this)
-        setOnSingleClickListener(ivPetNameModify, this)
+        ivBack.setOnSingleClickListener(this)
+        sipFeedback.setOnSingleClickListener(this)
+        sipGroup.setOnSingleClickListener(this)
+        sipWx.setOnSingleClickListener(this)
+        sipAbout.setOnSingleClickListener(this)
+        sipUpgrade.setOnSingleClickListener(this)
+        tvPetName.setOnSingleClickListener(this)
+        ivPetNameModify.setOnSingleClickListener(this)
 
         val ctx = context
         if (ctx != null) {
@@ -212,7 +212,7 @@ class MineFragment : Fragment(), View.OnClickListener {
             R.id.sip_mine_wx -> copyWechatNumber()
             R.id.sip_mine_about -> {
                 navController?.let {
-                    goAction(it, R.id.action_MineFragment_to_TermsFragment)
+                    it.goAction(R.id.action_MineFragment_to_TermsFragment)
                 }
             }
             R.id.sip_mine_upgrade -> {
@@ -220,7 +220,7 @@ class MineFragment : Fragment(), View.OnClickListener {
             }
             R.id.tv_mine_pet_name, R.id.iv_mine_pet_name_modify -> {
                 navController?.let {
-                    goAction(it, R.id.action_MineFragment_to_RenameFragment)
+                    it.goAction(R.id.action_MineFragment_to_RenameFragment)
                 }
             }
         }

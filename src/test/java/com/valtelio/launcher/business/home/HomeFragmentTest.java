@@ -148,6 +148,7 @@ public class HomeFragmentTest {
         EditText name = dialogView().findViewById(R.id.et_rename);
 
         click(R.id.iv_rename_clear);
+        assertEquals("", name.getText().toString());
         name.setText("   ");
         click(R.id.tv_rename_confirm);
         assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
