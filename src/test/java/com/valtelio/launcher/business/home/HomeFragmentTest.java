@@ -34,6 +34,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.penfeizhou.animation.FrameAnimationDrawable;
 import com.valtelio.launcher.business.MainActivity;
 import com.valtelio.launcher.business.service.usage.AppWatcherService;
+import com.valtelio.launcher.remind.service.AppRemindMonitorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -297,7 +298,7 @@ public class HomeFragmentTest {
         assertFalse(AppPrefs.isGiftBoxShown());
         boolean remind = false, watcher = false;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            remind |= "com.valtelio.launcher.remind.service.AppRemindMonitorService".equals(started.getComponent().getClassName());
+            remind |= AppRemindMonitorService.class.getName().equals(started.getComponent().getClassName());
             watcher |= AppWatcherService.class.getName().equals(started.getComponent().getClassName());
         }
         assertTrue(remind && watcher);
