@@ -36,6 +36,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 	private int type = 1;
 	private HashMap viewCache;
 	public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+
 	public static final class Companion {
 		private Companion() {}
 
