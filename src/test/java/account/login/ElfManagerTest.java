@@ -3,7 +3,6 @@ package account.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -179,6 +180,7 @@ public class ElfManagerTest {
         manager.showNewsRemind(Arrays.asList(new NewsItem(3, "Only title", "http://127.0.0.1/c.png", "http://127.0.0.1/3", "src", "t")));
         View single = windows().get(1);
         assertEquals("Only title", text(single, R.id.news_content_desc));
+        Thread.sleep(600); // news clicks go through the app's 500 ms click throttle (wall clock)
         single.findViewById(R.id.news_content_more).performClick();
         assertEquals(GlobalProp.getInstance(app).getNewsMoreUrl(), shadowOf(app).getNextStartedActivity().getDataString());
 
@@ -189,6 +191,11 @@ public class ElfManagerTest {
         assertEquals("Dentist", text(schedule, R.id.tv_schedule_title));
         schedule.findViewById(R.id.tv_schedule_detail_open).performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("/events/7"));
+
+        manager.showLowPowerRemind(15);
+        assertEquals("15", text(windows().get(1), R.id.tv_low_power_energy_number));
+        manager.postAlarmPanel();
+        assertTrue(windows().get(1) instanceof AlarmView);
 
         manager.showChargingRemind(40);
         manager.updateChargingLevel(55);
@@ -211,11 +218,21 @@ public class ElfManagerTest {
         manager.showAppCard("org.example.other");
         assertEquals("elf/app.png", playing(manager));
 
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", characteristics);
+        cameras.setTorchMode("0", true);
+        Field controller = FlashlightController.class.getDeclaredField("sInstance");
+        controller.setAccessible(true);
+        controller.set(null, null);
         idle(10_000);
         manager.setTurnOffVisible(true);
         assertEquals("elf/flash_light.png", playing(manager));
-        // the turn-off icon gets its own overlay window
+        // the turn-off icon gets its own overlay window and turns the torch off
         assertEquals(2, windows().size());
+        windows().get(1).performClick();
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
         manager.setTurnOffVisible(false);
         assertEquals(1, windows().size());
     }

@@ -34,6 +34,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.penfeizhou.animation.FrameAnimationDrawable;
 import com.valtelio.launcher.business.MainActivity;
 import com.valtelio.launcher.business.service.usage.AppWatcherService;
+import com.valtelio.launcher.remind.service.AppRemindMonitorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,6 +149,7 @@ public class HomeFragmentTest {
         EditText name = dialogView().findViewById(R.id.et_rename);
 
         click(R.id.iv_rename_clear);
+        assertEquals("", name.getText().toString());
         name.setText("   ");
         click(R.id.tv_rename_confirm);
         assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
@@ -296,7 +298,7 @@ public class HomeFragmentTest {
         assertFalse(AppPrefs.isGiftBoxShown());
         boolean remind = false, watcher = false;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            remind |= "com.valtelio.launcher.remind.service.AppRemindMonitorService".equals(started.getComponent().getClassName());
+            remind |= AppRemindMonitorService.class.getName().equals(started.getComponent().getClassName());
             watcher |= AppWatcherService.class.getName().equals(started.getComponent().getClassName());
         }
         assertTrue(remind && watcher);
