@@ -70,6 +70,10 @@ public class OtherScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        // the floating pet is a process-wide singleton: each test shows a fresh one
+        java.lang.reflect.Field instance = account.login.ElfManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         GlobalProp.setBaseUrl(StubServer.start());
         StubServer.reset();
         AppPrefs.hideGiftBox();
