@@ -24,11 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.valtelio.stub.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import account.login.GlobalProp;
 
 /**
  * The start: plays the host's part. It launches the manifest's MAIN/LAUNCHER activity under
@@ -49,6 +53,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's backend is the stub server on this machine, found through the base-URL setting
+        GlobalProp.setBaseUrl(StubServer.start());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         Intent intent = new Intent(launch).setClassName(app, found.get(0).activityInfo.name);
