@@ -90,6 +90,10 @@ class ActionBookAdapter(
                                 }
                             }
                         }
+                        else -> {
+                            ivAlipay.visibility = View.GONE
+                            ivChecked.visibility = View.GONE
+                        }
                     }
 
                     if (entry.isUsed) {
@@ -97,6 +101,8 @@ class ActionBookAdapter(
                         // The stroke colour tells used entries from unused ones.
                         val drawable = ivImage.background as GradientDrawable
                         drawable.setStroke(ScreenUtils.dpToPx(context, 2f), ContextCompat.getColor(context, R.color.color_272727))
+                        ivImage.colorFilter = null
+                        ivMask.visibility = View.GONE
                     } else {
                         val drawable = ivImage.background as GradientDrawable
                         drawable.setStroke(ScreenUtils.dpToPx(context, 2f), ContextCompat.getColor(context, R.color.color_acacac))

@@ -299,13 +299,13 @@ class ElfManager private constructor(context: Context) {
     }
 
     /**
-     * localFuncId is the local row id and func.id is the id reported. The row and the entry are
-     * marked used only on success. On error func.used stays false, so the next click reports
+     * localFuncId is the local row id, and it is the id reported: for a built-in it differs from
+     * func.id. The row and the entry are marked used only on success. On error func.used stays false, so the next click reports
      * again.
      */
     fun enableFunction(localFuncId: Int, func: ShortcutEntry) {
         val repo = FunctionRepo()
-        repo.reportFunctionUsed(func.id, object : FunctionsCallback<Int> {
+        repo.reportFunctionUsed(localFuncId, object : FunctionsCallback<Int> {
             override fun onSuccess(result: Int) {
                 val db = AppDatabaseProvider.getDatabase(context)
                 db.functionDao().updateUsed(localFuncId, true)

@@ -72,8 +72,9 @@ class NewsRepo private constructor() {
                     })
                 }
             }
-            // With no channel the flag is cleared, and neither onEmpty nor onLoaded is called.
+            // With no channel the listener gets onEmpty on the main thread, and the flag is cleared.
             val channel = validateChannel(selectedChannel) ?: run {
+                withContext(Dispatchers.Main) { callback.onEmpty() }
                 loading.set(false)
                 return@launch
             }

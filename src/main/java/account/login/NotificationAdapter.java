@@ -43,14 +43,16 @@ public final class NotificationAdapter extends BaseListAdapter<NotifyData> {
     }
 
     if (imageView != null) {
-      // One specific package name gets a bundled drawable. Other items show their own icon only
-      // when it is non-null, otherwise the view keeps its previous image.
+      // One specific package name gets a bundled drawable. Other items show their own icon, and
+      // an item without one clears the image the recycled row had.
       if (Intrinsics.areEqual((Object) "com.tencent.mobileqq", (Object) this.items.get(position).getPkgName())) {
         imageView
                 .setImageBitmap(NotificationHelper.Companion.getInstance()
                         .drawableToBitmap(this.ctx.getDrawable(R.drawable.notification_qq_icon)));
       } else if (this.items.get(position).getIcon() != null) {
         imageView.setImageBitmap(this.items.get(position).getIcon());
+      } else {
+        imageView.setImageDrawable(null);
       }
     }
 

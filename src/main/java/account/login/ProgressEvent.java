@@ -56,9 +56,8 @@ public class ProgressEvent implements NetworkEvent.ProgressListener, Parcelable 
             event.size = source.readInt();
             event.total = source.readInt();
             int len = source.readInt();
+            byte[] data = source.createByteArray();
             if (len > 0) {
-                byte[] data = new byte[len];
-                source.readByteArray(data);
                 event.data = data;
             }
         } catch (Exception e) {

@@ -97,6 +97,20 @@ public class ElfManagerTest {
     }
 
     @Test
+    public void aBuiltInsFirstUseIsReportedUnderItsCatalogueRow() throws Exception {
+        dao.insertAll(Arrays.asList(new ShortcutEntry(4, "Flashlight", "icon", "pic", "", 2, "genius://flashlight", "", false)));
+        AppPrefs.setBoundFunctionIds("-3");
+        ElfManager.Companion.getInstance(app);
+        idle(1_000);
+        tap(windows().get(0));
+        idle(500);
+
+        menuItems().get(0).performClick();
+        FunctionRepoTest.awaitTrue(() -> dao.findByIds(new int[]{4}).get(0).isUsed());
+        assertEquals(4, StubServer.lastRequest("/api/function/used").getInt("functionId"));
+    }
+
+    @Test
     public void doubleTapOpensTheApp() throws Exception {
         ElfManager.Companion.getInstance(app);
         idle(1_000);

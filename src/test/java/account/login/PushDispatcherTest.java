@@ -87,6 +87,14 @@ public class PushDispatcherTest {
     }
 
     @Test
+    public void messagesOfTypesSevenAndFiveAreBothPosted() throws Exception {
+        PushDispatcher.dispatch(app, new PushMessage("m6", "{}"), payload("{\"type\":7,\"showType\":2,\"title\":\"Seven\"}"), "m6", "push");
+        PushDispatcher.dispatch(app, new PushMessage("m7", "{}"), payload("{\"type\":5,\"showType\":2,\"title\":\"Five\"}"), "m7", "push");
+
+        assertEquals(2, posted().size());
+    }
+
+    @Test
     public void otherShowTypesPostNothing() throws Exception {
         PushDispatcher.dispatch(app, new PushMessage("m4", "{}"), payload("{\"showType\":3,\"title\":\"A\"}"), "m4", "push");
         PushDispatcher.dispatch(app, new PushMessage("m5", "{}"), payload("{\"showType\":9,\"title\":\"B\"}"), "m5", "push");

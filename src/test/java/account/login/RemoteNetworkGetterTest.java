@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class RemoteNetworkGetterTest {
 
@@ -53,5 +56,18 @@ public class RemoteNetworkGetterTest {
         parcel.recycle();
         assertEquals("DefaultProgressEvent [index=2, size=3, total=10]", copy.toString());
         assertEquals(3, copy.data.length);
+    }
+
+    @Test
+    public void eventsWithAndWithoutDataComeBackFromOneParcel() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(Arrays.asList(new ProgressEvent(1, 0, 10, null), new ProgressEvent(2, 3, 10, new byte[]{1, 2, 3})));
+        parcel.setDataPosition(0);
+        List<ProgressEvent> events = parcel.createTypedArrayList(ProgressEvent.CREATOR);
+        parcel.recycle();
+        assertEquals(2, events.size());
+        assertNull(events.get(0).data);
+        assertEquals("DefaultProgressEvent [index=2, size=3, total=10]", events.get(1).toString());
+        assertEquals(3, events.get(1).data.length);
     }
 }

@@ -111,8 +111,8 @@ public final class NotificationActivity extends AppCompatActivity {
       ArrayList notificationMaps = repository.getNotifications(context);
       ArrayList arrayList = new ArrayList();
       Iterator mapIterator = notificationMaps.iterator();
-      // Starts at 0, so entries whose type is 0 are never taken.
-      int lastType = 0;
+      // Starts outside the int range, so the first entry of any type, 0 included, is taken.
+      long lastType = Long.MIN_VALUE;
 
       // keep only the first titled notification of each new type
       mapLoop:

@@ -1,6 +1,7 @@
 package com.valtelio.launcher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,14 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +94,33 @@ public class NotificationActivityTest {
 
         activity.findViewById(R.id.iv_notification_close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNotificationWithIdZeroIsListed() {
+        Notification notification = new Notification.Builder(app, "chat").setContentTitle("Bob").build();
+        new NotificationService().onNotificationPosted(new StatusBarNotification(CHAT, CHAT, 0, null, 0, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis()));
+
+        RecyclerView list = Robolectric.buildActivity(NotificationActivity.class).setup().get().findViewById(R.id.rv_notifications);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.notification_title)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowOfAnItemWithoutIconShowsNoOtherIcon() {
+        long now = System.currentTimeMillis();
+        NotificationAdapter adapter = new NotificationAdapter(app);
+        adapter.addItems(Arrays.asList(new NotifyData(1, "k1", "t", "x", CHAT, now, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 1),
+                new NotifyData(2, "k2", "t", "x", "org.example.mail", now, null, 1)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        ImageView icon = holder.itemView.findViewById(R.id.iv_notification_icon);
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(icon.getDrawable());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(icon.getDrawable());
     }
 
     @Test

@@ -100,8 +100,8 @@ class ShortcutEntranceGuideFragment : DialogFragment() {
                     }
 
                     moveResId?.apply {
-                        // Unlike the hold icon, the move icon is loaded through ImageLoader, with
-                        // icon_shortcut_add shown as the placeholder.
+                        // The move icon is loaded through ImageLoader, with icon_shortcut_add
+                        // shown as the placeholder.
                         ImageLoader.loadWithPlaceholder(imageView, moveResId,  R.drawable.icon_shortcut_add)
                     }
                 }

@@ -2,9 +2,11 @@ package com.valtelio.launcher.business.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import account.login.ActionBookAdapter;
 import account.login.AppPrefs;
 import account.login.FunctionRepo;
 import account.login.FunctionsCallback;
@@ -25,6 +27,8 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -134,6 +138,23 @@ public class OtherScreensTest {
         idle();
         click(shown(PermissionUnlockDialogFragment.class).requireView(), R.id.tv_permission_unlock_known);
         assertEquals(R.id.HomeFragment, nav().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void aRecycledActionBookTileShowsTheStateOfItsNewEntry() {
+        ShortcutEntry unusedThirdParty = new ShortcutEntry(1, "Scan", "", "", "com.tencent.mm", 1, "t1", "", false);
+        unusedThirdParty.setChecked(true);
+        ShortcutEntry usedSystem = new ShortcutEntry(5, "Calendar", "", "", "", 2, "t5", "", true);
+        ActionBookAdapter adapter = new ActionBookAdapter(app, new ArrayList<>(Arrays.asList(unusedThirdParty, usedSystem)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 2);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iv_action_book_checked).getVisibility());
+
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_action_book_mask).getVisibility());
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.iv_action_book_img)).getColorFilter());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_action_book_alipay).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_action_book_checked).getVisibility());
     }
 
     @Test

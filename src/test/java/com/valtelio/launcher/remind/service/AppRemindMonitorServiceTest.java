@@ -41,6 +41,7 @@ import account.login.AppDatabaseProvider;
 import account.login.AppPrefs;
 import account.login.ElfManager;
 import account.login.GlobalProp;
+import account.login.NewsRepo;
 import account.login.NotificationItem;
 import account.login.NotificationRepository;
 import account.login.RemindServiceStarter;
@@ -131,6 +132,32 @@ public class AppRemindMonitorServiceTest {
     @Test
     public void unlockOutsideBothWindowsOpensTheNotificationList() throws Exception {
         at(20, 0);
+        storeANotification();
+        service = Robolectric.buildService(AppRemindMonitorService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        awaitNotificationList();
+    }
+
+    @Test
+    public void unlockWithoutNetworkFallsBackAndTheNextUnlockShowsTheNews() throws Exception {
+        at(12, 30);
+        storeANotification();
+        Field news = NewsRepo.class.getDeclaredField("instance");
+        news.setAccessible(true);
+        news.set(null, null);
+        // nothing listens on port 1: the news source can't be reached
+        GlobalProp.setBaseUrl("http://127.0.0.1:1");
+        service = Robolectric.buildService(AppRemindMonitorService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        awaitNotificationList();
+
+        GlobalProp.setBaseUrl(StubServer.start());
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        awaitTrue(() -> windows().size() == 2);
+        assertTrue(text(windows().get(1), R.id.news_multi_desc).startsWith("Tech story"));
+    }
+
+    private void storeANotification() {
         AppDatabaseProvider.getDatabase(app).clearAllTables();
         NotificationItem item = new NotificationItem();
         item.setId(3);
@@ -139,8 +166,9 @@ public class AppRemindMonitorServiceTest {
         item.setUrl("com.example.chat");
         item.setTimestamp(System.currentTimeMillis());
         NotificationRepository.getInstance().insert(app, item);
-        service = Robolectric.buildService(AppRemindMonitorService.class).create();
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+    }
+
+    private void awaitNotificationList() throws Exception {
         awaitTrue(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(NotificationActivity.class.getName());
