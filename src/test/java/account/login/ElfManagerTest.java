@@ -322,7 +322,8 @@ public class ElfManagerTest {
         }
     }
 
-    private static String playing(ElfManager manager) throws Exception {
+    /** The path of the animation the elf plays now. */
+    public static String playing(ElfManager manager) throws Exception {
         Field elfView = ElfManager.class.getDeclaredField("elfView");
         elfView.setAccessible(true);
         Object elf = elfView.get(manager);

@@ -86,7 +86,10 @@ public class LauncherWebActivityTest {
     public void aSecondLaunchLoadsTheNewUrl() {
         ActivityController<LauncherWebActivity> controller = open(URL);
         LauncherWebActivity.launch(app, URL + "&second=1", "test");
-        controller.newIntent(shadowOf(app).getNextStartedActivity());
+        Intent second = shadowOf(app).getNextStartedActivity();
+        // a single-top screen gets the second launch through onNewIntent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, second.resolveActivityInfo(app.getPackageManager(), 0).launchMode);
+        controller.newIntent(second);
         assertEquals(URL + "&second=1", shadowOf(webView(controller.get())).getLastLoadedUrl());
     }
 

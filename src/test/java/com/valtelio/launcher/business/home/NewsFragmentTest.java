@@ -6,52 +6,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.NavGraph;
-import androidx.navigation.NavGraphNavigator;
-import androidx.navigation.NavigatorProvider;
-import androidx.navigation.fragment.DialogFragmentNavigator;
-import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.apusapps.genius.R;
+import com.valtelio.launcher.business.MainActivity;
+import com.valtelio.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import account.login.GlobalProp;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
 
     @Test
-    public void theNewsDialogShowsTheWidgetAndClosesOnTap() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NavHostFragment host = new NavHostFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+    public void theNewsDialogShowsTheWidgetAndClosesOnTap() throws Exception {
+        GlobalProp.setBaseUrl(StubServer.start());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         NavController nav = host.getNavController();
-        NavigatorProvider provider = nav.getNavigatorProvider();
-        NavGraph graph = new NavGraph(provider.getNavigator(NavGraphNavigator.class));
-        FragmentNavigator.Destination home = provider.getNavigator(FragmentNavigator.class).createDestination();
-        home.setId(1);
-        home.setClassName(Fragment.class.getName());
-        DialogFragmentNavigator.Destination news = provider.getNavigator(DialogFragmentNavigator.class).createDestination();
-        news.setId(2);
-        news.setClassName(NewsFragment.class.getName());
-        graph.addDestination(home);
-        graph.addDestination(news);
-        graph.setStartDestination(1);
-        nav.setGraph(graph);
 
-        nav.navigate(2);
+        nav.navigate(R.id.NewsFragment);
         shadowOf(Looper.getMainLooper()).idle();
-        NewsFragment fragment = (NewsFragment) host.getChildFragmentManager().getFragments().get(1);
-        assertNotNull(fragment.requireView().findViewById(R.id.news_container));
+        NewsFragment news = null;
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (f instanceof NewsFragment) {
+                news = (NewsFragment) f;
+            }
+        }
+        assertNotNull(news.requireView().findViewById(R.id.news_container));
 
-        fragment.requireView().findViewById(R.id.news_close).performClick();
+        news.requireView().findViewById(R.id.news_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, nav.getCurrentDestination().getId());
+        assertEquals(R.id.HomeFragment, nav.getCurrentDestination().getId());
     }
 }

@@ -175,6 +175,10 @@ public final class PermissionPollingManager {
                 // together open it twice. The context is the service, so the activity needs a new
                 // task.
                 context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                // The watcher reads the usage-access grant only when it is created, so it is told.
+                if (key == PermissionType.USAGESTATUS) {
+                    context.sendBroadcast(new Intent("usagestats_activate").setPackage(context.getPackageName()));
+                }
                 this.pendingPermissions.remove(key);
             }
         }
