@@ -26,7 +26,7 @@ final class RemindRoutes {
         StubServer.handle("/thanos/contents", exchange -> json(exchange, () -> contents(exchange.getRequestURI().getRawQuery())));
     }
 
-    private interface Body {
+    interface Body {
         JSONObject get() throws Exception;
     }
 
@@ -89,7 +89,7 @@ final class RemindRoutes {
         return fallback;
     }
 
-    private static void json(com.sun.net.httpserver.HttpExchange exchange, Body body) throws IOException {
+    static void json(com.sun.net.httpserver.HttpExchange exchange, Body body) throws IOException {
         byte[] bytes;
         try {
             bytes = body.get().toString().getBytes(StandardCharsets.UTF_8);

@@ -2,8 +2,9 @@
 // that speaks the app's wire format. Requests are POSTs whose body is the JSON, raw-deflated and
 // prefixed with its 2-byte length (BytePacker), with "?rehcnual=<md5 of the JSON>"; answers are
 // the envelope {code, logId, message, data}, raw-deflated (gzipped on top when asked). It serves
-// the function list from functions.json and records "used" per id. Other routes are added with
-// route() (wire format) or handle() (plain HTTP).
+// the function list from functions.json and records "used" per id, and the pictures the data files
+// name under /pic/ from pic/ beside this class. Other routes are added with route() (wire format)
+// or handle() (plain HTTP).
 package com.valtelio.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -77,6 +78,7 @@ public final class StubServer {
             return new JSONObject().put("res", known ? 1 : 0);
         });
         RemindRoutes.install();
+        AdRoutes.install();
     }
 
     private StubServer() {
@@ -208,7 +210,8 @@ public final class StubServer {
 
     private static void dispatch(HttpExchange exchange) throws IOException {
         try {
-            HttpHandler handler = handlers.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            HttpHandler handler = path.startsWith("/pic/") ? StubServer::picture : handlers.get(path);
             if (handler == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
@@ -216,6 +219,21 @@ public final class StubServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    private static void picture(HttpExchange exchange) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(1))) {
+            if (in == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] png = readAll(in);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
         }
     }
 

@@ -29,6 +29,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.apusapps.genius.R;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.penfeizhou.animation.FrameAnimationDrawable;
@@ -45,7 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import account.login.AppPrefs;
@@ -225,6 +229,23 @@ public class HomeFragmentTest {
         click(R.id.iv_home_feedback);
         assertTrue(AppPrefs.isHomeFeedbackFirstClicked());
         assertEquals(Intent.ACTION_SENDTO, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_home_feedback_flag).getVisibility());
+    }
+
+    @Test
+    public void anUnreadFeedbackReplyFlagsTheFeedbackUntilItIsOpened() throws Exception {
+        AppPrefs.hideGiftBox();
+        AppPrefs.setHomeFeedbackFirstClicked();
+        AppPrefs.setHomeFeedbackPromptShown();
+        Files.write(new File(app.getFilesDir(), FeedbackAPI.REPLIES_FILE).toPath(),
+                "[{\"text\":\"Thanks, it is mended\",\"read\":false}]".getBytes(StandardCharsets.UTF_8));
+        start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_home_feedback_flag).getVisibility());
+
+        click(R.id.iv_home_feedback_flag);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_home_feedback_flag).getVisibility());
+        // the reply was read: the next start shows no flag
+        start();
         assertEquals(View.GONE, activity.findViewById(R.id.iv_home_feedback_flag).getVisibility());
     }
 

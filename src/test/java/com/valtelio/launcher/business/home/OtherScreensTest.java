@@ -22,6 +22,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
@@ -50,10 +52,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +92,7 @@ public class OtherScreensTest {
 
     @After
     public void tearDown() {
-        h.setUpdate(null);
+        new File(app.getFilesDir(), h.UPDATE_FILE).delete();
     }
 
     @Test
@@ -184,6 +190,25 @@ public class OtherScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anActionBookTileShowsThePictureTheServerNames() {
+        open();
+        View book = clickAndShow(home(), R.id.iv_home_achievement, ActionBookFragment.class);
+        RecyclerView rv = book.findViewById(R.id.rv_action_book);
+        await(() -> rv.getAdapter().getItemCount() > 0);
+        idle();
+        // two blank rows, Flashlight, then Calendar's tile: pic/calendar_big.png, a #33ccb3 disc
+        ImageView tile = rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_action_book_img);
+        await(() -> {
+            if (!(tile.getDrawable() instanceof BitmapDrawable)) {
+                return false;
+            }
+            Bitmap shown = ((BitmapDrawable) tile.getDrawable()).getBitmap();
+            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == 0xFF33CCB3;
+        });
+    }
+
+    @Test
     public void aDroppedEntryBindsItsSlotOnceAndTheGuideTakesAServerIcon() throws Exception {
         // the first entry, with slot 1 holding a server function: its icon is a URL
         AppPrefs.putBoolean("key_first_enter_shortcut", true);
@@ -228,11 +253,7 @@ public class OtherScreensTest {
         await(repo::fetchFunctionList);
         account.login.FunctionDao dao = account.login.AppDatabaseProvider.getDatabase(app).functionDao();
         await(() -> dao.countUsed() == 2);
-        h.Info update = new h.Info();
-        update.versionCode = account.login.AppContextHolder.getVersionCode() + 1;
-        update.versionName = "9.9";
-        update.downloadUrl = "http://127.0.0.1/genius.apk";
-        h.setUpdate(update);
+        offerUpdate(account.login.AppContextHolder.getVersionCode() + 1);
         open();
 
         View mine = clickAndShow(home(), R.id.iv_home_mine, MineFragment.class);
@@ -252,7 +273,15 @@ public class OtherScreensTest {
 
         assertEquals(View.VISIBLE, mine.findViewById(R.id.sip_mine_upgrade).getVisibility());
         click(mine, R.id.sip_mine_upgrade);
-        assertEquals(update.downloadUrl, shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("http://127.0.0.1/genius.apk", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void mineOffersNoUpdateOfTheInstalledVersion() throws Exception {
+        offerUpdate(account.login.AppContextHolder.getVersionCode());
+        open();
+        View mine = clickAndShow(home(), R.id.iv_home_mine, MineFragment.class);
+        assertEquals(View.GONE, mine.findViewById(R.id.sip_mine_upgrade).getVisibility());
     }
 
     @Test
@@ -270,6 +299,12 @@ public class OtherScreensTest {
     }
 
     // ---- helpers ----
+
+    /** Puts an update of that version in the update source the app checks at each start. */
+    private void offerUpdate(int versionCode) throws Exception {
+        String update = "{\"versionCode\":" + versionCode + ",\"versionName\":\"9.9\",\"downloadUrl\":\"http://127.0.0.1/genius.apk\"}";
+        Files.write(new File(app.getFilesDir(), h.UPDATE_FILE).toPath(), update.getBytes(StandardCharsets.UTF_8));
+    }
 
     private void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
