@@ -89,12 +89,8 @@ public final class StubServer {
      * returns its base URL, e.g. "http://127.0.0.1:41234".
      */
     public static synchronized String start() throws IOException {
-        return start(0);
-    }
-
-    public static synchronized String start(int port) throws IOException {
         if (server == null) {
-            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             s.createContext("/", StubServer::dispatch);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
@@ -106,23 +102,6 @@ public final class StubServer {
             baseUrl = "http://127.0.0.1:" + s.getAddress().getPort();
         }
         return baseUrl;
-    }
-
-    /**
-     * Runs the server on its own: the port as the first argument (default: a free one); prints the
-     * base URL to point the app at (GlobalProp.setBaseUrl).
-     */
-    public static void main(String[] args) throws Exception {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
-        Thread.currentThread().join();
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-            baseUrl = null;
-        }
     }
 
     public static String baseUrl() {
@@ -228,7 +207,7 @@ public final class StubServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] png = readAll(in);
+            byte[] png = in.readAllBytes();
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, png.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -250,7 +229,7 @@ public final class StubServer {
         byte[] packed = new byte[in.readUnsignedShort()];
         in.readFully(packed);
         InputStream json = new InflaterInputStream(new java.io.ByteArrayInputStream(packed), new Inflater(true));
-        return new String(readAll(json), StandardCharsets.UTF_8);
+        return new String(json.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static JSONObject functionList() throws Exception {
@@ -276,7 +255,7 @@ public final class StubServer {
             if (in == null) {
                 throw new IOException("no data file " + name);
             }
-            String text = new String(readAll(in), StandardCharsets.UTF_8);
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             return text.replace("{base}", String.valueOf(baseUrl));
         }
     }
@@ -299,15 +278,5 @@ public final class StubServer {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

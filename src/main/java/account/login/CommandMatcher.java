@@ -2,8 +2,6 @@ package account.login;
 
 import androidx.annotation.Keep;
 
-import androidx.annotation.Keep;
-
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;

@@ -2,8 +2,6 @@ package account.login;
 
 import androidx.annotation.Keep;
 
-import androidx.annotation.Keep;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;

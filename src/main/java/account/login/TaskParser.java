@@ -48,13 +48,6 @@ public abstract class TaskParser {
         spec.data = json.optString("data", null);
         spec.packageName = json.optString("package", null);
         spec.className = json.optString("class", null);
-        spec.flags = json.optInt("flags", 0);
-        JSONArray categories = json.optJSONArray("categories");
-        if (categories != null) {
-            for (int i = 0; i < categories.length(); i++) {
-                spec.categories.add(categories.getString(i));
-            }
-        }
         JSONObject extras = json.optJSONObject("extras");
         if (extras != null) {
             Iterator<String> keys = extras.keys();

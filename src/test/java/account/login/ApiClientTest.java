@@ -44,37 +44,19 @@ public class ApiClientTest {
         });
         StubServer.handle("/test/garbled", exchange -> StubServer.reply(exchange, "<html>not json</html>"));
 
-        Result refused = call(base + "/test/refused");
+        FunctionRepoTest.Outcome<Object> refused = call(base + "/test/refused");
         assertEquals(7, refused.code);
         assertEquals("refused", refused.msg);
 
-        Result garbled = call(base + "/test/garbled");
+        FunctionRepoTest.Outcome<Object> garbled = call(base + "/test/garbled");
         assertEquals(-995, garbled.code);
         assertTrue(garbled.msg.startsWith("exception on parse response json"));
     }
 
-    private static Result call(String url) throws Exception {
-        Result result = new Result();
+    private static FunctionRepoTest.Outcome<Object> call(String url) throws Exception {
+        FunctionRepoTest.Outcome<Object> result = new FunctionRepoTest.Outcome<>();
         ApiClient.requestAsync(url, parent -> parent.put("q", 1), data -> data, result);
-        FunctionRepoTest.awaitTrue(() -> result.done);
+        result.await();
         return result;
-    }
-
-    static class Result implements ApiClient.ResultCallback<Object> {
-        volatile boolean done;
-        volatile int code;
-        volatile String msg;
-
-        @Override
-        public void onSuccess(Object data) {
-            done = true;
-        }
-
-        @Override
-        public void onError(int code, String msg) {
-            this.code = code;
-            this.msg = msg;
-            done = true;
-        }
     }
 }

@@ -126,9 +126,9 @@ public class FunctionRepoTest {
     }
 
     /**
-     * A FunctionsCallback that remembers what it got.
+     * A FunctionsCallback (or ApiClient callback) that remembers what it got.
      */
-    static class Outcome<T> implements FunctionsCallback<T> {
+    static class Outcome<T> implements FunctionsCallback<T>, ApiClient.ResultCallback<T> {
         final AtomicReference<T> data = new AtomicReference<>();
         volatile boolean done;
         volatile int code;

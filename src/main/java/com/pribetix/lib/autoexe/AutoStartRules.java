@@ -6,15 +6,14 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.Iterator;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Matches this device against roms.json: {"roms": [{"version": n, "brand": [..], "props":
- * {"name": "regex"}, "min_sdk": n, "max_sdk": n}]}. The first entry whose every condition holds
- * wins; an entry without conditions matches any device.
+ * Matches this device against roms.json: {"roms": [{"version": n, "props": {"name": "regex"},
+ * "min_sdk": n}]}. The first entry whose every condition holds wins; an entry without conditions
+ * matches any device.
  */
 public class AutoStartRules {
 
@@ -36,20 +35,7 @@ public class AutoStartRules {
     }
 
     private boolean matches(JSONObject rom) {
-        JSONArray brands = rom.optJSONArray("brand");
-        if (brands != null) {
-            boolean found = false;
-            for (int i = 0; i < brands.length(); i++) {
-                String brand = brands.optString(i).toLowerCase(Locale.US);
-                if (brand.equals(lower(Build.BRAND)) || brand.equals(lower(Build.MANUFACTURER))) {
-                    found = true;
-                }
-            }
-            if (!found) {
-                return false;
-            }
-        }
-        if (Build.VERSION.SDK_INT < rom.optInt("min_sdk", 0) || Build.VERSION.SDK_INT > rom.optInt("max_sdk", Integer.MAX_VALUE)) {
+        if (Build.VERSION.SDK_INT < rom.optInt("min_sdk", 0)) {
             return false;
         }
         JSONObject props = rom.optJSONObject("props");
@@ -64,9 +50,5 @@ public class AutoStartRules {
             }
         }
         return true;
-    }
-
-    private static String lower(String s) {
-        return s == null ? "" : s.toLowerCase(Locale.US);
     }
 }

@@ -67,17 +67,6 @@ public class KillerManager {
         return instance;
     }
 
-    public void setCleaner(Callback cleaner) {
-        this.cleaner = cleaner;
-    }
-
-    /**
-     * Queues a stop, which then runs on the KillerThread.
-     */
-    public void requestStop() {
-        handler.sendEmptyMessage(0);
-    }
-
     public void stop() {
         // Clears queued what=0 messages so a pending stop does not run again right after this one.
         handler.removeMessages(0);

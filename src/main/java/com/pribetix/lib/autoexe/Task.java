@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,8 +26,6 @@ public class Task {
         public String data;
         public String packageName;
         public String className;
-        public int flags;
-        public final List<String> categories = new ArrayList<>();
         public final Map<String, String> extras = new LinkedHashMap<>();
 
         public Intent toIntent() {
@@ -45,13 +41,10 @@ public class Task {
             } else if (!TextUtils.isEmpty(packageName)) {
                 intent.setPackage(packageName);
             }
-            for (String category : categories) {
-                intent.addCategory(category);
-            }
             for (Map.Entry<String, String> extra : extras.entrySet()) {
                 intent.putExtra(extra.getKey(), fill(extra.getValue()));
             }
-            intent.addFlags(flags | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }
 
