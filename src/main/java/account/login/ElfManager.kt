@@ -300,8 +300,8 @@ class ElfManager private constructor(context: Context) {
 
     /**
      * localFuncId is the local row id, and it is the id reported: for a built-in it differs from
-     * func.id. The row and the entry are marked used only on success. On error func.used stays false, so the next click reports
-     * again.
+     * func.id. The row and the entry are marked used only on success. On error func.used stays
+     * false, so the next click reports again.
      */
     fun enableFunction(localFuncId: Int, func: ShortcutEntry) {
         val repo = FunctionRepo()
