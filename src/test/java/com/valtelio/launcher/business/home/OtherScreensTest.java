@@ -2,6 +2,7 @@ package com.valtelio.launcher.business.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +179,9 @@ public class OtherScreensTest {
         // dropped as that app is not installed
         assertEquals(Arrays.asList("", "", "Scan", "Ride code", "", "Flashlight", "Calendar", "Lock screen"), names(rv));
         assertTrue(((TextView) book.findViewById(R.id.tv_action_hello)).getText().toString().contains(AppPrefs.getPetName()));
+        ImageView badge = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_action_book_alipay);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertNotNull(badge.getDrawable());
 
         pause();
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
