@@ -67,7 +67,7 @@ class ActionBookAdapter(
             2 -> {
                 (holder as ActionHolder).run {
                     tvName.text = context.getString(R.string.action_book_name, entry.name)
-                    ivImage.background = ContextCompat.getDrawable(context, R.drawable.action_book_item_img_bg)
+                    ivImage.background = ContextCompat.getDrawable(context, R.drawable.action_book_item_img_bg)?.mutate()
                     ImageLoader.loadRounded(
                         ivImage, entry.picUrl, R.drawable.action_book_item_placeholder, cornerRadius
                     )
@@ -76,6 +76,8 @@ class ActionBookAdapter(
                         // Badges appear only for group 1 entries, and checked entries also show
                         // the check mark.
                         entry.group == 1 -> {
+                            ivAlipay.setImageResource(R.drawable.action_book_wechat)
+                            ivChecked.visibility = View.GONE
                             when {
                                 entry.isChecked -> {
                                     ivAlipay.visibility = View.VISIBLE

@@ -3,6 +3,7 @@ package com.valtelio.launcher.business.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
@@ -152,12 +154,25 @@ public class OtherScreensTest {
         ShortcutEntry unusedThirdParty = new ShortcutEntry(1, "Scan", "", "", "com.tencent.mm", 1, "t1", "", false);
         unusedThirdParty.setChecked(true);
         ShortcutEntry usedSystem = new ShortcutEntry(5, "Calendar", "", "", "", 2, "t5", "", true);
-        ActionBookAdapter adapter = new ActionBookAdapter(app, new ArrayList<>(Arrays.asList(unusedThirdParty, usedSystem)));
+        ShortcutEntry alipay = new ShortcutEntry(2, "Pay code", "", "", "com.eg.android.AlipayGphone", 1, "t2", "", false);
+        ShortcutEntry wechat = new ShortcutEntry(3, "Ride code", "", "", "com.tencent.mm", 1, "t3", "", false);
+        ActionBookAdapter adapter = new ActionBookAdapter(app, new ArrayList<>(Arrays.asList(unusedThirdParty, usedSystem, alipay, wechat)));
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 2);
         adapter.onBindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iv_action_book_checked).getVisibility());
 
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_action_book_checked).getVisibility());
+        adapter.onBindViewHolder(holder, 3);
+        ImageView badge = holder.itemView.findViewById(R.id.iv_action_book_alipay);
+        // the WeChat mark, an orange disc, not Alipay's blue one
+        assertEquals(0xFFFF9500, ((GradientDrawable) badge.getDrawable()).getColor().getDefaultColor());
+
+        RecyclerView.ViewHolder unused = adapter.onCreateViewHolder(new FrameLayout(app), 2);
+        adapter.onBindViewHolder(unused, 3);
         adapter.onBindViewHolder(holder, 1);
+        assertNotSame(((ImageView) holder.itemView.findViewById(R.id.iv_action_book_img)).getBackground().getConstantState(),
+                ((ImageView) unused.itemView.findViewById(R.id.iv_action_book_img)).getBackground().getConstantState());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_action_book_mask).getVisibility());
         assertNull(((ImageView) holder.itemView.findViewById(R.id.iv_action_book_img)).getColorFilter());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_action_book_alipay).getVisibility());
