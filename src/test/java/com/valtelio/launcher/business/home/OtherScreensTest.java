@@ -184,6 +184,8 @@ public class OtherScreensTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
+        // the slots' guide has been seen, so the tile's start leads to the slots themselves
+        AppPrefs.clearFirstEnterShortcut();
         open();
 
         View book = clickAndShow(home(), R.id.iv_home_achievement, ActionBookFragment.class);
