@@ -129,9 +129,10 @@ class ActionBookAdapter(
         }
 
         // Only ids above 0 trigger the listener, so headers and the story tile do nothing. The
-        // item is read at the holder's current position when clicked.
+        // item is read at the holder's current position when clicked, and a holder without one
+        // does nothing.
         holder.itemView.setOnSingleClickListener {
-            if (entry.id > 0) {
+            if (entry.id > 0 && holder.adapterPosition != RecyclerView.NO_POSITION) {
                 listener?.onResult(items[holder.adapterPosition])
             }
         }

@@ -280,7 +280,7 @@ class FloatingElf(
                 )
             elfLayoutParam.gravity = Gravity.TOP or Gravity.START
             try {
-                elfLayoutParam.y = screenBounds.top + screenBounds.centerY() - menuSize / 2
+                elfLayoutParam.y = screenBounds.centerY() - menuSize / 2
                 windowManager.addView(dragIcon, elfLayoutParam)
                 if (null != dragIcon.parent) {
                     stateListener?.onShow()
@@ -558,6 +558,7 @@ class FloatingElf(
                         try { windowManager.removeView(it) } catch (ignored: Exception) { }
                     }
                 }
+                iconView = null
             }
 
             var duration = 0
@@ -609,7 +610,7 @@ class FloatingElf(
                         // also centers the elf vertically.
                         pos.x = if (left) screenBounds.left else screenBounds.right - size!!.x
                         if (currentIcon != null && iconView == null) {
-                            pos.y = (screenBounds.top + screenBounds.centerY() - size!!.y/2)
+                            pos.y = (screenBounds.centerY() - size!!.y/2)
                         }
                     }
                     // An inactive scene falls back to WAITING after its duration or 5 s. An active
@@ -627,7 +628,7 @@ class FloatingElf(
                 }
                 STATE_DOCKED -> {
                     val pos = iconPos ?: currentPos
-                    if (null == iconPos) {
+                    if (null == size) {
                         size = gifSize
                         iconPos = pos
                     }
@@ -997,6 +998,9 @@ class FloatingElf(
             it.cancel()
             animator = null
         }
+        hideInfoView(false)
+        removeIcon()
+        moveHandler.removeCallbacksAndMessages(null)
         try {
             windowManager.removeView(dragIcon)
             stateListener?.onHide()

@@ -63,6 +63,7 @@ public final class ShortcutEntranceAdapter extends RecyclerView.Adapter<Recycler
           itemView.setVisibility(View.INVISIBLE);
         } else {
           final ShortcutViewHolder shortcutViewHolder = (ShortcutViewHolder) holder;
+          holder.itemView.setVisibility(View.VISIBLE);
           holder.itemView.setBackgroundResource(R.drawable.shortcut_hold_item_bg);
           shortcutViewHolder.getIconView().setImageResource(R.drawable.icon_shortcut_add);
           shortcutViewHolder.getNameView().setText(item.getName());
@@ -80,11 +81,11 @@ public final class ShortcutEntranceAdapter extends RecyclerView.Adapter<Recycler
     }
 
     // The position is read at click time, so the click reports the item currently in that slot,
-    // not the one bound originally.
+    // not the one bound originally. A holder without a position reports nothing.
     holder.itemView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
       public final void onClick(View it) {
         ResultListener resultListener = ShortcutEntranceAdapter.this.listener;
-        if (resultListener != null) {
+        if (resultListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
           resultListener.onResult(ShortcutEntranceAdapter.this.items.get(holder.getAdapterPosition()));
         }
       }

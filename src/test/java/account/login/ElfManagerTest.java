@@ -53,6 +53,10 @@ public class ElfManagerTest {
         Field instance = ElfManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // and with the screen on, which a test that turns it off leaves behind
+        Field screenOn = ElfManager.class.getDeclaredField("screenOn");
+        screenOn.setAccessible(true);
+        screenOn.set(null, true);
         GlobalProp.setBaseUrl(StubServer.start());
         StubServer.reset();
         dao = AppDatabaseProvider.getDatabase(app).functionDao();
@@ -216,6 +220,11 @@ public class ElfManagerTest {
         assertEquals("55", text(windows().get(1), R.id.tv_power_level));
         manager.dismissChargingRemind(55);
         assertEquals(1, windows().size());
+        // the screen going off takes a shown panel away with the elf
+        manager.showLowPowerRemind(15);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(100);
+        assertTrue(windows().isEmpty());
     }
 
     @Test
@@ -249,6 +258,24 @@ public class ElfManagerTest {
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         manager.setTurnOffVisible(false);
         assertEquals(1, windows().size());
+        // the screen going off takes the icon away with the elf
+        manager.setTurnOffVisible(true);
+        assertEquals(2, windows().size());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(100);
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void anElfWhoseDockedSceneHasTheDefaultSizeDocksAtTheLeftEdge() throws Exception {
+        String json = new String(app.getAssets().open("elf_ani_cfg.json").readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        AnimationConfig config = AnimationConfig.parser.parse(json);
+        FloatingElf elf = new FloatingElf(app, null, null, null);
+        // every scene of the shipped config is 180 px, so a reference size of 180 asks no resize
+        elf.show(new android.graphics.Rect(0, 0, 1080, 2000), config.getAniPath(), config.getStates(), 180, null);
+        idle(1_000);
+        View window = windows().get(0);
+        assertEquals(-params(window).width / 2, params(window).x);
     }
 
     private static void idle(long ms) {

@@ -53,6 +53,9 @@ public class PermissionUtilsTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         PermissionUtils.instance.requestUsageAccess(activity);
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        // from a context that is not an activity the page starts in a new task
+        PermissionUtils.instance.requestUsageAccess(app);
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -14,6 +14,7 @@ import account.login.FunctionRepo;
 import account.login.FunctionsCallback;
 import account.login.GlobalProp;
 import account.login.NavActionsKt;
+import account.login.ShortcutEntranceAdapter;
 import account.login.ShortcutEntry;
 
 import android.app.AppOpsManager;
@@ -177,6 +178,27 @@ public class OtherScreensTest {
         assertNull(((ImageView) holder.itemView.findViewById(R.id.iv_action_book_img)).getColorFilter());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_action_book_alipay).getVisibility());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_action_book_checked).getVisibility());
+
+        // a tile tapped while it has no place in the list (a holder the list let go) reports nothing
+        List<ShortcutEntry> picked = new ArrayList<>();
+        adapter.setResultListener(picked::add);
+        pause();
+        holder.itemView.performClick();
+        assertTrue(picked.isEmpty());
+    }
+
+    @Test
+    public void aSlotRowRecycledFromBeyondTheFourFixedSlotsShowsAgain() {
+        List<ShortcutEntry> rows = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            rows.add(new ShortcutEntry(-1 - i, "Slot " + i, String.valueOf(R.drawable.icon_shortcut_add), "", "", 0, "t" + i, "", false));
+        }
+        ShortcutEntranceAdapter adapter = new ShortcutEntranceAdapter(app, rows);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 3);
+        adapter.onBindViewHolder(row, 5);
+        assertEquals(View.INVISIBLE, row.itemView.getVisibility());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.itemView.getVisibility());
     }
 
     @Test
