@@ -24,9 +24,14 @@ public final class AppDatabaseProvider {
         AppDatabase appDatabase = database;
         if (appDatabase == null) {
             synchronized(instance) {
-                RoomDatabase roomDatabase = Room.databaseBuilder(appContext.getApplicationContext(), AppDatabase.class, "genius.db").allowMainThreadQueries().build();
-                database = (AppDatabase)roomDatabase;
-                appDatabase = (AppDatabase)roomDatabase;
+                // Checked again under the lock, so a thread that waited here takes the database
+                // the first one built.
+                appDatabase = database;
+                if (appDatabase == null) {
+                    RoomDatabase roomDatabase = Room.databaseBuilder(appContext.getApplicationContext(), AppDatabase.class, "genius.db").allowMainThreadQueries().build();
+                    database = (AppDatabase)roomDatabase;
+                    appDatabase = (AppDatabase)roomDatabase;
+                }
             }
         }
 

@@ -48,7 +48,8 @@ public class BytePacker {
         ByteArrayOutputStream t1 = new ByteArrayOutputStream();
         // nowrap gives raw deflate with no zlib header or checksum, which StreamUtils.readInflated
         // reads back.
-        DeflaterOutputStream t2 = new DeflaterOutputStream(t1, new Deflater(Deflater.BEST_COMPRESSION, true));
+        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
+        DeflaterOutputStream t2 = new DeflaterOutputStream(t1, deflater);
 
         try {
             t2.write(this.data);
@@ -64,6 +65,7 @@ public class BytePacker {
         } finally {
             IOUtils.closeQuietly(t2);
             IOUtils.closeQuietly(t1);
+            deflater.end();
         }
 
         this.data = t1.toByteArray();

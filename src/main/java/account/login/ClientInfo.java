@@ -84,8 +84,7 @@ public class ClientInfo {
         node.put("localZone", localZone.getRawOffset());
         node.put("locale", Locale.getDefault().toString());
         node.put("mcc", CarrierUtils.getMcc(context));
-        // CODENAME is "REL" on release builds, not the version number.
-        node.put("osVersion", Build.VERSION.CODENAME);
+        node.put("osVersion", Build.VERSION.RELEASE);
         node.put("sdkLevel", Build.VERSION.SDK_INT);
         node.put("screenWidth", metrics.widthPixels);
         node.put("screenHeight", metrics.heightPixels);

@@ -96,7 +96,7 @@ public class CloudJsonLoader extends AbstractJsonLoader {
         Log.i(TAG, "finished decompressed config file " + file);
     }
 
-    private static void onConfigUpdated(String k) {
+    private static synchronized void onConfigUpdated(String k) {
         // Only the zip key resets the flag; other keys are ignored.
         if(k.equals(zipentry)) {
             Log.i(TAG, "reset decompressed");
@@ -108,7 +108,7 @@ public class CloudJsonLoader extends AbstractJsonLoader {
      * The flag is set only after extraction returns without throwing, so a failed extraction is
      * retried on the next read.
      */
-    private static void ensureExtracted(Context context) throws IOException {
+    private static synchronized void ensureExtracted(Context context) throws IOException {
         if(decompressed) {
             Log.i(TAG, "skip decompressed because decompressed");
         } else {

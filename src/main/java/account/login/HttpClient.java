@@ -36,14 +36,15 @@ public class HttpClient {
     private final HashMap<String, ResultListener> listeners = new HashMap<>();
 
     private Context context;
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     public static HttpClient getInstance() {
         if (instance == null) {
             synchronized (HttpClient.class) {
                 if (instance == null) {
-                    instance = new HttpClient();
-                    instance.context = AppContextHolder.getContext();
+                    HttpClient client = new HttpClient();
+                    client.context = AppContextHolder.getContext();
+                    instance = client;
                 }
             }
         }
@@ -118,9 +119,11 @@ public class HttpClient {
             } else {
                 // The body is encoded according to type. ApiClient always passes type 1.
                 byte[] bodyBytes = encodeBody(body);
-                RequestBody requestBody = RequestBody.create(OCTET_STREAM_TYPE, bodyBytes);
-                builder.url(url)
-                        .post(requestBody);
+                builder.url(url);
+                if (bodyBytes != null) {
+                    RequestBody requestBody = RequestBody.create(OCTET_STREAM_TYPE, bodyBytes);
+                    builder.post(requestBody);
+                }
             }
 
             Request req = builder.build();
@@ -180,6 +183,8 @@ public class HttpClient {
                 } finally {
                     IOUtils.closeQuietly(is);
                 }
+            } else {
+                response.close();
             }
 
             return ret;

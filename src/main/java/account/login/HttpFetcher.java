@@ -46,12 +46,16 @@ class HttpFetcher {
     String fetch(String url) {
         String response = "";
         if (!TextUtils.isEmpty(url)) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = openConnection2(url);
+                connection = openConnection2(url);
                 connection.connect();
                 response = readResponse(connection);
-                connection.disconnect();
             } catch (Exception localException) {
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return response;

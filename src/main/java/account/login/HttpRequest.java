@@ -189,14 +189,17 @@ public class HttpRequest extends RequestBase<RequestBody> {
         okCall.enqueue(new Callback() {
             // A field, not a local, so the posted Runnable can read the decoded body.
             String content;
+            // The config this call was sent with. A later newBuilder on the same instance does not
+            // take over its answer.
+            final RequestConfig<RequestBody> request = HttpRequest.this.request;
 
             @Override
             public void onFailure(Call call, IOException exception) {
                 // Callbacks run on the main thread: directly if already there, otherwise posted.
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                    if (HttpRequest.this.request.callback != null) {
-                        HttpRequest.this.request.callback.onError(-4113, exception.getMessage());
-                        HttpRequest.this.request.callback.onFinish();
+                    if (request.callback != null) {
+                        request.callback.onError(-4113, exception.getMessage());
+                        request.callback.onFinish();
                     }
                 } else {
                     // The handler is created lazily and reused for later posts.
@@ -207,9 +210,9 @@ public class HttpRequest extends RequestBase<RequestBody> {
 
                         @Override
                         public void run() {
-                            if (HttpRequest.this.request.callback != null) {
-                                HttpRequest.this.request.callback.onError(-4113, exception.getMessage());
-                                HttpRequest.this.request.callback.onFinish();
+                            if (request.callback != null) {
+                                request.callback.onError(-4113, exception.getMessage());
+                                request.callback.onFinish();
                             }
                         }
                     });
@@ -218,7 +221,7 @@ public class HttpRequest extends RequestBase<RequestBody> {
                 // Logged on the calling thread, possibly before the posted callback has run.
                 if (AccountCore.getEventLogger() != null) {
                     Bundle params = new Bundle();
-                    params.putString("url_s", HttpRequest.this.request.url);
+                    params.putString("url_s", request.url);
                     params.putString("result_code_s", exception.getMessage());
                     AccountCore.getEventLogger().logEvent(67244149, params);
                 }
@@ -248,29 +251,29 @@ public class HttpRequest extends RequestBase<RequestBody> {
                 try {
                     content = new String(body.bytes(), utf8.name());
                 } catch (Exception exception) {
-                    if (HttpRequest.this.request.callback != null) {
-                        HttpRequest.this.request.callback.onError(-4113, exception.getMessage());
-                        HttpRequest.this.request.callback.onFinish();
+                    if (request.callback != null) {
+                        request.callback.onError(-4113, exception.getMessage());
+                        request.callback.onFinish();
                     }
                     return;
                 }
 
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                    if (HttpRequest.this.request.callback != null) {
+                    if (request.callback != null) {
                         try {
                             // Without a parser the raw string is delivered. A parser gets isJson
                             // false and can turn the body into an error by throwing ApiException.
-                            if (HttpRequest.this.request.parser == null) {
-                                HttpRequest.this.request.callback.onSuccess(content);
+                            if (request.parser == null) {
+                                request.callback.onSuccess(content);
                             } else {
-                                HttpRequest.this.request.callback.onSuccess(HttpRequest.this.request.parser.parse(false, content));
+                                request.callback.onSuccess(request.parser.parse(false, content));
                             }
                         } catch (ApiException e) {
-                            HttpRequest.this.request.callback.onError(e.getCode(), e.getMessage());
+                            request.callback.onError(e.getCode(), e.getMessage());
                         }
                         // onFinish follows both success and ApiException; other parser exceptions
                         // skip it.
-                        HttpRequest.this.request.callback.onFinish();
+                        request.callback.onFinish();
                     }
                 } else {
                     if (HttpRequest.this.handler == null) {
@@ -280,18 +283,18 @@ public class HttpRequest extends RequestBase<RequestBody> {
 
                         @Override
                         public void run() {
-                            if (HttpRequest.this.request.callback != null) {
+                            if (request.callback != null) {
                                 try {
-                                    if (HttpRequest.this.request.parser == null) {
-                                        HttpRequest.this.request.callback.onSuccess(content);
+                                    if (request.parser == null) {
+                                        request.callback.onSuccess(content);
                                     } else {
-                                        HttpRequest.this.request.callback.onSuccess(HttpRequest.this.request.parser.parse(
+                                        request.callback.onSuccess(request.parser.parse(
                                                 false, content));
                                     }
                                 } catch (ApiException e) {
-                                    HttpRequest.this.request.callback.onError(e.getCode(), e.getMessage());
+                                    request.callback.onError(e.getCode(), e.getMessage());
                                 }
-                                HttpRequest.this.request.callback.onFinish();
+                                request.callback.onFinish();
                             }
                         }
                     });
@@ -299,7 +302,7 @@ public class HttpRequest extends RequestBase<RequestBody> {
 
                 if (AccountCore.getEventLogger() != null) {
                     Bundle params = new Bundle();
-                    params.putString("url_s", HttpRequest.this.request.url);
+                    params.putString("url_s", request.url);
                     params.putString("result_code_s", "success");
                     AccountCore.getEventLogger().logEvent(67244149, params);
                 }

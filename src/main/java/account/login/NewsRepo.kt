@@ -142,9 +142,9 @@ class NewsRepo private constructor() {
     private fun ContentItem.toNewsItem(): NewsItem? {
         return when {
             this is ArticleItem -> {
-                // Both the URL and the type come from the first image. An empty imageInfos throws
-                // IndexOutOfBoundsException.
-                NewsItem(id, title, imageInfos[0].url, originUrl, source, imageInfos[0].type)
+                // Both the URL and the type come from the first image. An article without images
+                // has no picture URL and an empty type.
+                NewsItem(id, title, imageInfos.firstOrNull()?.url, originUrl, source, imageInfos.firstOrNull()?.type ?: "")
             }
 
             else -> {

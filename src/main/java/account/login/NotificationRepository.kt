@@ -61,8 +61,8 @@ class NotificationRepository private constructor() {
                 read.add(row.copy(row.id, row.sbnKey, row.title, row.text, row.pkgName, row.receiveTime, row.icon, STATE_READ))
             }
         }
-        // deleteAll runs the UPDATE adapter (rows matched by receive_time)
-        dao.deleteAll(*read.toTypedArray())
+        // INSERT OR REPLACE: each read copy replaces its row (keyed by receive_time)
+        dao.insertAll(*read.toTypedArray())
     }
 
     companion object {

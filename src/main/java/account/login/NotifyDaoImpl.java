@@ -196,7 +196,7 @@ public final class NotifyDaoImpl implements RecordDao {
       try {
          // Every element is handled in one transaction, and any failure rolls back the whole
          // array.
-         this.updateAdapter.handleMultiple(data);
+         this.deleteAdapter.handleMultiple(data);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();

@@ -40,6 +40,11 @@ public class PreferencesCache {
             PreferencesFile file = new PreferencesFile(context, name, mode);
 
             synchronized (preferenceCache) {
+                // A file another thread cached meanwhile wins, so every caller shares one.
+                PreferencesFile cached = preferenceCache.get(name);
+                if (cached != null) {
+                    return cached;
+                }
                 preferenceCache.put(name, file);
                 return file;
             }

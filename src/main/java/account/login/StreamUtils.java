@@ -39,6 +39,7 @@ public class StreamUtils {
         } finally {
             IOUtils.closeQuietly(is);
             IOUtils.closeQuietly(reader);
+            inflater.end();
         }
 
         return ret;

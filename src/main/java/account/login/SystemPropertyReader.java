@@ -50,8 +50,9 @@ public class SystemPropertyReader {
     private static String readGetProp(String propertyName){
         String property = null;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + propertyName);
+            p = Runtime.getRuntime().exec("getprop " + propertyName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             // Only the first line of getprop output is used; null if the command fails.
             property = input.readLine();
@@ -62,6 +63,9 @@ public class SystemPropertyReader {
                     input.close();
                 } catch (IOException ignore) {
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
 

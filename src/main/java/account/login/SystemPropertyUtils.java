@@ -64,12 +64,13 @@ public class SystemPropertyUtils {
     private static String getPropViaShell(String key) {
         String systemPropertyValue = null;
         BufferedReader br = null;
+        Process p = null;
         try {
             // Run getprop and create a buffer to read the output of the command
             String command = "getprop " + key;
             // Only the first line of output is read. getprop prints an empty line for an unknown
             // key.
-            final Process p = Runtime.getRuntime().exec(command);
+            p = Runtime.getRuntime().exec(command);
             br = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 
             // Read the first line of the command output
@@ -80,6 +81,9 @@ public class SystemPropertyUtils {
         } finally {
             // closeQuietly also accepts a null reader, which happens when exec fails.
             IOUtils.closeQuietly(br);
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return systemPropertyValue;

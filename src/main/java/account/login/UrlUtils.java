@@ -68,8 +68,9 @@ public class UrlUtils {
             if (pos > 0) {
                 parentUrl = parentUrl.substring(0, pos);
             }
+            // A parent ending in a slash is itself the directory.
             if (parentUrl.endsWith("/") && parentUrl.length() > 1) {
-                parentUrl = parentUrl.substring(0, parentUrl.length() - 1);
+                return parentUrl + subUrl;
             }
             pos = parentUrl.lastIndexOf("/");
             if (pos > 0) {

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.zip.GZIPOutputStream;
@@ -51,6 +52,21 @@ public class ApiClientTest {
         FunctionRepoTest.Outcome<Object> garbled = call(base + "/test/garbled");
         assertEquals(-995, garbled.code);
         assertTrue(garbled.msg.startsWith("exception on parse response json"));
+    }
+
+    @Test
+    public void aRequestWithoutDataGoesOutWithoutABody() throws Exception {
+        String base = StubServer.start();
+        StubServer.handle("/test/method", exchange -> {
+            byte[] method = exchange.getRequestMethod().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, method.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(method);
+            }
+        });
+        HttpClient.HttpResult result = HttpClient.getInstance().execute(base + "/test/method", null, 3, null);
+        assertEquals(0, result.resultCode);
+        assertEquals("GET", new String(result.data, StandardCharsets.UTF_8));
     }
 
     private static FunctionRepoTest.Outcome<Object> call(String url) throws Exception {

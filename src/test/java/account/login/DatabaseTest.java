@@ -2,6 +2,12 @@ package account.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
@@ -49,5 +59,33 @@ public class DatabaseTest {
         assertEquals("title", rows.get(0).getTitle());
         assertEquals(6, rows.get(0).getIcon().getWidth());
         assertEquals(Color.RED, rows.get(0).getIcon().getPixel(0, 0));
+
+        db.recordDao().deleteAll(rows.get(0));
+        assertTrue(db.recordDao().findByType(42).isEmpty());
+    }
+
+    @Test
+    public void twoFirstCallsAtOnceShareOneDatabase() throws Exception {
+        Field database = AppDatabaseProvider.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        // a context slow to hand out the application, so the second call comes while the first builds
+        Context slow = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return app;
+            }
+        };
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        Future<AppDatabase> first = pool.submit(() -> AppDatabaseProvider.getDatabase(slow));
+        Future<AppDatabase> second = pool.submit(() -> AppDatabaseProvider.getDatabase(slow));
+        assertSame(first.get(), second.get());
+        pool.shutdown();
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -84,6 +85,24 @@ public class HttpRequestTest {
         Result info = run("/user/getinfo", 34, new UserInfoParser(context), new SessionCookieInterceptor(context));
         assertEquals("Ann", ((UserInfo) info.data).nickname);
         assertEquals("psu=u1", server.takeRequest().getHeader("Cookie"));
+    }
+
+    @Test
+    public void aSecondRequestOnTheSameInstanceLeavesTheFirstItsOwnAnswer() throws Exception {
+        server.enqueue(new MockResponse().setBody("first").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        server.enqueue(new MockResponse().setBody("second"));
+        HttpRequest http = new HttpRequest(context);
+        Result first = new Result();
+        Result second = new Result();
+        http.newBuilder().url(server.url("/a").toString()).method(34).callback(first).build().execute();
+        server.takeRequest();
+        http.newBuilder().url(server.url("/b").toString()).method(34).callback(second).build().execute();
+        for (int i = 0; i < 500 && !(first.finished && second.finished); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("first", first.data);
+        assertEquals("second", second.data);
     }
 
     @Test

@@ -38,6 +38,9 @@ public class M3u8ParserTest {
         assertEquals(4.0f, segments.get(0).getDuration(), 0f);
         assertEquals("http://h.example:8080/live/seg1.ts", segments.get(1).getUrl());
         assertEquals("https://cdn.example/seg2.ts", segments.get(2).getUrl());
+        // a parent ending in a slash is the directory itself, a bare host's included
+        assertEquals("http://h.example/a/seg0.ts", parser.parse("http://h.example/a/", MEDIA).get(0).getUrl());
+        assertEquals("http://h.example/seg0.ts", parser.parse("http://h.example/", MEDIA).get(0).getUrl());
 
         File file = File.createTempFile("play", ".m3u8");
         TextFileUtils.writeText(file.getPath(), MEDIA);

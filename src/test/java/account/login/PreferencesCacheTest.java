@@ -14,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesCacheTest {
 
@@ -43,5 +47,24 @@ public class PreferencesCacheTest {
         assertEquals(3, real.getInt("count", 0));
         assertTrue(new PreferencesFile(context, "cached", Context.MODE_PRIVATE).getBoolean("on", false));
         assertSame(real, PreferencesCache.getSharedPreferences(context, "cached", Context.MODE_MULTI_PROCESS));
+    }
+
+    @Test
+    public void twoThreadsAskingForOneUncachedFileShareIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // a slow real file, so both threads miss the cache before either has stored its copy
+        PreferencesCache.initialize(Looper.getMainLooper(), (ctx, name, mode) -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return ctx.getSharedPreferences(name, mode);
+        });
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        Future<SharedPreferences> first = pool.submit(() -> PreferencesCache.getSharedPreferences(context, "raced", Context.MODE_PRIVATE));
+        Future<SharedPreferences> second = pool.submit(() -> PreferencesCache.getSharedPreferences(context, "raced", Context.MODE_PRIVATE));
+        assertSame(first.get(), second.get());
+        pool.shutdown();
     }
 }

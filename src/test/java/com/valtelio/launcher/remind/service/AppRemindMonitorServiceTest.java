@@ -31,7 +31,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
@@ -62,6 +67,10 @@ public class AppRemindMonitorServiceTest {
         Field instance = ElfManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // and a news source that has not yet picked its channel
+        Field news = NewsRepo.class.getDeclaredField("instance");
+        news.setAccessible(true);
+        news.set(null, null);
         GlobalProp.setBaseUrl(StubServer.start());
         AppPrefs.setLastWeatherRequestTime(0);
         AppPrefs.setLastNewsRequestTime(0);
@@ -142,9 +151,6 @@ public class AppRemindMonitorServiceTest {
     public void unlockWithoutNetworkFallsBackAndTheNextUnlockShowsTheNews() throws Exception {
         at(12, 30);
         storeANotification();
-        Field news = NewsRepo.class.getDeclaredField("instance");
-        news.setAccessible(true);
-        news.set(null, null);
         // nothing listens on port 1: the news source can't be reached
         GlobalProp.setBaseUrl("http://127.0.0.1:1");
         service = Robolectric.buildService(AppRemindMonitorService.class).create();
@@ -155,6 +161,27 @@ public class AppRemindMonitorServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         awaitTrue(() -> windows().size() == 2);
         assertTrue(text(windows().get(1), R.id.news_multi_desc).startsWith("Tech story"));
+    }
+
+    @Test
+    public void anArticleWithoutPicturesIsShown() throws Exception {
+        at(12, 30);
+        // a news source, under its own path on the stub server, whose one article has no pictures
+        StubServer.handle("/bare/thanos/channels", exchange -> plain(exchange, "{\"groups\":[{\"channels\":[{\"id\":7,\"name\":\"Tech\"}]}]}"));
+        StubServer.handle("/bare/thanos/contents", exchange -> plain(exchange,
+                "{\"items\":[{\"kind\":\"article\",\"id\":1,\"title\":\"Words only\",\"url\":\"http://127.0.0.1/1\",\"images\":[]}]}"));
+        GlobalProp.setBaseUrl(StubServer.start() + "/bare");
+        service = Robolectric.buildService(AppRemindMonitorService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        awaitTrue(() -> windows().size() == 2);
+    }
+
+    private static void plain(HttpExchange exchange, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private void storeANotification() {
