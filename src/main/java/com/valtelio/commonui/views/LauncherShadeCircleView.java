@@ -37,6 +37,10 @@ public class LauncherShadeCircleView extends View {
 
     public void setBgLineColor(int lineColor) {
         bgLineColor = lineColor;
+        // The sweep is built again with the new colour at the next draw.
+        sweepShader = null;
+        paint.setShader(null);
+        invalidate();
     }
 
     public LauncherShadeCircleView(Context context) {
@@ -66,8 +70,8 @@ public class LauncherShadeCircleView extends View {
                 int startColor = bgLineColor;
                 int midColor = bgLineColor;
                 int endColor = Color.WHITE;
-                // Built once, centred on the size at the first draw, and bgLineColor is read only
-                // here, so later size or colour changes never reach the sweep. Null positions
+                // Built at the first draw and again after a line colour change, centred on the size
+                // at that draw, so later size changes never reach the sweep. Null positions
                 // spread the colours evenly, so half the turn stays the line colour and the other
                 // half fades to white.
                 sweepShader = new SweepGradient(getWidth() / 2, getHeight() / 2, new int[]{startColor, midColor, endColor}, null);

@@ -207,11 +207,15 @@ public class FasterProgressBar extends FrameLayout {
     }
 
     /**
-     * Above 80 the bar animates from its current value to the target; below 80 it only restarts
+     * Above 80 the bar stops the 0 to 80 run and animates from its current value to the target;
+     * below 80 it only restarts
      * the 0 to 80 run if a hide is pending or the bar is not visible; exactly 80 does neither.
      */
     private final void animateProgress(ProgressBar progressBar, int progress, int duration) {
         if (progress > 80) {
+            if (loadAnimator != null) {
+                loadAnimator.cancel();
+            }
             progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", progress);
             progressAnimator.setDuration((long) duration);
             progressAnimator.setInterpolator(new DecelerateInterpolator());

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.valtelio.commonui.R;
+import com.valtelio.commonui.widget.FasterProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +91,14 @@ public class LauncherWebActivityTest {
         // a single-top screen gets the second launch through onNewIntent
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, second.resolveActivityInfo(app.getPackageManager(), 0).launchMode);
         controller.newIntent(second);
-        assertEquals(URL + "&second=1", shadowOf(webView(controller.get())).getLastLoadedUrl());
+        WebView webView = webView(controller.get());
+        assertEquals(URL + "&second=1", shadowOf(webView).getLastLoadedUrl());
+        // the new page's bar runs from 0 to 80 again; a quick 90 takes over, and that run no
+        // longer pulls the bar back
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 90);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        FasterProgressBar bar = controller.get().findViewById(R.id.launcher_campaign_progress);
+        assertEquals(90, bar.getNormalProgressBar().getProgress());
     }
 
     @Test
