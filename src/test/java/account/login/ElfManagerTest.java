@@ -186,7 +186,7 @@ public class ElfManagerTest {
 
         manager.showNewsRemind(Arrays.asList(
                 new NewsItem(1, "First title", "http://127.0.0.1/a.png", "http://127.0.0.1/1", "src", "t"),
-                new NewsItem(2, "Second title", "http://127.0.0.1/b.png", "http://127.0.0.1/2", "src", "t")));
+                new NewsItem(2, "Second title", null, "http://127.0.0.1/2", "src", "t")));
         assertEquals(2, windows().size());
         View news = windows().get(1);
         idle(100);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.text.format.DateUtils;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -66,10 +67,11 @@ public class NotificationActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(chatMain, launcher);
 
         Intent conversation = new Intent("com.example.chat.OPEN").setPackage(CHAT);
+        PendingIntent content = PendingIntent.getActivity(app, 0, conversation, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(app, "chat")
                 .setContentTitle("Anna")
                 .setContentText("See you at six")
-                .setContentIntent(PendingIntent.getActivity(app, 0, conversation, PendingIntent.FLAG_IMMUTABLE))
+                .setContentIntent(content)
                 .build();
         new NotificationService().onNotificationPosted(new StatusBarNotification(CHAT, CHAT, 7, null, 0, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis()));
@@ -91,14 +93,18 @@ public class NotificationActivityTest {
         // the app is launched, then its stored content intent is sent (the latest start comes first)
         assertEquals("com.example.chat.OPEN", shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(chatMain, shadowOf(app).getNextStartedActivity().getComponent());
+        // once the chat app has cancelled its intent, opening the row still opens the app
+        content.cancel();
+        com.valtelio.launcher.remind.notify.NotificationHelper.Companion.getInstance().openNotification(app, 7);
+        assertEquals(chatMain, shadowOf(app).getNextStartedActivity().getComponent());
 
         activity.findViewById(R.id.iv_notification_close).performClick();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void aNotificationWithIdZeroIsListed() {
-        Notification notification = new Notification.Builder(app, "chat").setContentTitle("Bob").build();
+    public void aNotificationWithIdZeroAndAStyledTitleIsListed() {
+        Notification notification = new Notification.Builder(app, "chat").setContentTitle(new SpannableString("Bob")).build();
         new NotificationService().onNotificationPosted(new StatusBarNotification(CHAT, CHAT, 0, null, 0, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis()));
 

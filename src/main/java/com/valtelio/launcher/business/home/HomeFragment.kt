@@ -178,6 +178,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         } else {
                             (ivPet?.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                                 (472f * scale).toInt()
+                            ivPet?.layoutParams?.width = (696f * scale).toInt()
                             ivPet?.postDelayed({
                                 dropGiftBox(it, scale)
                             }, 200)
@@ -203,9 +204,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     ivPetPrompt?.visibility = View.GONE
                 }
                 ivPet?.let { pet ->
-                    // Keep the pet fixed to the scene while it is panned
+                    // Keep the pet fixed to the scene while it is panned: the center moves in scene
+                    // source pixels, which the current scale turns into screen pixels
                     pet.translationX = (ScreenUtils.getScreenWidth(pet.context) - pet.layoutParams.width) / 2f -
-                            (newCenter.x.toInt() - sceneCenterX)
+                            (newCenter.x - sceneCenterX) * ssivScene.scale
                     // visibleRect is the area the tap test in layoutPetScene checks, so it is
                     // refreshed whenever the pet moves.
                     pet.getHitRect(visibleRect)
@@ -289,6 +291,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun refreshPermissionState(context: Context) {
+        // While the gift box is pending these views stay hidden; openGiftBox refreshes them.
+        if (AppPrefs.isGiftBoxShown()) return
         val type = PermissionType.ALL
         // If the status map has no ALL entry, nothing here changes. When this is false, the event
         // is sent on every resume.

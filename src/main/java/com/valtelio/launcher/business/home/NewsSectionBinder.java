@@ -114,14 +114,14 @@ public final class NewsSectionBinder {
         ViewClickKt.setOnSingleClickListener(pic, clickListener);
 
         String picUrl = news.getPicUrl();
-        // A null picture URL ends binding here. Only the picture keeps a click listener; the
-        // description text and the "more" link stay unset.
-        if (picUrl == null) return;
-
-        Context picContext = pic.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(picContext, "pic.context");
-        // The 6 dp value is converted to pixels for the current screen density.
-        ImageLoader.instance.loadRounded(pic, picUrl, R.color.color_ebebeb, ScreenUtils.dpToPx(picContext, 6.0F));
+        // A null picture URL loads no picture; the description and the "more" link are bound
+        // either way.
+        if (picUrl != null) {
+            Context picContext = pic.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(picContext, "pic.context");
+            // The 6 dp value is converted to pixels for the current screen density.
+            ImageLoader.instance.loadRounded(pic, picUrl, R.color.color_ebebeb, ScreenUtils.dpToPx(picContext, 6.0F));
+        }
 
         //绑定描述
         TextView newsDesc = layout.findViewById(R.id.news_content_desc);
@@ -241,16 +241,15 @@ public final class NewsSectionBinder {
 
             //图片
             String picUrl = news.getPicUrl();
-            // With a null URL this returns before news is stored. A recycled holder keeps its
-            // previous item, and a new holder keeps null, which onClick ignores.
-            if (picUrl == null) return;
-
-            ImageView pic = itemView.findViewById(R.id.news_multi_pic);
-            Intrinsics.checkExpressionValueIsNotNull(pic, "pic");
-            Context picContext = pic.getContext();
-            Intrinsics.checkExpressionValueIsNotNull(picContext, "pic.context");
-            ImageLoader.instance.loadRounded(pic, picUrl, R.color.color_ebebeb, ScreenUtils.dpToPx(picContext, 4.0F));
-            ViewClickKt.setOnSingleClickListener(pic, this);
+            // A null URL loads no picture; the text and the item are bound either way.
+            if (picUrl != null) {
+                ImageView pic = itemView.findViewById(R.id.news_multi_pic);
+                Intrinsics.checkExpressionValueIsNotNull(pic, "pic");
+                Context picContext = pic.getContext();
+                Intrinsics.checkExpressionValueIsNotNull(picContext, "pic.context");
+                ImageLoader.instance.loadRounded(pic, picUrl, R.color.color_ebebeb, ScreenUtils.dpToPx(picContext, 4.0F));
+                ViewClickKt.setOnSingleClickListener(pic, this);
+            }
 
             //描述
             TextView desc = itemView.findViewById(R.id.news_multi_desc);

@@ -247,11 +247,11 @@ class ShortcutEntranceFragment : Fragment() {
     private fun buildDisplayList(data: List<ShortcutEntry>): List<ShortcutEntry> {
         // Layout of the result: data[0] as the title, then the bound functions, then for each type
         // an id-0 header followed by all entries of that type. data[0] therefore appears twice.
-        // Empty data throws at data[0], and a null context gives an empty list.
+        // Empty data gets an empty id-0 entry as the title, and a null context gives an empty list.
         val dataDisplay: MutableList<ShortcutEntry> = ArrayList(data.size)
         context?.apply {
             //添加一个已绑定功能的入口标题
-            dataDisplay.add(data[0])
+            dataDisplay.add(data.firstOrNull() ?: ShortcutEntry(0, "", "", "", "", 0, "", "", false))
             //添加已绑定的入口配置数据
             dataDisplay.addAll(ElfManager.getBoundFunctions(this))
             val groupMap = groupByPackage(data)

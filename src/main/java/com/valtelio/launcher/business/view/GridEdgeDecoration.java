@@ -43,6 +43,10 @@ public final class GridEdgeDecoration extends RecyclerView.ItemDecoration {
         if (gridLayoutManager != null) {
             GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
             int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
+            // An item on its way out has no position, and gets no insets.
+            if (childAdapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             int spanCount = gridLayoutManager.getSpanCount();
             int spanSize = spanSizeLookup.getSpanSize(childAdapterPosition);
             // Row index of this item; it is compared with the last item's row to find the final

@@ -57,8 +57,8 @@ public class RoundImageView extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
         // Both sizes exclude padding, and the result is drawn at the padding offset.
-        int width = canvas.getWidth() - getPaddingLeft() - getPaddingRight();
-        int height = canvas.getHeight() - getPaddingTop() - getPaddingBottom();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        int height = getHeight() - getPaddingTop() - getPaddingBottom();
 
         Bitmap bitmap = toBitmap(getDrawable());
         if (bitmap == null) {
@@ -132,8 +132,11 @@ public class RoundImageView extends ImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        // Non-bitmap drawables are rendered at their intrinsic size.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        // Non-bitmap drawables are rendered at their intrinsic size, or at the view's size when
+        // they have none (a colour, for example).
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);

@@ -72,11 +72,12 @@ class NotificationHelper private constructor() {
     }
 
     fun getTitle(sbn:StatusBarNotification):String?{
-        return sbn.notification.extras.getString(Notification.EXTRA_TITLE)
+        // Read as a CharSequence, since a styled title is not a String
+        return sbn.notification.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
     }
 
     fun getContentText(sbn: StatusBarNotification): String? {
-        return sbn.notification.extras.getString(Notification.EXTRA_TEXT)
+        return sbn.notification.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
     }
 
     fun extractDigits(msg: String): String {
@@ -105,9 +106,13 @@ class NotificationHelper private constructor() {
         if (pIntent == null) {
             openTarget(ctx, id)
         } else {
-            // The target app is launched first, then the stored intent is sent.
+            // The target app is launched first, then the stored intent is sent. One that its app
+            // has cancelled since is skipped.
             openTarget(ctx, id)
-            pIntent.send()
+            try {
+                pIntent.send()
+            } catch (ignored: PendingIntent.CanceledException) {
+            }
         }
     }
 

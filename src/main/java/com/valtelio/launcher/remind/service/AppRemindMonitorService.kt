@@ -461,6 +461,8 @@ class AppRemindMonitorService : Service() {
                 fetching = true
                 WeatherRepo.fetchWeather(object : WeatherRepo.Listener {
                     override fun onLoaded(info: WeatherInfo) {
+                        // Cleared first, so a news fetch started below keeps its own flag.
+                        fetching = false
                         // An OTHERS code falls back to news. The request time is still stamped
                         // below, so weather is not asked again today.
                         if (info.weatherCode == WeatherCode.OTHERS) {
@@ -473,7 +475,6 @@ class AppRemindMonitorService : Service() {
                         // The stamp is recorded only when data loaded. onEmpty leaves it
                         // unchanged, so a later event inside the window retries.
                         AppPrefs.setLastWeatherRequestTime(System.currentTimeMillis())
-                        fetching = false
                     }
 
                     override fun onEmpty() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,12 +55,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import account.login.AppPrefs;
+import account.login.ScreenUtils;
 import account.login.ThrottledClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private NavController nav;
 
@@ -71,7 +75,8 @@ public class HomeFragmentTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle(0);
         nav = ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container)).getNavController();
     }
@@ -297,6 +302,30 @@ public class HomeFragmentTest {
         assertNotSame(again, pet.getDrawable());
     }
 
+    @Test
+    public void panningTheSceneKeepsThePetOnItsSpot() throws Exception {
+        petScene();
+        ImageView pet = activity.findViewById(R.id.iv_pet_instance);
+        SubsamplingScaleImageView scene = activity.findViewById(R.id.ssiv_home_scene);
+        // a draw applies the scale and centre the scene was given on load
+        scene.draw(new Canvas(Bitmap.createBitmap(scene.getWidth(), scene.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(0);
+        float before = pet.getTranslationX();
+        PointF center = scene.getCenter();
+
+        long now = SystemClock.uptimeMillis();
+        scene.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        for (int x = 190; x >= 100; x -= 10) {
+            scene.dispatchTouchEvent(MotionEvent.obtain(now, now + 200 - x, MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        scene.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+        idle(0);
+        // the scene moved by some screen pixels, and the pet with it by as many
+        float moved = (scene.getCenter().x - center.x) * scene.getScale();
+        assertTrue(moved > 10);
+        assertEquals(before - moved, pet.getTranslationX(), 1f);
+    }
+
     private void tap(View scene, float x, float y, float dx) {
         long now = SystemClock.uptimeMillis();
         scene.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -310,8 +339,14 @@ public class HomeFragmentTest {
         start();
         loadScene();
         ImageView box = activity.findViewById(R.id.iv_pet_instance);
+        // the falling box is centred on the screen
+        assertEquals((ScreenUtils.getScreenWidth(app) - box.getLayoutParams().width) / 2f, box.getTranslationX(), 0.5f);
         endAnimation(box);
         assertTrue(AppPrefs.isGiftShaking());
+        // coming back to the screen keeps the gift-box state: no permission prompt over it
+        controller.pause().resume();
+        idle(0);
+        assertEquals(View.GONE, activity.findViewById(R.id.group_guide_permission_prompt).getVisibility());
         while (shadowOf(app).getNextStartedService() != null) { }
 
         box.performClick();

@@ -49,6 +49,8 @@ import com.valtelio.commonui.activity.LauncherWebActivity;
 import com.valtelio.launcher.business.MainActivity;
 import com.valtelio.stub.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -281,6 +283,22 @@ public class OtherScreensTest {
         assertEquals(Arrays.asList(4, 5, -3, -4), ids(AppPrefs.getBoundFunctionIds()));
         assertEquals(app.getString(R.string.shortcut_item_repeat_prompt), ((TextView) ShadowToast.getLatestToast()
                 .getView().findViewById(R.id.toast_text)).getText().toString());
+    }
+
+    @Test
+    public void theSlotsOpenWithAnEmptyCatalogue() throws Exception {
+        // a backend, under its own path on the stub server, whose catalogue is empty
+        StubServer.route("/empty/api/function/list", request -> new JSONObject().put("functions", new JSONArray()));
+        GlobalProp.setBaseUrl(StubServer.start() + "/empty");
+        AppPrefs.clearFirstEnterShortcut();
+        AppPrefs.setBoundFunctionIds(new int[]{-1, -2, -3, -4});
+        open();
+
+        View slots = clickAndShow(home(), R.id.iv_home_entrance_shortcut, ShortcutEntranceFragment.class);
+        RecyclerView rv = slots.findViewById(R.id.rv_shortcut);
+        await(() -> rv.getAdapter() != null);
+        // the title and the four built-in slots
+        assertEquals(5, rv.getAdapter().getItemCount());
     }
 
     @Test

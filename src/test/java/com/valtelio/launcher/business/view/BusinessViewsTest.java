@@ -34,10 +34,17 @@ public class BusinessViewsTest {
         ColorDrawable red = new ColorDrawable(Color.RED);
         red.setBounds(0, 0, 100, 100);
         view.setImageDrawable(new BitmapDrawable(activity.getResources(), draw(red)));
+        view.layout(0, 0, 100, 100);
         Bitmap out = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         view.onDraw(new Canvas(out));
         assertEquals(Color.RED, out.getPixel(50, 50));
         assertEquals(Color.TRANSPARENT, out.getPixel(2, 2));
+
+        // a colour has no size of its own and fills the view
+        view.setImageDrawable(new ColorDrawable(Color.BLUE));
+        out.eraseColor(Color.TRANSPARENT);
+        view.onDraw(new Canvas(out));
+        assertEquals(Color.BLUE, out.getPixel(50, 50));
     }
 
     @Test

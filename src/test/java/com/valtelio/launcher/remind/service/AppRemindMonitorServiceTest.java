@@ -164,7 +164,7 @@ public class AppRemindMonitorServiceTest {
     }
 
     @Test
-    public void anArticleWithoutPicturesIsShown() throws Exception {
+    public void anArticleWithoutPicturesIsShownByItsTitle() throws Exception {
         at(12, 30);
         // a news source, under its own path on the stub server, whose one article has no pictures
         StubServer.handle("/bare/thanos/channels", exchange -> plain(exchange, "{\"groups\":[{\"channels\":[{\"id\":7,\"name\":\"Tech\"}]}]}"));
@@ -174,6 +174,7 @@ public class AppRemindMonitorServiceTest {
         service = Robolectric.buildService(AppRemindMonitorService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         awaitTrue(() -> windows().size() == 2);
+        assertEquals("Words only", text(windows().get(1), R.id.news_content_desc));
     }
 
     private static void plain(HttpExchange exchange, String json) throws IOException {

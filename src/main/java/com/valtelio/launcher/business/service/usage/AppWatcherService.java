@@ -242,12 +242,12 @@ public final class AppWatcherService extends Service {
     }
 
     public int onStartCommand(Intent intent, int i, int i2) {
+        pollUsageStats();
         if (intent != null) {
-            pollUsageStats();
             handlePermissionIntent(intent);
         }
         // 1 is START_STICKY. The system may restart the service with a null intent, and that case
-        // skips both polling and permission handling.
+        // polls but skips permission handling.
         return 1;
     }
 

@@ -121,7 +121,7 @@ public final class PermissionPollingManager {
         return instance;
     }
 
-    public final void addPermission(PermissionType permissionType) {
+    public final synchronized void addPermission(PermissionType permissionType) {
         Intrinsics.checkParameterIsNotNull(permissionType, "permission");
         // The set collapses duplicate requests for the same permission.
         this.pendingPermissions.add(permissionType);
@@ -153,7 +153,9 @@ public final class PermissionPollingManager {
     }
 
     // Polls every 200 ms; stops once nothing is pending or 8 s have passed since the last request.
-    public final void checkPermissions() {
+    // It and addPermission hold the manager's lock, so a request either comes before a check or
+    // finds the quit thread's fields cleared.
+    public final synchronized void checkPermissions() {
         Context context = this.contextRef.get();
         if (context == null || this.pendingPermissions.isEmpty() || System.currentTimeMillis() - this.lastPollTime >= 8000) {
             HandlerThread handlerThread = this.pollingThread;
