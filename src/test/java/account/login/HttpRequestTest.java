@@ -64,11 +64,16 @@ public class HttpRequestTest {
         new HttpRequest(context).newBuilder().url(server.url(path).toString()).method(method)
                 .setBody(AccountApi.buildCommonRequest(context)).callback(result)
                 .addInterceptor(interceptor).setParser(parser).build().execute();
-        for (int i = 0; i < 500 && !result.finished; i++) {
+        await(result);
+        return result;
+    }
+
+    /** Runs the main looper until every result has finished, or 5 s have passed. */
+    private static void await(Result... results) throws InterruptedException {
+        for (int i = 0; i < 500 && !java.util.Arrays.stream(results).allMatch(r -> r.finished); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return result;
     }
 
     @Test
@@ -97,10 +102,7 @@ public class HttpRequestTest {
         http.newBuilder().url(server.url("/a").toString()).method(34).callback(first).build().execute();
         server.takeRequest();
         http.newBuilder().url(server.url("/b").toString()).method(34).callback(second).build().execute();
-        for (int i = 0; i < 500 && !(first.finished && second.finished); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(first, second);
         assertEquals("first", first.data);
         assertEquals("second", second.data);
     }
