@@ -330,7 +330,7 @@ class ElfManager private constructor(context: Context) {
         }
     }
 
-    private fun refreshCards() {
+    private fun clearCards() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             elfView.clearScene()
         } else {
@@ -350,7 +350,7 @@ class ElfManager private constructor(context: Context) {
         }
     }
 
-    fun showAppUpdateCard(appName: String) {
+    fun showAppInstallCard(appName: String) {
         val action = animConfig.getAppInstall(appName)
                 ?: animConfig.getAppInstall("*")
         if (action != null) {
@@ -358,7 +358,7 @@ class ElfManager private constructor(context: Context) {
         }
     }
 
-    fun showAppEventCard(appName: String) {
+    fun showAppUninstallCard(appName: String) {
         val action = animConfig.getAppUninstall(appName)
                 ?: animConfig.getAppUninstall("*")
         if (action != null) {
@@ -369,14 +369,14 @@ class ElfManager private constructor(context: Context) {
     /**
      * Unlike the app cards, there is no "*" fallback here.
      */
-    fun showTypeCard(type: String) {
+    fun showNetworkChangeCard(type: String) {
         val action = animConfig.getNetworkChange(type)
         if (action != null) {
             showFunctionCard(action)
         }
     }
 
-    fun showStateCard(state: String) {
+    fun showPhoneCallCard(state: String) {
         val action = animConfig.getPhoneCall(state)
         if (action != null) {
             showFunctionCard(action)
@@ -387,7 +387,7 @@ class ElfManager private constructor(context: Context) {
      * Showing attaches a turn-off button with icon id 1. Hiding clears every scene, not just this
      * card.
      */
-    fun setTurnOffVisible(visible: Boolean) {
+    fun setFlashLightOnVisible(visible: Boolean) {
         if (visible) {
             val action = animConfig.flashLightOn
             if (action != null) {
@@ -395,39 +395,39 @@ class ElfManager private constructor(context: Context) {
                 showFunctionCard(action, FloatingElf.IconInfo(1, R.drawable.icon_turn_off, TurnOffClickListener()))
             }
         } else {
-            refreshCards()
+            clearCards()
         }
     }
 
-    fun showIdleCard() {
+    fun showBluetoothCloseCard() {
         val action = animConfig.bluetoothClose
         if (action != null) {
             showFunctionCard(action)
         }
     }
 
-    fun showChargeCard() {
+    fun showNotificationAddCard() {
         val action = animConfig.notificationAdd
         if (action != null) {
             showFunctionCard(action)
         }
     }
 
-    fun showLowBatteryCard() {
+    fun showNotificationRemoveCard() {
         val action = animConfig.notificationRemove
         if (action != null) {
             showFunctionCard(action)
         }
     }
 
-    fun showDailyCard() {
+    fun showHeadsetConnectCard() {
         val action = animConfig.headsetConnect
         if (action != null) {
             showFunctionCard(action)
         }
     }
 
-    fun showMorningCard() {
+    fun showHeadsetDisconnectCard() {
         val action = animConfig.headsetDisconnect
         if (action != null) {
             showFunctionCard(action)

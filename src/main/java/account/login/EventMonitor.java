@@ -214,7 +214,7 @@ public final class EventMonitor {
             case WIFI_RECEIVER:
                 receive(type, (cb, intent) -> {
                     int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
-                    cb.onStateCodeChanged(state);
+                    cb.onWifiStateCodeChanged(state);
                     if (state == WifiManager.WIFI_STATE_ENABLED || state == WifiManager.WIFI_STATE_DISABLED) {
                         cb.onWifiStateChanged(state == WifiManager.WIFI_STATE_ENABLED);
                     }
@@ -236,8 +236,8 @@ public final class EventMonitor {
                 receive(type, (cb, intent) -> {
                     NetworkInfo info = activeNetwork();
                     boolean connected = info != null && info.isConnected();
-                    cb.onStateToggled(connected);
-                    cb.onDualStateChanged(connected && info.getType() == ConnectivityManager.TYPE_WIFI,
+                    cb.onConnectivityChanged(connected);
+                    cb.onConnectionTypeChanged(connected && info.getType() == ConnectivityManager.TYPE_WIFI,
                             connected && info.getType() == ConnectivityManager.TYPE_MOBILE);
                 }, ConnectivityManager.CONNECTIVITY_ACTION);
                 break;
@@ -304,7 +304,7 @@ public final class EventMonitor {
                 receive(type, (cb, intent) -> {
                     CalendarEvent event = findCalendarEvent(intent.getData());
                     if (event != null) {
-                        cb.onResultReceived(event);
+                        cb.onCalendarReminder(event);
                     }
                 }, filter);
                 break;
@@ -407,7 +407,7 @@ public final class EventMonitor {
                 dispatch.on(getCallback(type), intent);
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             appContext.registerReceiver(receiver, filter);
@@ -470,7 +470,7 @@ public final class EventMonitor {
         CameraManager.TorchCallback torch = new CameraManager.TorchCallback() {
             @Override
             public void onTorchModeChanged(String cameraId, boolean enabled) {
-                getCallback(MonitorEvents.EventType.FLASH_LIGHT_STATE_CHANGE).onStringFlagChanged(cameraId, enabled);
+                getCallback(MonitorEvents.EventType.FLASH_LIGHT_STATE_CHANGE).onTorchModeChanged(cameraId, enabled);
             }
         };
         cm.registerTorchCallback(torch, mainHandler);
@@ -485,12 +485,12 @@ public final class EventMonitor {
         CameraManager.AvailabilityCallback availability = new CameraManager.AvailabilityCallback() {
             @Override
             public void onCameraAvailable(String cameraId) {
-                getCallback(MonitorEvents.EventType.CAMERA_STATE_CHANGE).onFlagChanged(false);
+                getCallback(MonitorEvents.EventType.CAMERA_STATE_CHANGE).onCameraInUseChanged(false);
             }
 
             @Override
             public void onCameraUnavailable(String cameraId) {
-                getCallback(MonitorEvents.EventType.CAMERA_STATE_CHANGE).onFlagChanged(true);
+                getCallback(MonitorEvents.EventType.CAMERA_STATE_CHANGE).onCameraInUseChanged(true);
             }
         };
         cm.registerAvailabilityCallback(availability, mainHandler);
@@ -509,7 +509,7 @@ public final class EventMonitor {
         AudioManager.AudioRecordingCallback recording = new AudioManager.AudioRecordingCallback() {
             @Override
             public void onRecordingConfigChanged(List<AudioRecordingConfiguration> configs) {
-                getCallback(MonitorEvents.EventType.RECORD_STATE_CHANGE).onSwitchToggled(!configs.isEmpty());
+                getCallback(MonitorEvents.EventType.RECORD_STATE_CHANGE).onRecordingChanged(!configs.isEmpty());
             }
         };
         am.registerAudioRecordingCallback(recording, mainHandler);
@@ -556,7 +556,7 @@ public final class EventMonitor {
         }
 
         /** WIFI_RECEIVER: the raw WifiManager.WIFI_STATE_* code. */
-        public void onStateCodeChanged(int code) {
+        public void onWifiStateCodeChanged(int state) {
         }
 
         /** WIFI_RECEIVER: Wi-Fi switched on or off. */
@@ -564,11 +564,11 @@ public final class EventMonitor {
         }
 
         /** NET_RECEIVER_CHANGE: any network connected or not. */
-        public void onStateToggled(boolean state) {
+        public void onConnectivityChanged(boolean connected) {
         }
 
         /** NET_RECEIVER_CHANGE: Wi-Fi connected, mobile connected. */
-        public void onDualStateChanged(boolean first, boolean second) {
+        public void onConnectionTypeChanged(boolean wifi, boolean mobile) {
         }
 
         /** ALARM_RECEIVER: an alarm clock went off at the given time. */
@@ -620,7 +620,7 @@ public final class EventMonitor {
         }
 
         /** CALENDAR_RECEIVER: a calendar event's reminder fired. */
-        public void onResultReceived(CalendarEvent event) {
+        public void onCalendarReminder(CalendarEvent event) {
         }
 
         /** PHONE_STATE_CHANGE. */
@@ -652,19 +652,19 @@ public final class EventMonitor {
         }
 
         /** FLASH_LIGHT_STATE_CHANGE: camera id, torch on. */
-        public void onStringFlagChanged(String value, boolean flag) {
+        public void onTorchModeChanged(String cameraId, boolean enabled) {
         }
 
         /** RECORD_STATE_CHANGE: an app is recording audio. */
-        public void onSwitchToggled(boolean active) {
+        public void onRecordingChanged(boolean recording) {
         }
 
         /** CAMERA_STATE_CHANGE: a camera is in use. */
-        public void onFlagChanged(boolean flag) {
+        public void onCameraInUseChanged(boolean inUse) {
         }
 
         /** HEADSET_STATE_CHANGE: a wired headset was plugged in or out. */
-        public void onHeadsetStateChanged(boolean active) {
+        public void onHeadsetStateChanged(boolean plugged) {
         }
 
         /** HEADSET_STATE_CHANGE: a Bluetooth headset connected or disconnected. */

@@ -232,7 +232,7 @@ public class ElfManagerTest {
         ElfManager manager = ElfManager.Companion.getInstance(app);
         // scenes are ignored during the first 10 s
         idle(11_000);
-        manager.showChargeCard();
+        manager.showNotificationAddCard();
         assertEquals("elf/notification_add.png", playing(manager));
         idle(10_000);
         manager.showAppCard("com.tencent.mm");
@@ -250,16 +250,16 @@ public class ElfManagerTest {
         controller.setAccessible(true);
         controller.set(null, null);
         idle(10_000);
-        manager.setTurnOffVisible(true);
+        manager.setFlashLightOnVisible(true);
         assertEquals("elf/flash_light.png", playing(manager));
         // the turn-off icon gets its own overlay window and turns the torch off
         assertEquals(2, windows().size());
         windows().get(1).performClick();
         assertFalse(shadowOf(cameras).getTorchMode("0"));
-        manager.setTurnOffVisible(false);
+        manager.setFlashLightOnVisible(false);
         assertEquals(1, windows().size());
         // the screen going off takes the icon away with the elf
-        manager.setTurnOffVisible(true);
+        manager.setFlashLightOnVisible(true);
         assertEquals(2, windows().size());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(100);

@@ -162,7 +162,7 @@ class AppRemindMonitorService : Service() {
                         super.onNetworkLost()
                         Analytics.moduleEvent("app_remind_service").setName("onCloseNetWork").setType("network_close").setStyle("network").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showTypeCard("close")
+                            ElfManager.getInstance(applicationContext).showNetworkChangeCard("close")
                         }
                     }
 
@@ -184,8 +184,8 @@ class AppRemindMonitorService : Service() {
                         Analytics.moduleEvent("app_remind_service").setName("onScreenOn").setType("screen_on").setStyle("screen_on").send()
                     }
 
-                    override fun onStateToggled(state: Boolean) {
-                        super.onStateToggled(state)
+                    override fun onConnectivityChanged(connected: Boolean) {
+                        super.onConnectivityChanged(connected)
                     }
 
                     override fun onClipboardChanged(text: String) {
@@ -202,7 +202,7 @@ class AppRemindMonitorService : Service() {
                         super.onNotificationPosted(sbn)
                         Analytics.moduleEvent("app_remind_service").setName("addNotification").setType("notification_add").setStyle("notification_add").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showChargeCard()
+                            ElfManager.getInstance(applicationContext).showNotificationAddCard()
                         }
                     }
 
@@ -215,8 +215,8 @@ class AppRemindMonitorService : Service() {
                         super.onSignalLevelChanged(level)
                     }
 
-                    override fun onSwitchToggled(active: Boolean) {
-                        super.onSwitchToggled(active)
+                    override fun onRecordingChanged(recording: Boolean) {
+                        super.onRecordingChanged(recording)
                     }
 
                     override fun onBatteryOkay() {
@@ -228,7 +228,7 @@ class AppRemindMonitorService : Service() {
                         super.onCallEnded()
                         Analytics.moduleEvent("app_remind_service").setName("onCallDisconnect").setType("call_disconnect").setStyle("call_disconnect").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showStateCard("off")
+                            ElfManager.getInstance(applicationContext).showPhoneCallCard("off")
                         }
                     }
 
@@ -247,19 +247,19 @@ class AppRemindMonitorService : Service() {
                         }
                     }
 
-                    override fun onHeadsetStateChanged(isScreenOn: Boolean) {
-                        super.onHeadsetStateChanged(isScreenOn)
+                    override fun onHeadsetStateChanged(plugged: Boolean) {
+                        super.onHeadsetStateChanged(plugged)
                         handler.post {
-                            if (isScreenOn) {
-                                ElfManager.getInstance(applicationContext).showDailyCard()
+                            if (plugged) {
+                                ElfManager.getInstance(applicationContext).showHeadsetConnectCard()
                             } else {
-                                ElfManager.getInstance(applicationContext).showMorningCard()
+                                ElfManager.getInstance(applicationContext).showHeadsetDisconnectCard()
                             }
                         }
                     }
 
-                    override fun onResultReceived(event: CalendarEvent) {
-                        super.onResultReceived(event)
+                    override fun onCalendarReminder(event: CalendarEvent) {
+                        super.onCalendarReminder(event)
                         Analytics.moduleEvent("app_remind_service").setName("onCalendarRemind").setType("calendar_remind").setStyle("calendar_remind").send()
                         handler.post {
                             ElfManager.getInstance(applicationContext).showScheduleRemind(event)
@@ -298,22 +298,22 @@ class AppRemindMonitorService : Service() {
                         super.onBluetoothStateChanged(enabled)
                         if (!enabled) {
                             handler.post {
-                                ElfManager.getInstance(applicationContext).showIdleCard()
+                                ElfManager.getInstance(applicationContext).showBluetoothCloseCard()
                             }
                         }
                     }
 
-                    override fun onDualStateChanged(first: Boolean, second: Boolean) {
-                        super.onDualStateChanged(first, second)
+                    override fun onConnectionTypeChanged(wifi: Boolean, mobile: Boolean) {
+                        super.onConnectionTypeChanged(wifi, mobile)
                     }
 
                     override fun onBluetoothHeadsetChanged(active: Boolean) {
                         super.onBluetoothHeadsetChanged(active)
                         handler.post {
                             if (active) {
-                                ElfManager.getInstance(applicationContext).showDailyCard()
+                                ElfManager.getInstance(applicationContext).showHeadsetConnectCard()
                             } else {
-                                ElfManager.getInstance(applicationContext).showMorningCard()
+                                ElfManager.getInstance(applicationContext).showHeadsetDisconnectCard()
                             }
                         }
                     }
@@ -322,10 +322,10 @@ class AppRemindMonitorService : Service() {
                         super.onStateWithMessage(merge, message)
                     }
 
-                    override fun onStringFlagChanged(value: String, flag: Boolean) {
-                        super.onStringFlagChanged(value, flag)
+                    override fun onTorchModeChanged(cameraId: String, enabled: Boolean) {
+                        super.onTorchModeChanged(cameraId, enabled)
                         handler.post {
-                            ElfManager.getInstance(applicationContext).setTurnOffVisible(flag)
+                            ElfManager.getInstance(applicationContext).setFlashLightOnVisible(enabled)
                         }
                         Analytics.moduleEvent("app_remind_service").setName("onTorchModeChanged").setType("torch_change").setStyle("torch_change").send()
                     }
@@ -334,12 +334,12 @@ class AppRemindMonitorService : Service() {
                         super.onWifiConnected()
                         Analytics.moduleEvent("app_remind_service").setName("onOpenWifi").setType("wifi_open").setStyle("wifi").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showTypeCard("wifi")
+                            ElfManager.getInstance(applicationContext).showNetworkChangeCard("wifi")
                         }
                     }
 
-                    override fun onFlagChanged(flag: Boolean) {
-                        super.onFlagChanged(flag)
+                    override fun onCameraInUseChanged(inUse: Boolean) {
+                        super.onCameraInUseChanged(inUse)
                     }
 
                     override fun onVpnStateChanged(active: Boolean) {
@@ -350,7 +350,7 @@ class AppRemindMonitorService : Service() {
                         super.onNotificationRemoved(sbn)
                         Analytics.moduleEvent("app_remind_service").setName("removeNotification").setType("notification_remove").setStyle("notification_remove").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showLowBatteryCard()
+                            ElfManager.getInstance(applicationContext).showNotificationRemoveCard()
                         }
                     }
 
@@ -370,7 +370,7 @@ class AppRemindMonitorService : Service() {
                         super.onMobileConnected()
                         Analytics.moduleEvent("app_remind_service").setName("onOpenMobile").setType("mobileData_open").setStyle("mobileData").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showTypeCard("mobile")
+                            ElfManager.getInstance(applicationContext).showNetworkChangeCard("mobile")
                         }
                     }
 
@@ -378,7 +378,7 @@ class AppRemindMonitorService : Service() {
                         super.onCallOffhook()
                         Analytics.moduleEvent("app_remind_service").setName("onCallActive").setType("call_active").setStyle("call_active").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showStateCard("goon")
+                            ElfManager.getInstance(applicationContext).showPhoneCallCard("goon")
                         }
                     }
 
@@ -386,7 +386,7 @@ class AppRemindMonitorService : Service() {
                         super.onCallRinging()
                         Analytics.moduleEvent("app_remind_service").setName("onCallRing").setType("call_ring").setStyle("call_ring").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showStateCard("ringing")
+                            ElfManager.getInstance(applicationContext).showPhoneCallCard("ringing")
                         }
                     }
 
@@ -394,7 +394,7 @@ class AppRemindMonitorService : Service() {
                         super.onPackageAdded()
                         Analytics.moduleEvent("app_remind_service").setName("onInstall").setType("app_install").setStyle("install").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showAppUpdateCard("*")
+                            ElfManager.getInstance(applicationContext).showAppInstallCard("*")
                         }
                     }
 
@@ -402,7 +402,7 @@ class AppRemindMonitorService : Service() {
                         super.onPackageReplaced()
                         Analytics.moduleEvent("app_remind_service").setName("onReplaceInstall").setType("app_replaceInstall").setStyle("replaceInstall").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showAppUpdateCard("*")
+                            ElfManager.getInstance(applicationContext).showAppInstallCard("*")
                         }
                     }
 
@@ -414,7 +414,7 @@ class AppRemindMonitorService : Service() {
                         super.onPackageRemoved()
                         Analytics.moduleEvent("app_remind_service").setName("onUninstall").setType("app_uninstall").setStyle("uninstall").send()
                         handler.post {
-                            ElfManager.getInstance(applicationContext).showAppEventCard("*")
+                            ElfManager.getInstance(applicationContext).showAppUninstallCard("*")
                         }
                     }
 
@@ -429,9 +429,9 @@ class AppRemindMonitorService : Service() {
                         super.onNfcStateChanged(active)
                     }
 
-                    override fun onStateCodeChanged(code: Int) {
-                        super.onStateCodeChanged(code)
-                        Analytics.moduleEvent("app_remind_service").setName("wifiState").setType("wifi_" + code).setStyle("wifi").send()
+                    override fun onWifiStateCodeChanged(state: Int) {
+                        super.onWifiStateCodeChanged(state)
+                        Analytics.moduleEvent("app_remind_service").setName("wifiState").setType("wifi_" + state).setStyle("wifi").send()
                     }
                 })
                 .register()
@@ -556,7 +556,7 @@ class AppRemindMonitorService : Service() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     val recording = EventMonitor.getInstance().canRecordAudio(context)
                     // Both this event type and the VPN type are added in registerReceivers.
-                    EventMonitor.getInstance().getCallback(MonitorEvents.EventType.RECORD_STATE_CHANGE).onSwitchToggled(!recording)
+                    EventMonitor.getInstance().getCallback(MonitorEvents.EventType.RECORD_STATE_CHANGE).onRecordingChanged(!recording)
                 }
                 val vpnUp = EventMonitor.getInstance().isVpnActive
                 EventMonitor.getInstance().getCallback(MonitorEvents.EventType.VPN_STATE_CHANGE).onVpnStateChanged(vpnUp)
