@@ -245,14 +245,14 @@ public class ApiClient {
     private static void applyInterceptor(JSONObject parent) throws JSONException {
         // Read once into a local so a concurrent setInterceptor cannot change it between the null
         // check and the call.
-        RequestInterceptor ii = interceptor;
-        if (ii != null) {
-            ii.intercept(parent);
+        RequestInterceptor current = interceptor;
+        if (current != null) {
+            current.intercept(parent);
         }
     }
 
-    public static void setInterceptor(RequestInterceptor ii) {
-        interceptor = ii;
+    public static void setInterceptor(RequestInterceptor requestInterceptor) {
+        interceptor = requestInterceptor;
     }
 
     public static void setCookieProvider(CookieProvider provider) {

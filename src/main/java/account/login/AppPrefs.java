@@ -37,7 +37,7 @@ public class AppPrefs {
     }
 
     public static boolean isUserLicenseAgreed() {
-        return getBoolean2("key_agree_user_license_agreement", false);
+        return getBoolean("key_agree_user_license_agreement", false);
     }
 
     public static void hideGiftBox() {
@@ -49,7 +49,7 @@ public class AppPrefs {
      */
     public static boolean isGiftBoxShown() {
         // Defaults to true, so the gift box shows until hideGiftBox() stores false.
-        boolean shown = getBoolean2("key_home_show_gift_box", true);
+        boolean shown = getBoolean("key_home_show_gift_box", true);
         return shown;
     }
 
@@ -61,7 +61,7 @@ public class AppPrefs {
      * get gift shake
      */
     public static boolean isGiftShaking() {
-        return getBoolean2("key_home_gift_shake_state", false);
+        return getBoolean("key_home_gift_shake_state", false);
     }
 
     /**
@@ -75,7 +75,7 @@ public class AppPrefs {
      * 宠物自我介绍
      */
     public static boolean isPetSelfIntroShown() {
-        return getBoolean2("key_home_pet_self_intro", false);
+        return getBoolean("key_home_pet_self_intro", false);
     }
 
     /**
@@ -90,7 +90,7 @@ public class AppPrefs {
      */
     public static boolean isFirstEnterShortcut() {
         // Defaults to true until clearFirstEnterShortcut() stores false.
-        return getBoolean2("key_first_enter_shortcut", true);
+        return getBoolean("key_first_enter_shortcut", true);
     }
 
     /**
@@ -99,12 +99,12 @@ public class AppPrefs {
     public static int[] getBoundFunctionIds() {
         // With nothing saved the default gives [-1, -2, -3, -4]. Entries that fail to parse become
         // 0, e.g. "5,x,7" gives [5, 0, 7], and "" gives [0].
-        String ids = getString2("key_bound_function_ids", "-1,-2,-3,-4");
-        String[] tmps = ids.split(",");
-        int[] result = new int[tmps.length];
-        for (int i = 0; i < tmps.length; i++) {
+        String ids = getString("key_bound_function_ids", "-1,-2,-3,-4");
+        String[] parts = ids.split(",");
+        int[] result = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
             try {
-                result[i] = Integer.parseInt(tmps[i]);
+                result[i] = Integer.parseInt(parts[i]);
             } catch (Exception e) {
                 result[i] = 0;
             }
@@ -142,7 +142,7 @@ public class AppPrefs {
      * 上次获取咨询的请求时间
      */
     public static long getLastNewsRequestTime() {
-        return getLong2("key_last_news_request_time", 0L);
+        return getLong("key_last_news_request_time", 0L);
     }
 
     /**
@@ -156,7 +156,7 @@ public class AppPrefs {
      * get lastWeather Request time
      */
     public static long getLastWeatherRequestTime() {
-        return getLong2("key_last_weather_request_time", 0L);
+        return getLong("key_last_weather_request_time", 0L);
     }
 
     /**
@@ -170,7 +170,7 @@ public class AppPrefs {
      * Get Companion Time, in ms
      */
     public static long getCompanionTimeMs() {
-        return getLong2("key_pet_companion_time_ms", 0L);
+        return getLong("key_pet_companion_time_ms", 0L);
     }
 
     /**
@@ -187,7 +187,7 @@ public class AppPrefs {
      */
     public static String getPetName() {
         // Uses the localized default captured at class initialization.
-        return getString2("key_pet_name", defaultPetName);
+        return getString("key_pet_name", defaultPetName);
     }
 
     /**
@@ -209,7 +209,7 @@ public class AppPrefs {
      * @return true/false
      */
     public static boolean isHomeFeedbackFirstClicked() {
-        return getBoolean2("key_home_feedback_first_click", false);
+        return getBoolean("key_home_feedback_first_click", false);
     }
 
     public static void setHomeFeedbackPromptShown() {
@@ -222,7 +222,7 @@ public class AppPrefs {
      * @return true/false
      */
     public static boolean isHomeFeedbackPromptShown() {
-        return getBoolean2("key_home_feedback_prompt_shown", false);
+        return getBoolean("key_home_feedback_prompt_shown", false);
     }
 
     public static void putString(String key, String value) {
@@ -233,7 +233,7 @@ public class AppPrefs {
         editor.apply();
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
@@ -243,12 +243,12 @@ public class AppPrefs {
         editor.apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
-    public static long getLong2(String key, long defValue) {
-        return AppPrefs.getPrefs().getLong(key, (long) defValue);
+    public static long getLong(String key, long defValue) {
+        return getPrefs().getLong(key, defValue);
     }
 
     public static void putLong(String key, long value) {

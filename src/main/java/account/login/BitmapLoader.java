@@ -23,22 +23,22 @@ public class BitmapLoader {
      * exactly once. If the first load fails, it reports (null, null) without trying the second. If
      * the second load fails, the first bitmap is kept.
      */
-    public static void loadBitmaps(final Context context, final String bitmap1Addr, final String bitmap2Addr,
+    public static void loadBitmaps(final Context context, final String pushImageUrl, final String largeIconUrl,
                                    final BitmapsCallback callback) {
         Glide.with(context)
                 .asBitmap()
-                .load(bitmap1Addr)
+                .load(pushImageUrl)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap pushBitmap, Transition<? super Bitmap> glideAnimation) {
                         // An empty second address skips the second load and reports a null large
                         // icon.
-                        if (TextUtils.isEmpty(bitmap2Addr)) {
+                        if (TextUtils.isEmpty(largeIconUrl)) {
                             callback.onBitmapsLoaded(pushBitmap, null);
                         } else {
                             Glide.with(context)
                                     .asBitmap()
-                                    .load(bitmap2Addr)
+                                    .load(largeIconUrl)
                                     .into(new CustomTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap largeIcon, Transition<? super Bitmap> glideAnimation) {

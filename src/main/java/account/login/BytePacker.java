@@ -25,50 +25,50 @@ public class BytePacker {
      * low 16 bits are kept, e.g. 70000 is written as 4464.
      */
     public BytePacker prependLength() {
-        ByteArrayOutputStream t1 = new ByteArrayOutputStream();
-        DataOutputStream t2 = new DataOutputStream(t1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
         try {
-            t2.writeShort(data.length & 0xffff);
-            t2.write(data);
+            out.writeShort(data.length & 0xffff);
+            out.write(data);
 
-            t2.flush();
+            out.flush();
         } catch (Exception ex) {
             // ignored
             logError(ex);
         } finally {
-            IOUtils.closeQuietly(t1);
-            IOUtils.closeQuietly(t2);
+            IOUtils.closeQuietly(bytes);
+            IOUtils.closeQuietly(out);
         }
 
-        this.data = t1.toByteArray();
+        this.data = bytes.toByteArray();
         return this;
     }
 
     public BytePacker deflate() {
-        ByteArrayOutputStream t1 = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // nowrap gives raw deflate with no zlib header or checksum, which StreamUtils.readInflated
         // reads back.
         Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
-        DeflaterOutputStream t2 = new DeflaterOutputStream(t1, deflater);
+        DeflaterOutputStream out = new DeflaterOutputStream(bytes, deflater);
 
         try {
-            t2.write(this.data);
+            out.write(this.data);
         } catch (Exception ex) {
             logError(ex);
         }
 
         try {
-            t2.finish();
-            t2.flush();
+            out.finish();
+            out.flush();
         } catch (IOException ex) {
             logError(ex);
         } finally {
-            IOUtils.closeQuietly(t2);
-            IOUtils.closeQuietly(t1);
+            IOUtils.closeQuietly(out);
+            IOUtils.closeQuietly(bytes);
             deflater.end();
         }
 
-        this.data = t1.toByteArray();
+        this.data = bytes.toByteArray();
         return this;
     }
 
@@ -77,14 +77,14 @@ public class BytePacker {
      * XORed bytes, then the XORed bytes. For example, 3 input bytes give 12 output bytes.
      */
     public BytePacker xorEncrypt(int prefix, int key) {
-        ByteArrayOutputStream t1 = new ByteArrayOutputStream();
-        DataOutputStream t2 = new DataOutputStream(t1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
 
         try {
-            t2.write(prefix);
+            out.write(prefix);
 
             int len = data.length;
-            t2.writeInt(len);
+            out.writeInt(len);
 
             for (int i = 0; i < len; i++) {
                 byte v = data[i];
@@ -96,19 +96,19 @@ public class BytePacker {
 
             CRC32 digest = new CRC32();
             digest.update(data);
-            t2.writeInt((int) (digest.getValue()));
-            t2.write(data);
+            out.writeInt((int) (digest.getValue()));
+            out.write(data);
 
-            t2.flush();
+            out.flush();
         } catch (Exception ex) {
             // ignored
             logError(ex);
         } finally {
-            IOUtils.closeQuietly(t1);
-            IOUtils.closeQuietly(t2);
+            IOUtils.closeQuietly(bytes);
+            IOUtils.closeQuietly(out);
         }
 
-        this.data = t1.toByteArray();
+        this.data = bytes.toByteArray();
         return this;
 
     }

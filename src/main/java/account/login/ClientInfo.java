@@ -78,7 +78,7 @@ public class ClientInfo {
         node = new JSONObject();
         node.put("androidId", DeviceUtils.getAndroidId(context));
         // Device-local time as 14 digits, with no zone.
-        node.put("clientTime", DateUtils2.format(new Date(), "yyyyMMddHHmmss"));
+        node.put("clientTime", DateUtil.format(new Date(), "yyyyMMddHHmmss"));
         TimeZone localZone = TimeZone.getDefault();
         // Raw offset in milliseconds, ignoring daylight saving, e.g. UTC+8 gives 28800000.
         node.put("localZone", localZone.getRawOffset());

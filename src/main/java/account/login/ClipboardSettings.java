@@ -8,7 +8,7 @@ public final class ClipboardSettings {
     private static final String KEY_ENABLED = "clipboard_notice_enabled";
 
     public static boolean isEnabled() {
-        return AppPrefs.getBoolean2(KEY_ENABLED, true);
+        return AppPrefs.getBoolean(KEY_ENABLED, true);
     }
 
     private ClipboardSettings() {

@@ -109,7 +109,7 @@ public class DeviceQuirks {
      * MIUI.
      */
     private static final boolean supportsLegacyNotify =
-            ((Build.VERSION.SDK_INT >= 19) && (Build.VERSION.SDK_INT < 25)) ||
+            ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)) ||
                     RomDetector.isEmui() || RomDetector.isMiui();
 
     public static boolean isMotorolaDevice() {

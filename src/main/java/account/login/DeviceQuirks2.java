@@ -118,6 +118,6 @@ public class DeviceQuirks2 {
      * Covers SDK 19 through 24. Reading this field also initializes RomInfo, which may run shell
      * commands.
      */
-    private static final boolean isStandardSdk = (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25) ||
+    private static final boolean isStandardSdk = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) ||
             RomInfo.isEmui() || RomInfo.isMiui();
 }

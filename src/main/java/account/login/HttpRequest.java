@@ -67,19 +67,19 @@ public class HttpRequest extends RequestBase<RequestBody> {
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         // Reads the config from the latest newBuilder call at the time the call
                         // runs, not at enqueue time.
-                        Request request0 = chain.request();
+                        Request outgoing = chain.request();
                         // Without interceptors the request goes out once, with no timeout retry.
                         if (HttpRequest.this.request != null && HttpRequest.this.request.interceptors != null) {
                             try {
                                 // Interceptors run in the order added. Each one sees the previous
                                 // result, and a null return keeps it unchanged.
                                 for (RequestInterceptor interceptor : HttpRequest.this.request.interceptors) {
-                                    Request create = (Request) interceptor.interceptRequest(request0);
-                                    if (create != null) {
-                                        request0 = create;
+                                    Request changed = (Request) interceptor.interceptRequest(outgoing);
+                                    if (changed != null) {
+                                        outgoing = changed;
                                     }
                                 }
-                                Response response = chain.proceed(request0);
+                                Response response = chain.proceed(outgoing);
                                 for (RequestInterceptor interceptor : HttpRequest.this.request.interceptors) {
                                     interceptor.interceptResponse(response);
                                 }
@@ -91,8 +91,8 @@ public class HttpRequest extends RequestBase<RequestBody> {
                                 // 超时后进入重试
                             } catch (Exception exception) {
                                 // Any other failure, including one thrown by an interceptor, sends
-                                // request0 once more and lets that result or exception propagate.
-                                return chain.proceed(request0);
+                                // outgoing once more and lets that result or exception propagate.
+                                return chain.proceed(outgoing);
                             }
                             // getAndAdd lets exactly one retry through while the counter is 0. A
                             // fresh counter gives the first attempt, one retry here, then the
@@ -100,7 +100,7 @@ public class HttpRequest extends RequestBase<RequestBody> {
                             // loop is skipped.
                             while (HttpRequest.this.retryCount.getAndAdd(1) < 1) {
                                 try {
-                                    Response response = chain.proceed(request0);
+                                    Response response = chain.proceed(outgoing);
                                     for (RequestInterceptor interceptor : HttpRequest.this.request.interceptors) {
                                         interceptor.interceptResponse(response);
                                     }
@@ -109,14 +109,14 @@ public class HttpRequest extends RequestBase<RequestBody> {
                                 } catch (SocketTimeoutException exception) {
                                     // 再次超时，继续重试
                                 } catch (Exception exception) {
-                                    return chain.proceed(request0);
+                                    return chain.proceed(outgoing);
                                 }
                             }
                             // Last attempt. An IOException thrown here reaches onFailure.
-                            return chain.proceed(request0);
+                            return chain.proceed(outgoing);
                         }
 
-                        return chain.proceed(request0);
+                        return chain.proceed(outgoing);
                     }
                 });
         client = newBuilder.hostnameVerifier(new HostnameVerifier() {
