@@ -29,11 +29,11 @@ public final class SettingsLauncher {
         // Tried in order: general settings for these three models, then wireless settings for the
         // I9500, then airplane mode for all devices. Each step runs only if the previous one
         // failed.
-        if (DeviceQuirks2.isHuaweiG750() || DeviceQuirks2.isLenovoA6000() || DeviceQuirks2.isHtc()) {
+        if (SettingsDeviceQuirks.isHuaweiG750() || SettingsDeviceQuirks.isLenovoA6000() || SettingsDeviceQuirks.isHtc()) {
             intent = new Intent(Settings.ACTION_SETTINGS);
             success = startActivitySafely(context, intent);
         }
-        if (!success && DeviceQuirks2.isSamsungI9500()) {
+        if (!success && SettingsDeviceQuirks.isSamsungI9500()) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
             success = startActivitySafely(context, intent);
         }

@@ -1,7 +1,7 @@
 package com.valtelio.launcher.guide;
 
 import account.login.AppContextHolder;
-import account.login.DeviceQuirks2;
+import account.login.SettingsDeviceQuirks;
 import account.login.ScreenUtils;
 
 import android.content.Context;
@@ -75,7 +75,7 @@ public final class PermissionGuideManager {
      * delay is ignored.
      */
     public final void show(final PermissionType type, long delay) {
-        if (DeviceQuirks2.isXiaomi()) {
+        if (SettingsDeviceQuirks.isXiaomi()) {
             return;
         }
 

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 /**
- * Device model and manufacturer checks
+ * Device model and manufacturer checks for the settings and permission-guide screens
  *
  */
-public class DeviceQuirks2 {
+public class SettingsDeviceQuirks {
     private static final boolean isHuaweiG750 = Build.MODEL.contains("HUAWEI G750-");
     private static final boolean isHuaweiG610 = Build.MODEL.contains("HUAWEI G610-");
     /**
