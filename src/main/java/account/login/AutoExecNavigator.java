@@ -21,7 +21,7 @@ public class AutoExecNavigator implements Navigator {
     @Override
     public boolean navigate(Context context, String id, Mapper<Intent, Intent> mapper) {
         try {
-            IntentLauncher2.launch(context, mapper, intentProvider.getIntent(id));
+            IntentStarter.launch(context, mapper, intentProvider.getIntent(id));
             return true;
         } catch (IntentProvider.IntentException | ActivityNotFoundException e) {
             Log.i("Perm.AutoExecNavigator", "no rule page for " + id + ": " + e);

@@ -10,24 +10,24 @@ public class DeviceStep extends AnnotatedNavigator {
 
     @RouteTag(label = "android.permission.SYSTEM_ALERT_WINDOW")
     public void openMiuiOverlay(Context context, Mapper<Intent, Intent> mapper) {
-        IntentLauncher2.launch(context, mapper, miuiPermissionEditor(context));
+        IntentStarter.launch(context, mapper, miuiPermissionEditor(context));
     }
 
     @RouteTag(label = "DISPLAY_LOCKER")
     public void openMiuiLockDisplay(Context context, Mapper<Intent, Intent> mapper) {
-        IntentLauncher2.launch(context, mapper, miuiPermissionEditor(context));
+        IntentStarter.launch(context, mapper, miuiPermissionEditor(context));
     }
 
     @RouteTag(label = "android.permission.SYSTEM_ALERT_WINDOW")
     public void openEmuiOverlay(Context context, Mapper<Intent, Intent> mapper) {
         Intent intent = new Intent().setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity");
-        IntentLauncher2.launch(context, mapper, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        IntentStarter.launch(context, mapper, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @RouteTag(label = "DISPLAY_LOCKER")
     public void openEmuiLockDisplay(Context context, Mapper<Intent, Intent> mapper) {
         Intent intent = new Intent().setClassName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity");
-        IntentLauncher2.launch(context, mapper, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        IntentStarter.launch(context, mapper, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private static Intent miuiPermissionEditor(Context context) {

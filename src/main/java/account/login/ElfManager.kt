@@ -541,7 +541,7 @@ class ElfManager private constructor(context: Context) {
         this.context = context
         // A config that fails to parse throws, so no instance is created.
         val stream = context.assets.open("elf_ani_cfg.json")
-        val content = StreamUtils2.readStream(stream)
+        val content = StreamUtils.readStream(stream)
         val config = AnimationConfig.parser.parse(content)
                 ?: throw RuntimeException("parse animation configs fault")
         animConfig = config

@@ -13,7 +13,7 @@ public class FallbackNavigator implements Navigator {
     @Override
     public boolean navigate(Context context, String id, Mapper<Intent, Intent> mapper) {
         try {
-            IntentLauncher2.launch(context, mapper, new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            IntentStarter.launch(context, mapper, new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         } catch (ActivityNotFoundException e) {
             return false;

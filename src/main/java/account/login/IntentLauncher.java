@@ -136,7 +136,7 @@ public class IntentLauncher {
         // null and goes straight to the fallback.
         String content = null;
         try {
-            content = StreamUtils2.readStream(StreamUtils2.openAsset("system_app.json"));
+            content = StreamUtils.readStream(StreamUtils.openAsset("system_app.json"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class IntentLauncher {
         }
         String content = null;
         try {
-            content = StreamUtils2.readStream(StreamUtils2.openAsset("system_app.json"));
+            content = StreamUtils.readStream(StreamUtils.openAsset("system_app.json"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -221,7 +221,7 @@ public class IntentLauncher {
         }
         String content = null;
         try {
-            content = StreamUtils2.readStream(StreamUtils2.openAsset("system_app.json"));
+            content = StreamUtils.readStream(StreamUtils.openAsset("system_app.json"));
         } catch (IOException e) {
             e.printStackTrace();
         }

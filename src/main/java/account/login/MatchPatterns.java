@@ -24,7 +24,7 @@ public final class MatchPatterns {
     public final ArrayList<String> getKeywords(String keyStr) {
         try {
             ArrayList<String> array = new ArrayList<String>();
-            String content = StreamUtils2.readStream(StreamUtils2.openAsset("match_pattern.json"));
+            String content = StreamUtils.readStream(StreamUtils.openAsset("match_pattern.json"));
             JSONObject jsonObject = new JSONObject(content);
             JSONArray jsonArray = jsonObject.optJSONArray(keyStr);
             if (null != jsonArray) {
@@ -47,7 +47,7 @@ public final class MatchPatterns {
     public final ArrayList<String> getShortVideoKeywords() {
         try {
             ArrayList<String> array = new ArrayList<String>();
-            String content = StreamUtils2.readStream(StreamUtils2.openAsset("match_pattern.json"));
+            String content = StreamUtils.readStream(StreamUtils.openAsset("match_pattern.json"));
             JSONObject jsonObject = new JSONObject(content);
             JSONArray jsonArray = jsonObject.optJSONArray("short_video");
             if (null != jsonArray) {

@@ -12,17 +12,17 @@ public class PlainStep extends AnnotatedNavigator {
 
     @RouteTag(label = "android.permission.SYSTEM_ALERT_WINDOW")
     public void openOverlayDetails(Context context, Mapper<Intent, Intent> mapper) {
-        IntentLauncher2.launch(context, mapper, appDetails(context));
+        IntentStarter.launch(context, mapper, appDetails(context));
     }
 
     @RouteTag(label = "NOTIFICATION_LISTENER")
     public void openNotificationDetails(Context context, Mapper<Intent, Intent> mapper) {
-        IntentLauncher2.launch(context, mapper, appDetails(context));
+        IntentStarter.launch(context, mapper, appDetails(context));
     }
 
     @RouteTag(label = "DISPLAY_LOCKER")
     public void openLockDisplayDetails(Context context, Mapper<Intent, Intent> mapper) {
-        IntentLauncher2.launch(context, mapper, appDetails(context));
+        IntentStarter.launch(context, mapper, appDetails(context));
     }
 
     private static Intent appDetails(Context context) {

@@ -14,17 +14,17 @@ public class ScreenStep extends AnnotatedNavigator {
     @RouteTag(label = "android.permission.SYSTEM_ALERT_WINDOW")
     public void openOverlayPermission(Context context, Mapper<Intent, Intent> mapper) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
-        IntentLauncher2.launch(context, mapper, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        IntentStarter.launch(context, mapper, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @RouteTag(label = "NOTIFICATION_LISTENER")
     public void openNotificationListeners(Context context, Mapper<Intent, Intent> mapper) {
         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-        IntentLauncher2.launch(context, mapper, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        IntentStarter.launch(context, mapper, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override
     protected boolean isEnabled() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

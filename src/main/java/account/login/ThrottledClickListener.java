@@ -23,7 +23,7 @@ public final class ThrottledClickListener implements View.OnClickListener {
      */
     public ThrottledClickListener(Function1<? super View, Unit> listener) {
         Intrinsics.checkParameterIsNotNull(listener, "listener");
-        this.listener = new ThrottledClickListener$1(listener);
+        this.listener = new FunctionClickListener(listener);
     }
 
     @Override
@@ -33,9 +33,26 @@ public final class ThrottledClickListener implements View.OnClickListener {
         // Clicks within 500 ms of the last accepted click on any instance are dropped; after an
         // accepted click at 1000, the next is allowed at 1500. A wall clock moved backwards blocks
         // clicks until it passes the old time.
-        if (currentClickTime >= lastClickTime + (long)500) {
+        if (currentClickTime >= lastClickTime + 500) {
             lastClickTime = currentClickTime;
             this.listener.onClick(v);
+        }
+    }
+
+    /**
+     * Adapts a Function1 listener to View.OnClickListener; its return value is ignored.
+     */
+    private static final class FunctionClickListener implements View.OnClickListener {
+        final Function1 listener;
+
+        @Override
+        public final void onClick(View it) {
+            Intrinsics.checkExpressionValueIsNotNull(it, "it");
+            listener.invoke(it);
+        }
+
+        FunctionClickListener(Function1 listener) {
+            this.listener = listener;
         }
     }
 

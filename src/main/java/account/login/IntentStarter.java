@@ -5,20 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-public class IntentLauncher2 {
-    public static IntentLauncher2 create(Context context, Mapper<Intent, Intent> interceptor) {
-        return new IntentLauncher2(context, interceptor);
+public class IntentStarter {
+    public static IntentStarter create(Context context, Mapper<Intent, Intent> interceptor) {
+        return new IntentStarter(context, interceptor);
     }
 
     public static void launch(Context context, Mapper<Intent, Intent> interceptor, Intent intent) throws ActivityNotFoundException{
-        IntentLauncher2.create(context, interceptor).start(intent);
+        IntentStarter.create(context, interceptor).start(intent);
     }
 
     private final Context context;
     private final Mapper<Intent, Intent> interceptor;
     private final PackageManager packageManager;
 
-    public IntentLauncher2(Context context, Mapper<Intent, Intent> interceptor) {
+    public IntentStarter(Context context, Mapper<Intent, Intent> interceptor) {
         this.context = context;
         this.interceptor = interceptor;
         this.packageManager = context.getPackageManager();
