@@ -20,7 +20,7 @@ public class LocaleUtil {
             if (!TextUtils.isEmpty(locale.getLanguage()) && !Locale.getDefault().equals(locale)) {
                 Configuration config = new Configuration(res.getConfiguration());
                 config.locale = locale;
-                if (Build.VERSION.SDK_INT > 17) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     config.setLayoutDirection(locale);
                 }
                 res.updateConfiguration(config, res.getDisplayMetrics());
@@ -36,7 +36,7 @@ public class LocaleUtil {
      */
     public static Locale getCurrentLocale() {
         Locale locale;
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             locale = Locale.getDefault(Locale.Category.DISPLAY);
         } else {
             locale = Locale.getDefault();

@@ -39,7 +39,7 @@ public final class NewsItem implements Parcelable {
     if (this != other) {
       if (other instanceof NewsItem) {
         NewsItem news = (NewsItem) other;
-        if (this.id == news.id && Intrinsics.areEqual((Object) this.text, (Object) news.text) && Intrinsics.areEqual((Object) this.picUrl, (Object) news.picUrl) && Intrinsics.areEqual((Object) this.contentUrl, (Object) news.contentUrl) && Intrinsics.areEqual((Object) this.source, (Object) news.source) && Intrinsics.areEqual((Object) this.type, (Object) news.type)) {
+        if (this.id == news.id && Intrinsics.areEqual(this.text, news.text) && Intrinsics.areEqual(this.picUrl, news.picUrl) && Intrinsics.areEqual(this.contentUrl, news.contentUrl) && Intrinsics.areEqual(this.source, news.source) && Intrinsics.areEqual(this.type, news.type)) {
           return true;
         }
       }

@@ -45,7 +45,7 @@ public final class NotificationAdapter extends BaseListAdapter<NotifyData> {
     if (imageView != null) {
       // One specific package name gets a bundled drawable. Other items show their own icon, and
       // an item without one clears the image the recycled row had.
-      if (Intrinsics.areEqual((Object) "com.tencent.mobileqq", (Object) this.items.get(position).getPkgName())) {
+      if (Intrinsics.areEqual("com.tencent.mobileqq", this.items.get(position).getPkgName())) {
         imageView
                 .setImageBitmap(NotificationHelper.Companion.getInstance()
                         .drawableToBitmap(this.ctx.getDrawable(R.drawable.notification_qq_icon)));
@@ -84,7 +84,7 @@ public final class NotificationAdapter extends BaseListAdapter<NotifyData> {
       // Today: "0" shows "now". Whole hours give an hours-ago label, and anything else gives
       // minutes-ago.
       if (DateUtils.isToday(receiveTime)) {
-        if (Intrinsics.areEqual((Object) "0", (Object) digits)) {
+        if (Intrinsics.areEqual("0", digits)) {
           notificationTime.setText(this.ctx.getString(R.string.now_txt));
         } else if (hours > 0) {
           notificationTime.setText(this.ctx.getString(R.string.hour_before_txt, digits));

@@ -129,7 +129,7 @@ public class NotificationHelper {
         // Any level other than 1 raises priority to max, but only on API 21 to 25. From O onward
         // the channel importance decides instead.
         if (pushLevel != 1) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Notification channels are not used pre-Oreo, so the priority is used
                 mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             }
@@ -196,7 +196,7 @@ public class NotificationHelper {
     /**
      * Reflects whether the user allows this app to post notifications at all.
      */
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         return manager.areNotificationsEnabled();
     }

@@ -112,8 +112,7 @@ public final class NotifyDaoImpl implements RecordDao {
          }
 
          @Override
-         public void bind(SupportSQLiteStatement statement, NotifyData obj) {
-            NotifyData value = (NotifyData) obj;
+         public void bind(SupportSQLiteStatement statement, NotifyData value) {
             statement.bindLong(1, value.getId());
             if (value.getSbnKey() == null) {
                statement.bindNull(2);

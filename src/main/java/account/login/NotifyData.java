@@ -18,12 +18,9 @@ public final class NotifyData {
    private Bitmap icon;
    private int state;
 
-   /**
-    * The sbs parameter fills sbnKey.
-    */
-   public NotifyData(int id, String sbs, String title, String text, String pkgName, long receiveTime, Bitmap icon, int state) {
+   public NotifyData(int id, String sbnKey, String title, String text, String pkgName, long receiveTime, Bitmap icon, int state) {
       this.id = id;
-      this.sbnKey = sbs;
+      this.sbnKey = sbnKey;
       this.title = title;
       this.text = text;
       this.pkgName = pkgName;
@@ -113,7 +110,7 @@ public final class NotifyData {
             NotifyData that = (NotifyData)other;
             // All eight fields must match. A row from findPageBefore, with text, pkgName and icon
             // null, therefore differs from a full row with the same id.
-            if (this.id == that.id && Intrinsics.areEqual((Object) this.sbnKey, (Object) that.sbnKey) && Intrinsics.areEqual((Object) this.title, (Object) that.title) && Intrinsics.areEqual((Object) this.text, (Object) that.text) && Intrinsics.areEqual((Object) this.pkgName, (Object) that.pkgName) && this.receiveTime == that.receiveTime && Intrinsics.areEqual(this.icon, that.icon) && this.state == that.state) {
+            if (this.id == that.id && Intrinsics.areEqual(this.sbnKey, that.sbnKey) && Intrinsics.areEqual(this.title, that.title) && Intrinsics.areEqual(this.text, that.text) && Intrinsics.areEqual(this.pkgName, that.pkgName) && this.receiveTime == that.receiveTime && Intrinsics.areEqual(this.icon, that.icon) && this.state == that.state) {
                return true;
             }
          }

@@ -74,13 +74,13 @@ public final class PermissionUtils {
      * @return true:不会被系统优化，android 6.0以下返回false
      */
     public final boolean isIgnoringBatteryOptimizations(Context context) {
-        Intrinsics.checkParameterIsNotNull((Object) context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         boolean isIgnoring = false;
 
         // The battery optimization API exists only from API 23. Below that the method always
         // returns false.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             return isIgnoring;
         }
@@ -97,7 +97,7 @@ public final class PermissionUtils {
      * android 6.0以上请求应用不会被系统考虑杀死的权限
      */
     public final void requestIgnoreBatteryOptimizations(Context context) {
-        Intrinsics.checkParameterIsNotNull((Object) context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Every failure is swallowed. It is logged only when debug is true, and debug is the
         // constant false.
         try {
@@ -152,11 +152,11 @@ public final class PermissionUtils {
     }
 
     public static boolean canWriteSettings(Context ctx) {
-        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(ctx);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(ctx);
     }
 
     public static boolean canDrawOverlays(Context ctx) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(ctx);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(ctx);
     }
 
     /**

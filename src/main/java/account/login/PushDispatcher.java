@@ -25,8 +25,8 @@ public class PushDispatcher {
      */
     public static boolean dispatch(Context context, final PushMessage pushMsg,
                                    final PushPayload payload, final String tag, final String tagReason) {
-        boolean bNotifyEnable = NotificationHelper.areNotificationsEnabled2(context);
-        if (bNotifyEnable) {
+        boolean notificationsEnabled = NotificationHelper.areNotificationsEnabled(context);
+        if (notificationsEnabled) {
             Bundle data = new Bundle();
             data.putString("name_s", "_push");
             data.putString("action_s", "are_notifications_enabled");
@@ -75,16 +75,16 @@ public class PushDispatcher {
 
     private static void showNotification(Context context, PushMessage pushMsg, PushPayload payload,
                                          String tag, Bitmap pushBitmap, Bitmap largeIcon, String tagReason) {
-        // msg holds the payload title and is used as the notification title and ticker. title
-        // holds the description and only serves as the body fallback.
-        final String msg = payload.getTitle();
+        // The payload title is the notification title and ticker. The description only serves as
+        // the body fallback.
+        final String title = payload.getTitle();
 
-        final String title = payload.getDescription();
+        final String description = payload.getDescription();
 
         // falls back to the description when there is no content
-        String contentTitle = payload.getContent();
-        if (TextUtils.isEmpty(contentTitle)) {
-            contentTitle = title;
+        String content = payload.getContent();
+        if (TextUtils.isEmpty(content)) {
+            content = description;
         }
 
         int type = payload.getType();
@@ -93,9 +93,9 @@ public class PushDispatcher {
         NotificationSpec notifyParam = null;
         // A registered resolver may supply a per-type spec. A missing resolver or a null result
         // falls back to defaultSpec.
-        ChannelResolver rr = ChannelRegistry.getResolver();
-        if (rr != null) {
-            notifyParam = rr.resolve(type);
+        ChannelResolver resolver = ChannelRegistry.getResolver();
+        if (resolver != null) {
+            notifyParam = resolver.resolve(type);
         }
         if (notifyParam == null) {
             notifyParam = defaultSpec();
@@ -130,15 +130,14 @@ public class PushDispatcher {
                     }
                 }
             }
-            NotificationHelper.showBigText(context, type, msg, contentTitle, smallIcon,
-                    largeBitmap, msg, buildContentIntent(context, pushMsg, payload, tag, tagReason),
+            NotificationHelper.showBigText(context, type, title, content, smallIcon,
+                    largeBitmap, title, buildContentIntent(context, pushMsg, payload, tag, tagReason),
                     channelId, channel, payload.getPushLevel());
         } else {
-            final boolean hasTitle = !TextUtils.isEmpty(title);
             // In the picture branch the loaded largeIcon is passed as is, with none of the
             // fallbacks above.
-            NotificationHelper.showBigPicture(context, type, pushBitmap, msg, contentTitle, smallIcon,
-                    largeIcon, msg, buildContentIntent(context, pushMsg, payload, tag, tagReason),
+            NotificationHelper.showBigPicture(context, type, pushBitmap, title, content, smallIcon,
+                    largeIcon, title, buildContentIntent(context, pushMsg, payload, tag, tagReason),
                     channelId, channel, payload.getPushLevel());
         }
     }
@@ -147,9 +146,9 @@ public class PushDispatcher {
                                               PushPayload payload, String tag, String tagReason) {
         NotificationSpec notifyParam = null;
         final int type = payload.getType();
-        ChannelResolver rr = ChannelRegistry.getResolver();
-        if (rr != null) {
-            notifyParam = rr.resolve(type);
+        ChannelResolver resolver = ChannelRegistry.getResolver();
+        if (resolver != null) {
+            notifyParam = resolver.resolve(type);
         }
         if (notifyParam == null) {
             notifyParam = defaultSpec();
@@ -167,11 +166,11 @@ public class PushDispatcher {
             channel = notifyParam.channel;
         }
 
-        final String msg = payload.getTitle();
-        final String contentTitle = payload.getContent();
+        final String title = payload.getTitle();
+        final String content = payload.getContent();
 
-        NotificationHelper.showBigText(context, type, msg, contentTitle, smallIcon,
-                largeBitmap, msg, buildContentIntent(context, pushMsg, payload, tag, tagReason),
+        NotificationHelper.showBigText(context, type, title, content, smallIcon,
+                largeBitmap, title, buildContentIntent(context, pushMsg, payload, tag, tagReason),
                 channelId, channel, payload.getPushLevel());
     }
 
@@ -200,7 +199,7 @@ public class PushDispatcher {
         contentIntent.putExtras(bundle);
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // On API 19 the matching PendingIntent is cancelled and recreated instead of updated.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             flag = PendingIntent.FLAG_CANCEL_CURRENT;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

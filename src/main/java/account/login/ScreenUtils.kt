@@ -68,16 +68,16 @@ object ScreenUtils {
      */
     fun getOffsetTop(child: View, ancestor: View): Int {
         var top = 0
-        var temp = child
+        var view = child
         // Each view's top is relative to its own parent, so the offsets are summed up the chain.
         // ancestor must be on child's parent chain.
-        while (temp.parent != ancestor) {
-            top += temp.top
-            temp = temp.parent as View
+        while (view.parent != ancestor) {
+            top += view.top
+            view = view.parent as View
         }
 
         // This adds the offset of the view sitting directly under ancestor.
-        top += temp.top
+        top += view.top
         return top
     }
 
@@ -86,13 +86,13 @@ object ScreenUtils {
      */
     fun getOffsetLeft(child: View, ancestor: View): Int {
         var left = 0
-        var temp = child
-        while (temp.parent != ancestor) {
-            left += temp.left
-            temp = temp.parent as View
+        var view = child
+        while (view.parent != ancestor) {
+            left += view.left
+            view = view.parent as View
         }
 
-        left += temp.left
+        left += view.left
         return left
     }
 }

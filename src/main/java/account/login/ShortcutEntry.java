@@ -88,7 +88,7 @@ public final class ShortcutEntry {
     if (this != other) {
       if (other instanceof ShortcutEntry) {
         ShortcutEntry entry = (ShortcutEntry) other;
-        if (this.id == entry.id && Intrinsics.areEqual((Object) this.name, (Object) entry.name) && Intrinsics.areEqual((Object) this.iconUrl, (Object) entry.iconUrl) && Intrinsics.areEqual((Object) this.picUrl, (Object) entry.picUrl) && Intrinsics.areEqual((Object) this.type, (Object) entry.type) && this.group == entry.group && Intrinsics.areEqual((Object) this.target, (Object) entry.target) && Intrinsics.areEqual((Object) this.bigPicUrl, (Object) entry.bigPicUrl) && this.used == entry.used) {
+        if (this.id == entry.id && Intrinsics.areEqual(this.name, entry.name) && Intrinsics.areEqual(this.iconUrl, entry.iconUrl) && Intrinsics.areEqual(this.picUrl, entry.picUrl) && Intrinsics.areEqual(this.type, entry.type) && this.group == entry.group && Intrinsics.areEqual(this.target, entry.target) && Intrinsics.areEqual(this.bigPicUrl, entry.bigPicUrl) && this.used == entry.used) {
           return true;
         }
       }

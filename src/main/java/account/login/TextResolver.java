@@ -7,14 +7,14 @@ public class TextResolver {
      * Precedence: the prefs value (or def), then applyValue passed with the current text to a.a,
      * and finally def again if the result is empty.
      */
-    public static String resolveText(PrefsReader home, String nameResId, String applyValue, String def) {
+    public static String resolveText(PrefsReader prefs, String key, String applyValue, String def) {
         String text = def;
-        if (home != null && !TextUtils.isEmpty(nameResId)) {
+        if (prefs != null && !TextUtils.isEmpty(key)) {
             if (TextUtils.isEmpty(def)) {
                 // When def is empty, the prefs lookup is done without a default.
-                text = home.getString(nameResId);
+                text = prefs.getString(key);
             } else {
-                text = home.getString(nameResId, def);
+                text = prefs.getString(key, def);
             }
         }
         if (!TextUtils.isEmpty(applyValue)) {
@@ -30,10 +30,10 @@ public class TextResolver {
      * Same precedence as resolveText, except an empty result cannot occur, so there is no final
      * fallback.
      */
-    public static int resolveInt(PrefsReader home, String nameResId, String applyValue, int def) {
+    public static int resolveInt(PrefsReader prefs, String key, String applyValue, int def) {
         int value = def;
-        if (home != null && !TextUtils.isEmpty(nameResId)) {
-            value = home.getInt(nameResId, def);
+        if (prefs != null && !TextUtils.isEmpty(key)) {
+            value = prefs.getInt(key, def);
         }
         if (!TextUtils.isEmpty(applyValue)) {
             value = org.cloud.library.d.a.a(applyValue, value);

@@ -52,7 +52,7 @@ public class UrlUtils {
         if (subUrl.startsWith("http")) {
             return subUrl;
         }
-        String parentScheme = getScheme2(parentUrl);
+        String parentScheme = getScheme(parentUrl);
         if (subUrl.startsWith("/")) {
             String parentHost = UrlUtils.getHost(parentUrl);
             try {
@@ -109,7 +109,7 @@ public class UrlUtils {
      * "https://media.example/index.m3u8"
      */
     public static boolean isM3u8Url(String url) {
-        String path = UrlUtils.getPath2(url);
+        String path = getPath(url);
         if (TextUtils.isEmpty(path)) {
             return false;
         }
@@ -123,10 +123,10 @@ public class UrlUtils {
     /**
      * *
      * 例如:
-     * getPath2(http://www.google.com.hk:8082/projects/m.z.mp3?a=b&b=c#m)
+     * getPath(http://www.google.com.hk:8082/projects/m.z.mp3?a=b&b=c#m)
      * 返回 /projects/m.z.mp3
      */
-    public static final String getPath2(String url) {
+    public static final String getPath(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
@@ -160,7 +160,7 @@ public class UrlUtils {
     /**
      * Falls back to "http" for empty input or a parse failure; a relative URI still yields null.
      */
-    private static final String getScheme2(String uri) {
+    private static final String getScheme(String uri) {
         if (!TextUtils.isEmpty(uri)) {
             try {
                 return new URI(uri).getScheme();

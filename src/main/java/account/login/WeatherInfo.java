@@ -57,7 +57,7 @@ public final class WeatherInfo {
     if (this != other) {
       if (other instanceof WeatherInfo) {
         WeatherInfo weather = (WeatherInfo) other;
-        if (this.currentTemp == weather.currentTemp && this.maxTemp == weather.maxTemp && this.minTemp == weather.minTemp && Intrinsics.areEqual((Object) this.weatherCode, (Object) weather.weatherCode) && Intrinsics.areEqual((Object) this.weatherType, (Object) weather.weatherType) && Intrinsics.areEqual((Object) this.weatherQuality, (Object) weather.weatherQuality)) {
+        if (this.currentTemp == weather.currentTemp && this.maxTemp == weather.maxTemp && this.minTemp == weather.minTemp && Intrinsics.areEqual(this.weatherCode, weather.weatherCode) && Intrinsics.areEqual(this.weatherType, weather.weatherType) && Intrinsics.areEqual(this.weatherQuality, weather.weatherQuality)) {
           result = true;
           return result;
         }
