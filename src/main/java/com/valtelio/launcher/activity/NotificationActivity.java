@@ -7,11 +7,8 @@ import account.login.NotificationAdapter;
 import account.login.NotificationRepository;
 import account.login.NotifyData;
 import account.login.OnItemClickListener;
-import account.login.OnLoadMoreListener;
-import account.login.RefreshHeader;
 import account.login.RefreshHeaderView;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +18,6 @@ import android.widget.ImageView;
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.apusapps.genius.R;
 import com.valtelio.launcher.business.view.recyclerview.CommonRecyclerView;
@@ -39,7 +35,7 @@ import java.util.Map;
 public final class NotificationActivity extends AppCompatActivity {
    private NotificationAdapter adapter;
    private WrapperAdapter wrapperAdapter;
-   private HashMap _$_findViewCache;
+   private HashMap viewCache;
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
@@ -53,51 +49,45 @@ public final class NotificationActivity extends AppCompatActivity {
     * loadNotifications.
     */
    private final void initRecyclerView() {
-      Context context = (Context)this;
-      this.adapter = new NotificationAdapter(context);
-      this.wrapperAdapter = new WrapperAdapter((RecyclerView.Adapter)this.adapter);
-      RefreshHeaderView headerView = new RefreshHeaderView(context);
-      ((CommonRecyclerView)this._$_findCachedViewById(com.apusapps.genius.R.id.rv_notifications)).setRefreshHeader((RefreshHeader)headerView);
-      ((CommonRecyclerView)this._$_findCachedViewById(com.apusapps.genius.R.id.rv_notifications)).setPullRefreshEnabled(false);
-      CommonRecyclerView rvNotifications = (CommonRecyclerView)this._$_findCachedViewById(com.apusapps.genius.R.id.rv_notifications);
-      rvNotifications.setAdapter((RecyclerView.Adapter)this.wrapperAdapter);
-      LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-      // 1 is LinearLayoutManager.VERTICAL.
-      layoutManager.setOrientation(1);
-      CommonRecyclerView rvNotifications2 = (CommonRecyclerView)this._$_findCachedViewById(com.apusapps.genius.R.id.rv_notifications);
-      rvNotifications2.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
-      LoadMoreFooter footer = new LoadMoreFooter(context);
-      ((CommonRecyclerView)this._$_findCachedViewById(com.apusapps.genius.R.id.rv_notifications)).addFooter((OnLoadMoreListener)footer, true);
-      ((CommonRecyclerView)this._$_findCachedViewById(com.apusapps.genius.R.id.rv_notifications)).setLoadMoreEnabled(false);
+      this.adapter = new NotificationAdapter(this);
+      this.wrapperAdapter = new WrapperAdapter(this.adapter);
+      RefreshHeaderView headerView = new RefreshHeaderView(this);
+      ((CommonRecyclerView)this.findCachedViewById(R.id.rv_notifications)).setRefreshHeader(headerView);
+      ((CommonRecyclerView)this.findCachedViewById(R.id.rv_notifications)).setPullRefreshEnabled(false);
+      CommonRecyclerView rvNotifications = (CommonRecyclerView)this.findCachedViewById(R.id.rv_notifications);
+      rvNotifications.setAdapter(this.wrapperAdapter);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+      layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+      rvNotifications.setLayoutManager(layoutManager);
+      LoadMoreFooter footer = new LoadMoreFooter(this);
+      ((CommonRecyclerView)this.findCachedViewById(R.id.rv_notifications)).addFooter(footer, true);
+      ((CommonRecyclerView)this.findCachedViewById(R.id.rv_notifications)).setLoadMoreEnabled(false);
       this.loadAnimIcon();
       this.loadNotifications();
    }
 
    private final void loadAnimIcon() {
-      ImageLoader imageLoader = ImageLoader.INSTANCE;
-      Context context = (Context)this;
-      ImageView animIcon = (ImageView)this._$_findCachedViewById(com.apusapps.genius.R.id.iv_anim_icon);
-      imageLoader.loadAnimation(context, animIcon, "assets", "ani/notification.png", -1, null);
+      ImageView animIcon = (ImageView)this.findCachedViewById(R.id.iv_anim_icon);
+      ImageLoader.INSTANCE.loadAnimation(this, animIcon, "assets", "ani/notification.png", -1, null);
    }
 
    private final void setupListeners() {
-      ((ImageView)this._$_findCachedViewById(com.apusapps.genius.R.id.iv_notification_close)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      ((ImageView)this.findCachedViewById(R.id.iv_notification_close)).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             NotificationActivity.this.finish();
          }
-      }));
+      });
       WrapperAdapter itemAdapter = this.wrapperAdapter;
       if (itemAdapter != null) {
-         itemAdapter.setOnItemClickListener((OnItemClickListener)(new OnItemClickListener() {
+         itemAdapter.setOnItemClickListener(new OnItemClickListener() {
             public final void onItemClick(View itemView, int position) {
                NotificationHelper helper = NotificationHelper.Companion.getInstance();
-               Application application = AppContextHolder.getApplicationContext();
-               Context context = (Context)application;
+               Context context = AppContextHolder.getApplicationContext();
                NotificationAdapter notificationAdapter = NotificationActivity.getAdapter(NotificationActivity.this);
                NotifyData item = notificationAdapter != null ? notificationAdapter.getItem(position) : null;
                helper.openNotification(context, item.getId());
             }
-         }));
+         });
       }
    }
 
@@ -107,7 +97,7 @@ public final class NotificationActivity extends AppCompatActivity {
     */
    private final void loadNotifications() {
       NotificationRepository repository = NotificationRepository.Companion.getInstance();
-      Context context = (Context)this;
+      Context context = this;
       ArrayList notificationMaps = repository.getNotifications(context);
       ArrayList arrayList = new ArrayList();
       Iterator mapIterator = notificationMaps.iterator();
@@ -148,7 +138,7 @@ public final class NotificationActivity extends AppCompatActivity {
          notificationAdapter.addItems((Collection)arrayList);
       }
 
-      ((CommonRecyclerView)this._$_findCachedViewById(com.apusapps.genius.R.id.rv_notifications)).refreshComplete(0);
+      ((CommonRecyclerView)this.findCachedViewById(R.id.rv_notifications)).refreshComplete(0);
       NotificationRepository.Companion.getInstance().markAllRead(context);
    }
 
@@ -169,16 +159,16 @@ public final class NotificationActivity extends AppCompatActivity {
       this.overridePendingTransition(0, 0);
    }
 
-   public View _$_findCachedViewById(int id) {
-      if (this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedViewById(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View)this._$_findViewCache.get(id);
+      View view = (View)this.viewCache.get(id);
       // A missing view is stored as null and looked up again on every call.
       if (view == null) {
          view = this.findViewById(id);
-         this._$_findViewCache.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;

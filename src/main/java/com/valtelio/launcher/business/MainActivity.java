@@ -20,7 +20,7 @@ import org.adoto.xrg.b;
  */
 public final class MainActivity extends BaseActivity {
 
-	public static final Companion companion2 = new Companion((DefaultConstructorMarker) null);
+	public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
 	public static final class Companion {
 		private Companion() {}
@@ -34,7 +34,7 @@ public final class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs before setContentView, so the bar colour is applied before any layout is shown.
-		SystemBarUtils.setColor((Activity) this);
+		SystemBarUtils.setColor(this);
 		setContentView(R.layout.activity_main);
 		initBusinessManager(11);
 	}

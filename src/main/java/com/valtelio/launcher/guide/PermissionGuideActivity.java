@@ -52,9 +52,7 @@ public final class PermissionGuideActivity extends BaseActivity implements View.
     @Override public void parseIntent(Intent intent) {
         super.parseIntent(intent);
         Serializable serializable = intent != null ? intent.getSerializableExtra("type") : null;
-        //noinspection UnnecessaryLocalVariable
-        PermissionType tmp = serializable instanceof PermissionType ? (PermissionType)serializable : null;
-        permissionType = tmp;
+        permissionType = serializable instanceof PermissionType ? (PermissionType)serializable : null;
     }
 
     @Override public void onClick(View v) {

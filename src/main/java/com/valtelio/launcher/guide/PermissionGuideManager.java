@@ -53,10 +53,8 @@ public final class PermissionGuideManager {
             if (manager == null) {
                 synchronized(this) {
                     manager = PermissionGuideManager.instance;
-                    PermissionGuideManager temp = manager;
-                    if (temp == null) {
-                        temp = new PermissionGuideManager();
-                        manager = temp;
+                    if (manager == null) {
+                        manager = new PermissionGuideManager();
                         PermissionGuideManager.setInstance(manager);
                         Object systemService = manager.context.getSystemService(Context.WINDOW_SERVICE);
                         manager.windowManager = systemService instanceof WindowManager ? (WindowManager)systemService : null;
@@ -93,7 +91,7 @@ public final class PermissionGuideManager {
                 }
             }), delay);
         } else {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 handler.postDelayed((Runnable)(new Runnable() {
                     public final void run() {
                         PermissionGuideManager.this.startPermissionActivity(type);
@@ -113,7 +111,7 @@ public final class PermissionGuideManager {
     private final WindowManager.LayoutParams createLayoutParams() {
 
         WindowManager.LayoutParams windowP;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             windowP = new WindowManager.LayoutParams(-1, -1,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH

@@ -39,50 +39,36 @@ public final class PermissionGuideSheet extends ConstraintLayout {
         this(ctx, set, 0);
     }
 
-    public PermissionGuideSheet(Context ctx, AttributeSet set, int i) {
-        super(ctx, set, i);
+    public PermissionGuideSheet(Context ctx, AttributeSet set, int defStyleAttr) {
+        super(ctx, set, defStyleAttr);
         LayoutInflater.from(ctx).inflate(R.layout.sheet_permission_guide, this, true);
-        View view =  findViewById(R.id.permission_guide_swicher);
-        switcher = (SwitchButton)view;
+        switcher = findViewById(R.id.permission_guide_swicher);
         switcher.setClickable(false);
-        View view2 =  findViewById(R.id.permission_guide_title);
-        titleView = (TextView)view2;
-        View view3 =  findViewById(R.id.permission_guider_finger);
-        final ImageView finger = (ImageView)view3;
+        titleView = findViewById(R.id.permission_guide_title);
+        final ImageView finger = findViewById(R.id.permission_guider_finger);
 
         // The "progress" property is set by reflection, so SwitchButton must keep a public
         // setProgress(float).
         fingerAnimator = ObjectAnimator.ofFloat(switcher, "progress", 0F, 1F);
-        ObjectAnimator temp =  fingerAnimator;
-        if (temp != null) {
-            temp.setDuration(1500L);
-        }
+        fingerAnimator.setDuration(1500L);
+        fingerAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        fingerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public final void onAnimationUpdate(ValueAnimator it) {
 
-        temp = fingerAnimator;
-        if (temp != null) {
-            temp.setRepeatCount(-1);
-        }
-
-        temp = fingerAnimator;
-        if (temp != null) {
-            temp.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                public final void onAnimationUpdate(ValueAnimator it) {
-
-                    // Until the switch reports a positive width, each frame only retries reading
-                    // it and leaves the finger where it is. After that, translation is progress
-                    // times width, e.g. 0.5 × 120 px = 60 px.
-                    if (savedWidth <= 0) {
-                        savedWidth = getSaveWidth();
-                        return;
-                    }
-
-                    Object v = it.getAnimatedValue();
-                    Float value = v instanceof Float ? (Float)v : null;
-                    float progress = value == null ? 0F : value;
-                    finger.setTranslationX(progress * savedWidth);
+                // Until the switch reports a positive width, each frame only retries reading
+                // it and leaves the finger where it is. After that, translation is progress
+                // times width, e.g. 0.5 × 120 px = 60 px.
+                if (savedWidth <= 0) {
+                    savedWidth = getSaveWidth();
+                    return;
                 }
-            });
-        }
+
+                Object v = it.getAnimatedValue();
+                Float value = v instanceof Float ? (Float)v : null;
+                float progress = value == null ? 0F : value;
+                finger.setTranslationX(progress * savedWidth);
+            }
+        });
 
         // Posted so the width is read once the view has been laid out. The update listener covers
         // frames that run before then.
@@ -95,9 +81,9 @@ public final class PermissionGuideSheet extends ConstraintLayout {
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back is always consumed, with or without a listener, so it
-        // never reaches the window behind.
-        if (event != null && event.getKeyCode() == 4) {
+        // Back is always consumed, with or without a listener, so it never reaches the window
+        // behind.
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (backEventListener != null) {
                 backEventListener.onBack(event);
             }
@@ -107,8 +93,7 @@ public final class PermissionGuideSheet extends ConstraintLayout {
     }
 
     private final float getSaveWidth() {
-        Float saveW = switcher.getSaveWidth();
-        return saveW.floatValue();
+        return switcher.getSaveWidth();
     }
 
     /**
@@ -116,9 +101,7 @@ public final class PermissionGuideSheet extends ConstraintLayout {
      */
     public final void startAnimation() {
         if (fingerAnimator != null && fingerAnimator.isRunning()) {
-            if (fingerAnimator != null) {
-                fingerAnimator.cancel();
-            }
+            fingerAnimator.cancel();
         }
 
         if (fingerAnimator != null) {

@@ -70,22 +70,22 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 		}
 
 		View found = view.findViewById(R.id.root_layout);
-		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.root_layout)");
+		Intrinsics.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.root_layout)");
 		this.rootLayout = found;
 		found = view.findViewById(R.id.tv_home_reminder_name);
-		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.tv_home_reminder_name)");
+		Intrinsics.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.tv_home_reminder_name)");
 
 		this.nameText = (TextView) found;
 		found = view.findViewById(R.id.tv_home_reminder_desc);
-		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.tv_home_reminder_desc)");
+		Intrinsics.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.tv_home_reminder_desc)");
 
 		this.descText = (TextView) found;
 		found = view.findViewById(R.id.iv_home_reminder_banner);
-		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.iv_home_reminder_banner)");
+		Intrinsics.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.iv_home_reminder_banner)");
 
 		this.bannerView = (ImageView) found;
 		found = view.findViewById(R.id.tv_home_reminder_open);
-		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.tv_home_reminder_open)");
+		Intrinsics.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.tv_home_reminder_open)");
 
 		this.button = (TextView) found;
 		View root = this.rootLayout;
@@ -94,7 +94,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 		}
 
 		// A tap anywhere on the root closes the prompt through the activity's back handling.
-		root.setOnClickListener((OnClickListener) (new OnClickListener() {
+		root.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				FragmentActivity activity = HomeReminderPromptFragment.this.getActivity();
@@ -103,7 +103,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 				}
 
 			}
-		}));
+		});
 		TextView textView;
 		ImageView imageView;
 		// type selects the reminder shown: 1 news, 2 weather, 3 alarm, 4 calendar
@@ -145,7 +145,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 				}
 
 				// Same close step as the root tap, bound to the button only for this type.
-				textView.setOnClickListener((OnClickListener) (new OnClickListener() {
+				textView.setOnClickListener(new OnClickListener() {
 					@Override
 					public final void onClick(View view) {
 						FragmentActivity activity = HomeReminderPromptFragment.this.getActivity();
@@ -154,7 +154,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 						}
 
 					}
-				}));
+				});
 				break;
 			// Alarm prompt: the button opens the alarm app, then closes.
 			case 3:
@@ -187,7 +187,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
-				textView.setOnClickListener((OnClickListener) (new OnClickListener() {
+				textView.setOnClickListener(new OnClickListener() {
 					@Override
 					public final void onClick(View view) {
 						// The close step below runs whether or not an alarm app could be opened.
@@ -198,7 +198,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 						}
 
 					}
-				}));
+				});
 				break;
 			// Calendar prompt: same pattern as the alarm one, with the calendar app.
 			case 4:
@@ -231,7 +231,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
-				textView.setOnClickListener((OnClickListener) (new OnClickListener() {
+				textView.setOnClickListener(new OnClickListener() {
 					@Override
 					public final void onClick(View view) {
 						IntentLauncher.openCalendarApp(HomeReminderPromptFragment.this.getContext());
@@ -241,7 +241,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 						}
 
 					}
-				}));
+				});
 				break;
 			// Placed last, so no break is needed; the order of the cases does not change which one
 			// matches.
@@ -275,7 +275,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 					Intrinsics.throwUninitializedPropertyAccessException("mButton");
 				}
 
-				textView.setOnClickListener((OnClickListener) (new OnClickListener() {
+				textView.setOnClickListener(new OnClickListener() {
 					@Override
 					public final void onClick(View view) {
 						FragmentActivity activity = HomeReminderPromptFragment.this.getActivity();
@@ -284,7 +284,7 @@ public final class HomeReminderPromptFragment extends DialogFragment {
 						}
 
 					}
-				}));
+				});
 		}
 
 	}

@@ -133,8 +133,8 @@ class MineFragment : Fragment(), View.OnClickListener {
         sipWx.setSummary(globalProp.wxSummary)
         sipAbout.setSummary(globalProp.aboutSummary)
 
-        val tvAboutUS = view.findViewById<TextView>(R.id.tv_mine_group)
-        tvAboutUS.text = globalProp.qqGroupNum
+        val tvGroup = view.findViewById<TextView>(R.id.tv_mine_group)
+        tvGroup.text = globalProp.qqGroupNum
 
         ivBack.setOnSingleClickListener(this)
         sipFeedback.setOnSingleClickListener(this)

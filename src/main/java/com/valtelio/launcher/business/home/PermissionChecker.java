@@ -153,6 +153,6 @@ public final class PermissionChecker {
      * API level 23 is Android 6.0 Marshmallow.
      */
     public final boolean isMarshmallowOrLater() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

@@ -60,20 +60,20 @@ public final class PermissionUnlockDialogFragment extends DialogFragment impleme
 		super.onViewCreated(view, savedInstanceState);
 		// All five views share this onClick; it tells apart only the shining image.
 		TextView tv_permission_unlock_known = (TextView) this.findCachedView(R.id.tv_permission_unlock_known);
-		Intrinsics.checkExpressionValueIsNotNull((Object) tv_permission_unlock_known, "tv_permission_unlock_known");
-		ViewClickKt.setOnSingleClickListener((View) tv_permission_unlock_known, (OnClickListener) this);
+		Intrinsics.checkExpressionValueIsNotNull(tv_permission_unlock_known, "tv_permission_unlock_known");
+		ViewClickKt.setOnSingleClickListener(tv_permission_unlock_known, this);
 		ImageView iv_permission_unlock_shining = (ImageView) this.findCachedView(R.id.iv_permission_unlock_shining);
-		Intrinsics.checkExpressionValueIsNotNull((Object) iv_permission_unlock_shining, "iv_permission_unlock_shining");
-		ViewClickKt.setOnSingleClickListener((View) iv_permission_unlock_shining, (OnClickListener) this);
+		Intrinsics.checkExpressionValueIsNotNull(iv_permission_unlock_shining, "iv_permission_unlock_shining");
+		ViewClickKt.setOnSingleClickListener(iv_permission_unlock_shining, this);
 		TextView tv_permission_unlock_title = (TextView) this.findCachedView(R.id.tv_permission_unlock_title);
-		Intrinsics.checkExpressionValueIsNotNull((Object) tv_permission_unlock_title, "tv_permission_unlock_title");
-		ViewClickKt.setOnSingleClickListener((View) tv_permission_unlock_title, (OnClickListener) this);
+		Intrinsics.checkExpressionValueIsNotNull(tv_permission_unlock_title, "tv_permission_unlock_title");
+		ViewClickKt.setOnSingleClickListener(tv_permission_unlock_title, this);
 		TextView tv_permission_unlock_desc = (TextView) this.findCachedView(R.id.tv_permission_unlock_desc);
-		Intrinsics.checkExpressionValueIsNotNull((Object) tv_permission_unlock_desc, "tv_permission_unlock_desc");
-		ViewClickKt.setOnSingleClickListener((View) tv_permission_unlock_desc, (OnClickListener) this);
+		Intrinsics.checkExpressionValueIsNotNull(tv_permission_unlock_desc, "tv_permission_unlock_desc");
+		ViewClickKt.setOnSingleClickListener(tv_permission_unlock_desc, this);
 		ConstraintLayout unlock_root = (ConstraintLayout) this.findCachedView(R.id.unlock_root);
-		Intrinsics.checkExpressionValueIsNotNull((Object) unlock_root, "unlock_root");
-		ViewClickKt.setOnSingleClickListener((View) unlock_root, (OnClickListener) this);
+		Intrinsics.checkExpressionValueIsNotNull(unlock_root, "unlock_root");
+		ViewClickKt.setOnSingleClickListener(unlock_root, this);
 		// Kept for onClick, which still checks for null before using it.
 		this.navController = FragmentKt.findNavController(this);
 		// Sent each time the view is created, so again after recreation.

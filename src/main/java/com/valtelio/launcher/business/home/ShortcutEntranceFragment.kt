@@ -138,10 +138,10 @@ class ShortcutEntranceFragment : Fragment() {
                 /*这里给选中的Item添加个缩放动画，情调又好看*/
                 val pvhX: PropertyValuesHolder = PropertyValuesHolder.ofFloat("scaleX", 0.9f, 1.1f)
                 val pvhY: PropertyValuesHolder = PropertyValuesHolder.ofFloat("scaleY", 0.9f, 1.1f)
-                val obj: ObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(viewHolder.itemView, pvhX, pvhY)
-                obj.duration = 300
-                obj.interpolator = AnticipateInterpolator()
-                obj.start()
+                val animator: ObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(viewHolder.itemView, pvhX, pvhY)
+                animator.duration = 300
+                animator.interpolator = AnticipateInterpolator()
+                animator.start()
             } else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) { //手指松开
                 /*item drag finish from get position to set position*/
                 if (fromPosition == toPosition) return

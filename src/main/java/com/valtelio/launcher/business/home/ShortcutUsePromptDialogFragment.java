@@ -57,11 +57,11 @@ public final class ShortcutUsePromptDialogFragment extends DialogFragment {
 		Intrinsics.checkParameterIsNotNull(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		View found = view.findViewById(R.id.iv_action_book_use_img);
-		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.iv_action_book_use_img)");
+		Intrinsics.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.iv_action_book_use_img)");
 
 		this.imageView = (ImageView) found;
 		found = view.findViewById(R.id.tv_action_book_use_name);
-		Intrinsics.checkExpressionValueIsNotNull((Object) found, "view.findViewById(R.id.tv_action_book_use_name)");
+		Intrinsics.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.tv_action_book_use_name)");
 
 		this.nameText = (TextView) found;
 		Bundle arguments = this.getArguments();
@@ -94,7 +94,7 @@ public final class ShortcutUsePromptDialogFragment extends DialogFragment {
 			Intrinsics.throwUninitializedPropertyAccessException("mTvName");
 		}
 
-		nameView.setText((CharSequence) this.getString(R.string.action_book_name, bookName));
+		nameView.setText(this.getString(R.string.action_book_name, bookName));
 		String fBookName = bookName;
 		// Without a url the layout's default image stays. Otherwise the image is loaded with the
 		// placeholder and 10 dp rounded corners converted for this screen.
@@ -106,12 +106,12 @@ public final class ShortcutUsePromptDialogFragment extends DialogFragment {
 			}
 
 			Context context = view.getContext();
-			Intrinsics.checkExpressionValueIsNotNull((Object) context, "view.context");
+			Intrinsics.checkExpressionValueIsNotNull(context, "view.context");
 			instance.loadRounded(imageView, bookImg, R.drawable.action_book_item_placeholder, ScreenUtils.dpToPx(context, 10.0F));
 		}
 
 		View startButton = view.findViewById(R.id.tv_action_book_use_start);
-		OnClickListener listener = (OnClickListener) (new OnClickListener() {
+		OnClickListener listener = new OnClickListener() {
 			@Override
 			public final void onClick(View clicked) {
 				// Navigates before dismissing; the click is logged last, with the same name and id
@@ -120,7 +120,7 @@ public final class ShortcutUsePromptDialogFragment extends DialogFragment {
 				ShortcutUsePromptDialogFragment.this.dismiss();
 				Analytics.clickEvent("ShortcutUsePromptDialogFragment").setName("illustration_use").setText(fBookName).setType(String.valueOf(bookId)).send();
 			}
-		});
+		};
 		startButton.setOnClickListener(listener);
 		// Impression event, sent once per view creation.
 		Analytics.moduleEvent("ShortcutUsePromptDialogFragment").setName("illustration_dialog").setTitle(fBookName).setType(String.valueOf(bookId)).send();

@@ -142,14 +142,14 @@ public final class AppWatcherService extends Service {
         }
 
         @Override
-        public void onComponentChanged(final ComponentName componentName, boolean z) {
+        public void onComponentChanged(final ComponentName componentName, boolean screenOn) {
             final AppWatcherService service = this.serviceRef.get();
             if (service == null) {
                 return;
             }
-            ComponentName componentName2 = this.lastComponent;
+            ComponentName previous = this.lastComponent;
             // Only report when the foreground package actually changes
-            if ((componentName2 == null || componentName2.getPackageName() == null || !componentName2.getPackageName().equals(componentName == null ? null : componentName.getPackageName())) && componentName != null) {
+            if ((previous == null || previous.getPackageName() == null || !previous.getPackageName().equals(componentName == null ? null : componentName.getPackageName())) && componentName != null) {
                 // A new activity in the same package posts nothing. A null component posts
                 // nothing, but it still clears lastComponent, so the next non-null component is
                 // reported even if its package matches the one before the null.
@@ -158,13 +158,11 @@ public final class AppWatcherService extends Service {
                     this.handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            ElfManager.Companion elfCompanion = ElfManager.Companion;
                             Context applicationContext = service.getApplicationContext();
                             Intrinsics.checkExpressionValueIsNotNull(applicationContext, "service.applicationContext");
-                            ElfManager instance = elfCompanion.getInstance(applicationContext);
-                            String str = packageName;
-                            Intrinsics.checkExpressionValueIsNotNull(str, "it");
-                            instance.showAppCard(str);
+                            ElfManager instance = ElfManager.Companion.getInstance(applicationContext);
+                            Intrinsics.checkExpressionValueIsNotNull(packageName, "it");
+                            instance.showAppCard(packageName);
                         }
                     });
                 }
@@ -241,14 +239,14 @@ public final class AppWatcherService extends Service {
         UsageChecker.getInstance(getApplicationContext()).pause();
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         pollUsageStats();
         if (intent != null) {
             handlePermissionIntent(intent);
         }
-        // 1 is START_STICKY. The system may restart the service with a null intent, and that case
-        // polls but skips permission handling.
-        return 1;
+        // The system may restart the service with a null intent, and that case polls but skips
+        // permission handling.
+        return START_STICKY;
     }
 
     private final void handlePermissionIntent(Intent intent) {
@@ -292,7 +290,7 @@ public final class AppWatcherService extends Service {
         intentFilter.addAction("usagestats_deactivate");
         try {
             // From API 33 a runtime receiver must say whether other apps may reach it.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(this.screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(this.screenReceiver, intentFilter);
