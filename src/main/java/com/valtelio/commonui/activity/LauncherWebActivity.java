@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -46,8 +48,8 @@ public class LauncherWebActivity extends AppCompatActivity {
     private WebView webView;
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-            LauncherWebActivity.this.openInBrowser(str, str2, str3, str4, j);
+        public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            LauncherWebActivity.this.openInBrowser(url, userAgent, contentDisposition, mimetype, contentLength);
         }
     };
 
@@ -57,47 +59,47 @@ public class LauncherWebActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             // The page and the finished progress are shown only for a load that did not fail.
             // After a failure onPageFinished still fires, but the error view stays.
             if (!LauncherWebActivity.this.loadFailed && !LauncherWebActivity.this.isFinishing()
                     && LauncherWebActivity.this.webviewContainer != null && LauncherWebActivity.this.errorView != null) {
-                LauncherWebActivity.this.webviewContainer.setVisibility(0);
-                LauncherWebActivity.this.errorView.setVisibility(8);
+                LauncherWebActivity.this.webviewContainer.setVisibility(View.VISIBLE);
+                LauncherWebActivity.this.errorView.setVisibility(View.GONE);
                 if (LauncherWebActivity.this.progressBar != null) {
                     LauncherWebActivity.this.progressBar.complete();
                 }
             }
-            super.onPageFinished(webView, str);
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             // Stored so that a retry reloads the last started page, not the URL from the intent.
-            LauncherWebActivity.this.currentUrl = str;
+            LauncherWebActivity.this.currentUrl = url;
             // A new load hides any earlier error view but leaves loadFailed as it is.
             if (LauncherWebActivity.this.errorView != null && LauncherWebActivity.this.webviewContainer != null) {
-                LauncherWebActivity.this.errorView.setVisibility(8);
-                LauncherWebActivity.this.webviewContainer.setVisibility(0);
+                LauncherWebActivity.this.errorView.setVisibility(View.GONE);
+                LauncherWebActivity.this.webviewContainer.setVisibility(View.VISIBLE);
             }
-            super.onPageStarted(webView, str, bitmap);
+            super.onPageStarted(webView, url, favicon);
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             // Only an error for the page's own URL switches to the error view. Failures for other
             // URLs pass through without changing the UI.
-            if (webView != null && TextUtils.equals(webView.getUrl(), str2)) {
+            if (webView != null && TextUtils.equals(webView.getUrl(), failingUrl)) {
                 if (LauncherWebActivity.this.progressBar != null) {
                     LauncherWebActivity.this.progressBar.scheduleHide();
                 }
                 if (!LauncherWebActivity.this.isFinishing() && LauncherWebActivity.this.webView != null) {
-                    LauncherWebActivity.this.errorView.setVisibility(0);
-                    LauncherWebActivity.this.webviewContainer.setVisibility(8);
+                    LauncherWebActivity.this.errorView.setVisibility(View.VISIBLE);
+                    LauncherWebActivity.this.webviewContainer.setVisibility(View.GONE);
                     LauncherWebActivity.this.loadFailed = true;
                 }
             }
-            super.onReceivedError(webView, i, str, str2);
+            super.onReceivedError(webView, errorCode, description, failingUrl);
         }
     }
 
@@ -107,10 +109,10 @@ public class LauncherWebActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
             if (LauncherWebActivity.this.progressBar != null) {
-                LauncherWebActivity.this.progressBar.setProgress(i);
+                LauncherWebActivity.this.progressBar.setProgress(newProgress);
             }
         }
     }
@@ -118,53 +120,53 @@ public class LauncherWebActivity extends AppCompatActivity {
     /**
      * Launches with no animation and no toolbar title.
      */
-    public static void launch(Context context, String str, String str2) {
-        launchWithAnimation(context, str, str2, 0, 0, false, null);
+    public static void launch(Context context, String url, String from) {
+        launchWithAnimation(context, url, from, 0, 0, false, null);
     }
 
     /**
      * Does nothing if the context is null or the URL is empty. A custom animation is used only
      * when either resource id is positive; with both at 0 the default transition runs.
      */
-    public static void launchWithAnimation(Context context, String str, String str2, int i, int i2, Boolean bool, String str3) {
-        if (context != null && !TextUtils.isEmpty(str)) {
-            Uri.parse(str);
+    public static void launchWithAnimation(Context context, String url, String from, int enterAnim, int exitAnim, Boolean useToolbar, String toolbarTitle) {
+        if (context != null && !TextUtils.isEmpty(url)) {
+            Uri.parse(url);
             Intent intent = new Intent(context, LauncherWebActivity.class);
-            intent.addFlags(335544320);
-            intent.putExtra("uri", str);
-            intent.putExtra("from", str2);
-            intent.putExtra("use_toolbar", bool);
-            intent.putExtra("toolbar_title", str3);
-            if (i <= 0 && i2 <= 0) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("uri", url);
+            intent.putExtra("from", from);
+            intent.putExtra("use_toolbar", useToolbar);
+            intent.putExtra("toolbar_title", toolbarTitle);
+            if (enterAnim <= 0 && exitAnim <= 0) {
                 context.startActivity(intent);
             } else {
-                context.startActivity(intent, ActivityOptions.makeCustomAnimation(context, i, i2).toBundle());
+                context.startActivity(intent, ActivityOptions.makeCustomAnimation(context, enterAnim, exitAnim).toBundle());
             }
         }
     }
 
     /**
-     * z is true on first creation, and then an intent without a URL closes the activity. When
+     * firstLoad is true on first creation, and then an intent without a URL closes the activity. When
      * called from onNewIntent, the current page stays instead. A missing "from" is recorded as
      * "unknown".
      */
-    private void loadFromIntent(boolean z) {
+    private void loadFromIntent(boolean firstLoad) {
         Intent intent = getIntent();
-        String stringExtra = intent.getStringExtra("uri");
+        String url = intent.getStringExtra("uri");
         this.source = intent.getStringExtra("from");
         intent.getBooleanExtra("use_toolbar", false);
         intent.getStringExtra("toolbar_title");
         if (this.source == null) {
             this.source = "unknown";
         }
-        if (TextUtils.isEmpty(stringExtra)) {
-            if (z) {
+        if (TextUtils.isEmpty(url)) {
+            if (firstLoad) {
                 finish();
                 return;
             }
             return;
         }
-        this.webView.loadUrl(stringExtra);
+        this.webView.loadUrl(url);
         this.progressBar.show();
     }
 
@@ -182,8 +184,8 @@ public class LauncherWebActivity extends AppCompatActivity {
      * Tries only Chrome. If it cannot be started, a message asks the user to install a browser.
      * The mime type and length are not used.
      */
-    private void openInBrowser(String str, String str2, String str3, String str4, long j) {
-        if (!openUrlWithPackage(this, str, "com.android.chrome")) {
+    private void openInBrowser(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        if (!openUrlWithPackage(this, url, "com.android.chrome")) {
             new ToastHelper().showToastFromActivity(this, R.string.please_install_browser);
         }
     }
@@ -191,7 +193,7 @@ public class LauncherWebActivity extends AppCompatActivity {
     @Override
     public void applyOverrideConfiguration(Configuration configuration) {
         // The override configuration is skipped on API 21 and 22.
-        if (Build.VERSION.SDK_INT != 21 && Build.VERSION.SDK_INT != 22) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP_MR1) {
             super.applyOverrideConfiguration(configuration);
         }
     }
@@ -250,15 +252,14 @@ public class LauncherWebActivity extends AppCompatActivity {
         // Built in code rather than from the layout, and added to fill the container.
         this.webView = new TercelWebView(this);
         this.webView.setDownloadListener(this.downloadListener);
-        this.webviewContainer.addView(this.webView, -1, -1);
+        this.webviewContainer.addView(this.webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.progressBar = (FasterProgressBar) findViewById(R.id.launcher_campaign_progress);
         WebView webView = this.webView;
         // The wrappers keep the TercelWebView's own clients as delegates and add the page-state
         // and progress handling on top.
         if (webView instanceof TercelWebView) {
             webView.setWebViewClient(new WebClientWrapper(((TercelWebView) webView).getTercelWebViewCient()));
-            WebView webView2 = this.webView;
-            webView2.setWebChromeClient(new ChromeClientWrapper(((TercelWebView) webView2).getTercelWebChromeClient()));
+            webView.setWebChromeClient(new ChromeClientWrapper(((TercelWebView) webView).getTercelWebChromeClient()));
         }
         initErrorView();
     }
@@ -272,16 +273,16 @@ public class LauncherWebActivity extends AppCompatActivity {
      * Returns false instead of throwing when no activity can handle the URL. An empty package
      * leaves the choice of app to the system.
      */
-    public static boolean openUrlWithPackage(Context context, String str, String str2) {
+    public static boolean openUrlWithPackage(Context context, String url, String packageName) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
-            if (!TextUtils.isEmpty(str2)) {
-                intent.setPackage(str2);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            if (!TextUtils.isEmpty(packageName)) {
+                intent.setPackage(packageName);
             }
             // A context that is not an Activity needs the new-task flag to start an activity.
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             return true;
