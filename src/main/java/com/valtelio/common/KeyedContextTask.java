@@ -19,9 +19,9 @@ public abstract class KeyedContextTask extends ContextTask {
     private static final Map<String, KeyedContextTask> instances = new ConcurrentHashMap<>(20);
     private static final Handler mainHandler = new MainLooperHandler();
 
-    protected KeyedContextTask(Context context, String str) {
-        super(context, str);
-        register(str, this);
+    protected KeyedContextTask(Context context, String key) {
+        super(context, key);
+        register(key, this);
     }
 
     @Override
@@ -30,14 +30,14 @@ public abstract class KeyedContextTask extends ContextTask {
     }
 
     /**
-     * Runs onContextReady for the task under str on the main thread. Empty or unregistered keys
+     * Runs onContextReady for the task under key on the main thread. Empty or unregistered keys
      * are ignored.
      */
-    public static void dispatch(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void dispatch(Context context, String key) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
-        final KeyedContextTask keyedContextTask = instances.get(str);
+        final KeyedContextTask keyedContextTask = instances.get(key);
         if (keyedContextTask != null) {
             // Drops a queued delivery for this task, so at most one is pending per task.
             mainHandler.removeMessages(1001, keyedContextTask);
@@ -49,8 +49,8 @@ public abstract class KeyedContextTask extends ContextTask {
         }
     }
 
-    public static void register(String str, KeyedContextTask keyedContextTask) {
-        instances.put(str, keyedContextTask);
+    public static void register(String key, KeyedContextTask keyedContextTask) {
+        instances.put(key, keyedContextTask);
     }
 
     protected void onContextReady(Context context) {

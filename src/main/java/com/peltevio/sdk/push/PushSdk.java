@@ -13,8 +13,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class PushSdk {
     private static IPushAlexLogger alexLogger = new IPushAlexLogger() {
         @Override
-        public void log(int i, Bundle bundle) {
-            AppContextHolder.log("push", i, bundle);
+        public void log(int eventId, Bundle params) {
+            AppContextHolder.log("push", eventId, params);
         }
     };
     private static PushConfig config;

@@ -6,8 +6,8 @@ public interface IntentProvider {
     Intent getIntent(String feature) throws IntentException;
 
     class IntentException extends Exception {
-        public IntentException(String s) {
-            super(s);
+        public IntentException(String message) {
+            super(message);
         }
 
         /**

@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class IntentResolver implements IntentProvider {
-    private final JsonLoader api;
+    private final JsonLoader loader;
     private final AutoStartRules rules;
     private final PermissionChecker permissions;
     private final ProviderHolder wrapper;
@@ -26,7 +26,7 @@ public class IntentResolver implements IntentProvider {
         this.rules = new AutoStartRules();
         // Rule JSON comes from a loader composed of a cloud source and an asset source read from
         // localDir.
-        this.api = new ComposeJsonLoader(
+        this.loader = new ComposeJsonLoader(
                 new CloudJsonLoader(context),
                 new AssetJsonLoader(context, localDir)
         );
@@ -35,8 +35,8 @@ public class IntentResolver implements IntentProvider {
     }
 
     public String fetchVersion() throws JsonLoader.LoadException {
-        JSONObject JsonObject = this.api.loadRomJson();
-        int version = rules.parseVersion(JsonObject);
+        JSONObject romJson = this.loader.loadRomJson();
+        int version = rules.parseVersion(romJson);
 
         // parseVersion returns -1 when no ROM entry matches, and this is raised as a LoadException
         // subtype, so queryItems reports it as IntentException.
@@ -62,7 +62,7 @@ public class IntentResolver implements IntentProvider {
 
     public List<Task> queryItems(final String feature) throws IntentException {
         try {
-            JSONObject jsonObject = this.api.loadPermissionJson(this.fetchVersion(), feature);
+            JSONObject jsonObject = this.loader.loadPermissionJson(this.fetchVersion(), feature);
 
             // Parser fed the JSON already loaded above, with every type enabled, so no entry is
             // dropped by type.

@@ -17,7 +17,7 @@ public class NetworkWatchFragment extends BaseFragment {
      * Separate from BaseFragment's cache. The overrides below use only this map, so the inherited
      * one is neither filled nor cleared.
      */
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
     private static final class WeakNetworkListener implements NetworkMonitor.NetworkListener {
         private final WeakReference<NetworkWatchFragment> fragmentRef;
@@ -84,26 +84,24 @@ public class NetworkWatchFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache2;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
     @Override
-    public View getCachedView(int i) {
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        HashMap hashMap = this.viewCache2;
-        View view = (View) hashMap.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            hashMap.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

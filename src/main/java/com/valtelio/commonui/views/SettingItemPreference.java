@@ -59,7 +59,7 @@ public class SettingItemPreference extends LinearLayout {
 
         final View layout = findViewById(R.id.layout);
         final ImageView iconView = (ImageView) findViewById(R.id.icon);
-        final View warnning = findViewById(R.id.warning);
+        final View warningView = findViewById(R.id.warning);
         final View contentView = findViewById(R.id.content_view);
         if(a.getBoolean(R.styleable.Preference_title_show_center,false)){
             titleView.setGravity(Gravity.CENTER);
@@ -183,30 +183,30 @@ public class SettingItemPreference extends LinearLayout {
 
         int tintColor = a.getColor(R.styleable.Preference_tint, 0);
         int drawableSize = a.getDimensionPixelSize(R.styleable.Preference_preferenceDrawableSize, 0);
-        final Drawable daR = a.getDrawable(R.styleable.Preference_drawableRight);
-        if (daR != null) {
+        final Drawable drawableRight = a.getDrawable(R.styleable.Preference_drawableRight);
+        if (drawableRight != null) {
             if (tintColor != 0) {
                 // SRC_ATOP recolors the drawable's pixels and keeps its alpha.
-                daR.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
+                drawableRight.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
             // setCompoundDrawables uses each drawable's current bounds, which is why the size is
             // applied here.
             if (drawableSize > 0) {
-                daR.setBounds(0, 0, drawableSize, drawableSize);
+                drawableRight.setBounds(0, 0, drawableSize, drawableSize);
             }
         }
 
-        final Drawable dra = a.getDrawable(R.styleable.Preference_drawableLeft);
-        if (dra != null) {
+        final Drawable drawableLeft = a.getDrawable(R.styleable.Preference_drawableLeft);
+        if (drawableLeft != null) {
             if (tintColor != 0) {
-                dra.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
+                drawableLeft.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
             if (drawableSize > 0) {
-                dra.setBounds(0, 0, drawableSize, drawableSize);
+                drawableLeft.setBounds(0, 0, drawableSize, drawableSize);
             }
         }
-        if (daR != null || dra != null) {
-            titleView.setCompoundDrawables(dra, null, daR, null);
+        if (drawableRight != null || drawableLeft != null) {
+            titleView.setCompoundDrawables(drawableLeft, null, drawableRight, null);
             titleView.setCompoundDrawablePadding(ScreenUtils.dpToPx(getContext(), 8));
         }
 
@@ -225,7 +225,7 @@ public class SettingItemPreference extends LinearLayout {
         }
 
         if(a.getBoolean(R.styleable.Preference_warning, false)){
-            warnning.setVisibility(VISIBLE);
+            warningView.setVisibility(VISIBLE);
         }
 
         //水波纹
