@@ -33,17 +33,17 @@ class ActionBookAdapter(
         val viewHolder: RecyclerView.ViewHolder
         when (viewType) {
             1 -> {
-                val vu = LayoutInflater.from(parent.context).inflate(R.layout.item_action_book_group, parent, false)
-                viewHolder = TextViewHolder(vu)
+                val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_action_book_group, parent, false)
+                viewHolder = TextViewHolder(itemView)
             }
             // Types 2 and 3 share the action layout and differ only in binding.
             2, 3 -> {
-                val vu = LayoutInflater.from(parent.context).inflate(R.layout.item_action_book_action, parent, false)
-                viewHolder = ActionHolder(vu)
+                val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_action_book_action, parent, false)
+                viewHolder = ActionHolder(itemView)
             }
             else -> {
-                val vu = LayoutInflater.from(parent.context).inflate(R.layout.item_action_book_action, parent, false)
-                viewHolder = ActionHolder(vu)
+                val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_action_book_action, parent, false)
+                viewHolder = ActionHolder(itemView)
             }
         }
         return viewHolder

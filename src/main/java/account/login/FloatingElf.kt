@@ -178,9 +178,8 @@ class FloatingElf(
             // The old APNG is stopped only if the load replaced the drawable. An unchanged
             // drawable keeps playing.
             if (oldDrawable != icon.drawable) {
-                val old = oldDrawable
-                if (old is APNGDrawable) {
-                    old.stop()
+                if (oldDrawable is APNGDrawable) {
+                    oldDrawable.stop()
                 }
             }
         }
@@ -189,16 +188,15 @@ class FloatingElf(
             val oldDrawable = icon.drawable
             ImageLoader.loadAssetDrawable(context, icon, path, file)
             if (oldDrawable != icon.drawable) {
-                val old = oldDrawable
-                if (old is APNGDrawable) {
-                    old.stop()
+                if (oldDrawable is APNGDrawable) {
+                    oldDrawable.stop()
                 }
             }
         }
 
-        private fun distanceSquared(left: Float, top: Float, right: Float, bottom: Float): Float {
-            val xOffset = left - right
-            val yOffset = top - bottom
+        private fun distanceSquared(x1: Float, y1: Float, x2: Float, y2: Float): Float {
+            val xOffset = x1 - x2
+            val yOffset = y1 - y2
             return xOffset * xOffset + yOffset * yOffset
         }
     }
@@ -246,9 +244,9 @@ class FloatingElf(
     private var animator: ValueAnimator? = null
     private val createTime = SystemClock.elapsedRealtime()
 
-    fun show(wb: Rect, aniPath: String, scene: SparseArray<AnimatorState>?, displayPx: Int, aniFile: String?) {
-        if (this.screenBounds != wb) {
-            this.screenBounds.set(wb)
+    fun show(bounds: Rect, aniPath: String, scene: SparseArray<AnimatorState>?, displayPx: Int, aniFile: String?) {
+        if (this.screenBounds != bounds) {
+            this.screenBounds.set(bounds)
         }
 
         this.aniFile = aniFile
@@ -1033,8 +1031,8 @@ class FloatingElf(
         // using the WAITING scene duration or 5 s.
         actionListener?.let {
             if (isSceneState()) {
-                val sc = sceneMap[STATE_WAITING]
-                val delay = sc?.getDuration() ?: 5_000
+                val waitingScene = sceneMap[STATE_WAITING]
+                val delay = waitingScene?.getDuration() ?: 5_000
                 moveHandler.postDelayed({ applyState(STATE_WAITING, null) }, delay.toLong())
             }
             it.onElfClick()
@@ -1045,10 +1043,10 @@ class FloatingElf(
      * Holds the elf weakly so queued messages do not keep it alive. It runs on the main thread.
      */
     private class MoveHandler(elf: FloatingElf) : Handler(Looper.getMainLooper()) {
-        private val wr = WeakReference(elf)
+        private val elfRef = WeakReference(elf)
 
         override fun handleMessage(msg: Message) {
-            val elf = wr.get() ?: return
+            val elf = elfRef.get() ?: return
 
             when (msg.what) {
                 MSG_MOVE_TO_SIDE -> {
@@ -1131,10 +1129,10 @@ class FloatingElf(
      * Resolves a single tap 200 ms later, once no second tap has come.
      */
     private class ClickHandler(elf: FloatingElf) : Handler(Looper.getMainLooper()) {
-        private val wr = WeakReference(elf)
+        private val elfRef = WeakReference(elf)
 
         override fun handleMessage(msg: Message) {
-            val elf = wr.get() ?: return
+            val elf = elfRef.get() ?: return
 
             when (msg.what) {
                 CLICK_RESOLVE_WHAT -> {
