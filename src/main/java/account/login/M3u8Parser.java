@@ -55,13 +55,13 @@ class M3u8Parser {
         if (line.endsWith(",")) {
             line = line.substring(0, line.length() - 1);
         }
-        float f = 0.0f;
+        float duration = 0.0f;
         try {
-            f = Float.parseFloat(line);
-        } catch (NumberFormatException localNumberFormatException) {
+            duration = Float.parseFloat(line);
+        } catch (NumberFormatException ignored) {
         }
 
-        return f;
+        return duration;
     }
 
     /**

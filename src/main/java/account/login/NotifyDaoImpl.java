@@ -46,44 +46,43 @@ public final class NotifyDaoImpl implements RecordDao {
 
          @Override
          public void bind(SupportSQLiteStatement statement, NotifyData value) {
-            NotifyData o = (NotifyData) value;
-            statement.bindLong(1, o.getId());
+            statement.bindLong(1, value.getId());
             // Nullable text columns are bound with bindNull. Positions 1 to 8 must follow the
             // column order in the query above.
-            if (o.getSbnKey() == null) {
+            if (value.getSbnKey() == null) {
                statement.bindNull(2);
             } else {
-               statement.bindString(2, o.getSbnKey());
+               statement.bindString(2, value.getSbnKey());
             }
 
-            if (o.getTitle() == null) {
+            if (value.getTitle() == null) {
                statement.bindNull(3);
             } else {
-               statement.bindString(3, o.getTitle());
+               statement.bindString(3, value.getTitle());
             }
 
-            if (o.getText() == null) {
+            if (value.getText() == null) {
                statement.bindNull(4);
             } else {
-               statement.bindString(4, o.getText());
+               statement.bindString(4, value.getText());
             }
 
-            if (o.getPkgName() == null) {
+            if (value.getPkgName() == null) {
                statement.bindNull(5);
             } else {
-               statement.bindString(5, o.getPkgName());
+               statement.bindString(5, value.getPkgName());
             }
 
-            statement.bindLong(6, o.getReceiveTime());
+            statement.bindLong(6, value.getReceiveTime());
             // A null result from the codec is stored as SQL NULL.
-            String encoded = NotifyDaoImpl.this.iconCodec.encodeToBase64(o.getIcon());
+            String encoded = NotifyDaoImpl.this.iconCodec.encodeToBase64(value.getIcon());
             if (encoded == null) {
                statement.bindNull(7);
             } else {
                statement.bindString(7, encoded);
             }
 
-            statement.bindLong(8, o.getState());
+            statement.bindLong(8, value.getState());
          }
       };
       this.deleteAdapter = new EntityDeletionOrUpdateAdapter<NotifyData>(database) {
@@ -97,8 +96,7 @@ public final class NotifyDaoImpl implements RecordDao {
 
          @Override
          public void bind(SupportSQLiteStatement statement, NotifyData value) {
-            NotifyData o = (NotifyData) value;
-            statement.bindLong(1, o.getReceiveTime());
+            statement.bindLong(1, value.getReceiveTime());
          }
       };
       this.updateAdapter = new EntityDeletionOrUpdateAdapter<NotifyData>(database) {

@@ -65,7 +65,7 @@ public final class WeatherView extends ConstraintLayout {
         //动画
         String iconPath = getIconPath(weatherBean);
         // The path is empty only for OTHERS.
-        if ((TextUtils.isEmpty((CharSequence) iconPath))) {
+        if (TextUtils.isEmpty(iconPath)) {
             animView.setVisibility(View.GONE);
         } else {
             animView.setVisibility(View.VISIBLE);
