@@ -82,14 +82,14 @@ public final class ShortcutEntranceAdapter extends RecyclerView.Adapter<Recycler
 
     // The position is read at click time, so the click reports the item currently in that slot,
     // not the one bound originally. A holder without a position reports nothing.
-    holder.itemView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+    holder.itemView.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View it) {
         ResultListener resultListener = ShortcutEntranceAdapter.this.listener;
         if (resultListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
           resultListener.onResult(ShortcutEntranceAdapter.this.items.get(holder.getAdapterPosition()));
         }
       }
-    }));
+    });
   }
 
   public int getItemCount() {

@@ -118,11 +118,11 @@ public final class WeatherView extends ConstraintLayout {
     }
 
     private APNGDrawable loadAnimation(String path) {
-        AssetStreamLoader apngFileSource = new AssetStreamLoader(getContext(), path);
-        APNGDrawable _CompatApngDrawable = new APNGDrawable(apngFileSource);
+        AssetStreamLoader loader = new AssetStreamLoader(getContext(), path);
+        APNGDrawable drawable = new APNGDrawable(loader);
         // Sets the loop limit on the drawable itself rather than relying on the play count stored
         // in the file.
-        _CompatApngDrawable.setLoopLimit(-1);
-        return _CompatApngDrawable;
+        drawable.setLoopLimit(-1);
+        return drawable;
     }
 }
