@@ -1,10 +1,11 @@
 package com.valtelio.launcher.guide;
 
 import account.login.AppContextHolder;
-import account.login.SettingsDeviceQuirks;
 import account.login.ScreenUtils;
+import account.login.SettingsDeviceQuirks;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -81,7 +82,7 @@ public final class PermissionGuideManager {
         final Ref.BooleanRef result = new Ref.BooleanRef();
         result.element = false;
         if (granted) {
-            handler.postDelayed((Runnable)(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public final void run() {
                     boolean fromAdd = PermissionGuideManager.this.addGuideView(type);
                     result.element = fromAdd;
@@ -89,14 +90,14 @@ public final class PermissionGuideManager {
                         PermissionGuideManager.this.startPermissionActivity(type);
                     }
                 }
-            }), delay);
+            }, delay);
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                handler.postDelayed((Runnable)(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public final void run() {
                         PermissionGuideManager.this.startPermissionActivity(type);
                     }
-                }), delay);
+                }, delay);
             } else {
                 startPermissionActivity(type);
             }
@@ -104,37 +105,37 @@ public final class PermissionGuideManager {
     }
 
     /**
-     * Full-screen overlay params, where -1 is MATCH_PARENT and -3 is PixelFormat.TRANSLUCENT. API
-     * 26 and later require TYPE_APPLICATION_OVERLAY for app overlays. Only the older set has
-     * FLAG_NOT_FOCUSABLE, so only from API 26 can the overlay take focus and get the back key.
+     * Full-screen translucent overlay params. API 26 and later require TYPE_APPLICATION_OVERLAY
+     * for app overlays. Only the older set has FLAG_NOT_FOCUSABLE, so only from API 26 can the
+     * overlay take focus and get the back key.
      */
     private final WindowManager.LayoutParams createLayoutParams() {
 
-        WindowManager.LayoutParams windowP;
+        WindowManager.LayoutParams params;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            windowP = new WindowManager.LayoutParams(-1, -1,
+            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                             | WindowManager.LayoutParams.FLAG_DIM_BEHIND,
-                    -3);
+                    PixelFormat.TRANSLUCENT);
         } else {
-            windowP = new WindowManager.LayoutParams(-1, -1,
+            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                             | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_DIM_BEHIND,
-                    -3);
+                    PixelFormat.TRANSLUCENT);
         }
 
         // Dims what lies behind to 60%. The width and height replace MATCH_PARENT with the
         // measured screen size.
-        windowP.dimAmount = 0.6F;
-        windowP.height = ScreenUtils.getScreenHeight(context);
-        windowP.width = ScreenUtils.getScreenWidth(context);
-        windowP.gravity = Gravity.START | Gravity.TOP;
-        return windowP;
+        params.dimAmount = 0.6F;
+        params.height = ScreenUtils.getScreenHeight(context);
+        params.width = ScreenUtils.getScreenWidth(context);
+        params.gravity = Gravity.START | Gravity.TOP;
+        return params;
     }
 
     /**
