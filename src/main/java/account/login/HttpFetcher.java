@@ -30,7 +30,7 @@ class HttpFetcher {
         return result;
     }
 
-    private HttpURLConnection openConnection2(String url) throws IOException {
+    private HttpURLConnection openConnection(String url) throws IOException {
         URL u = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setRequestMethod("GET");
@@ -48,7 +48,7 @@ class HttpFetcher {
         if (!TextUtils.isEmpty(url)) {
             HttpURLConnection connection = null;
             try {
-                connection = openConnection2(url);
+                connection = openConnection(url);
                 connection.connect();
                 response = readResponse(connection);
             } catch (Exception localException) {
