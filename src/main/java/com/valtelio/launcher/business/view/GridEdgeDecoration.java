@@ -58,7 +58,7 @@ public final class GridEdgeDecoration extends RecyclerView.ItemDecoration {
             }
             Intrinsics.checkExpressionValueIsNotNull(adapter, "parent.adapter!!");
             // An adapter must be attached, since its last position defines the final row.
-            int spanGroupIndex2 = spanSizeLookup.getSpanGroupIndex(adapter.getItemCount() - 1, spanCount);
+            int lastSpanGroupIndex = spanSizeLookup.getSpanGroupIndex(adapter.getItemCount() - 1, spanCount);
             int spanIndex = spanSizeLookup.getSpanIndex(childAdapterPosition, spanCount);
             // Items spanning the full width get no side insets.
             if (spanSize != spanCount) {
@@ -68,22 +68,18 @@ public final class GridEdgeDecoration extends RecyclerView.ItemDecoration {
                     Context context = recyclerView.getContext();
                     Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
                     rect.left = ScreenUtils.dpToPx(context, 20.0f);
-                    Context context2 = recyclerView.getContext();
-                    Intrinsics.checkExpressionValueIsNotNull(context2, "parent.context");
-                    rect.right = ScreenUtils.dpToPx(context2, 10.0f);
+                    rect.right = ScreenUtils.dpToPx(context, 10.0f);
                 } else {
-                    Context context3 = recyclerView.getContext();
-                    Intrinsics.checkExpressionValueIsNotNull(context3, "parent.context");
-                    rect.left = ScreenUtils.dpToPx(context3, 10.0f);
-                    Context context4 = recyclerView.getContext();
-                    Intrinsics.checkExpressionValueIsNotNull(context4, "parent.context");
-                    rect.right = ScreenUtils.dpToPx(context4, 20.0f);
+                    Context context = recyclerView.getContext();
+                    Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
+                    rect.left = ScreenUtils.dpToPx(context, 10.0f);
+                    rect.right = ScreenUtils.dpToPx(context, 20.0f);
                 }
             }
-            if (spanGroupIndex == spanGroupIndex2) {
-                Context context5 = recyclerView.getContext();
-                Intrinsics.checkExpressionValueIsNotNull(context5, "parent.context");
-                rect.bottom = ScreenUtils.dpToPx(context5, 20.0f);
+            if (spanGroupIndex == lastSpanGroupIndex) {
+                Context context = recyclerView.getContext();
+                Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
+                rect.bottom = ScreenUtils.dpToPx(context, 20.0f);
             }
         }
     }

@@ -224,9 +224,8 @@ public final class AppWatcherService extends Service {
     public void onCreate() {
         super.onCreate();
         this.packageMonitor = PackageMonitor.getInstance(this);
-        PackageMonitor packageMonitor2 = this.packageMonitor;
-        if (packageMonitor2 != null) {
-            packageMonitor2.addListener(this.packageListener);
+        if (this.packageMonitor != null) {
+            this.packageMonitor.addListener(this.packageListener);
         }
         this.usageChecker = UsageChecker.getInstance(this);
         // The initial flag comes from the current usage-access grant. After that, only the
@@ -263,15 +262,13 @@ public final class AppWatcherService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
-        PackageMonitor packageMonitor2 = this.packageMonitor;
-        if (packageMonitor2 != null) {
-            packageMonitor2.removeListener(this.packageListener);
+        if (this.packageMonitor != null) {
+            this.packageMonitor.removeListener(this.packageListener);
         }
         unregisterScreenReceiver();
-        UsageChecker usageChecker2 = this.usageChecker;
-        if (usageChecker2 != null) {
+        if (this.usageChecker != null) {
             // The checker is stopped here rather than paused, since the service is going away.
-            usageChecker2.stop();
+            this.usageChecker.stop();
         }
     }
 
@@ -315,9 +312,8 @@ public final class AppWatcherService extends Service {
      */
     private final void pollUsageStats() {
         if (this.usageStatsEnabled) {
-            UsageChecker usageChecker2 = this.usageChecker;
-            if (usageChecker2 != null) {
-                usageChecker2.start();
+            if (this.usageChecker != null) {
+                this.usageChecker.start();
             }
         }
     }

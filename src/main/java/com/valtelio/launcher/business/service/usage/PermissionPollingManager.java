@@ -140,15 +140,13 @@ public final class PermissionPollingManager {
             pollingHandler = new PollingHandler(looper, this);
         }
         this.lastPollTime = System.currentTimeMillis();
-        PollingHandler pollingHandler2 = this.pollingHandler;
-        if (pollingHandler2 != null) {
+        if (this.pollingHandler != null) {
             // Clearing queued checks before sending keeps a single chain of checks running, even
             // when requests arrive close together.
-            pollingHandler2.removeMessages(1);
+            this.pollingHandler.removeMessages(1);
         }
-        PollingHandler pollingHandler3 = this.pollingHandler;
-        if (pollingHandler3 != null) {
-            pollingHandler3.sendEmptyMessage(1);
+        if (this.pollingHandler != null) {
+            this.pollingHandler.sendEmptyMessage(1);
         }
     }
 
@@ -184,9 +182,8 @@ public final class PermissionPollingManager {
                 this.pendingPermissions.remove(key);
             }
         }
-        PollingHandler pollingHandler2 = this.pollingHandler;
-        if (pollingHandler2 != null) {
-            pollingHandler2.sendEmptyMessageDelayed(1, 200);
+        if (this.pollingHandler != null) {
+            this.pollingHandler.sendEmptyMessageDelayed(1, 200);
         }
     }
 }
