@@ -7,17 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public class NetworkWatchFragment extends BaseFragment {
     private NetworkMonitor networkMonitor;
-    /**
-     * Separate from BaseFragment's cache. The overrides below use only this map, so the inherited
-     * one is neither filled nor cleared.
-     */
-    private HashMap viewCache;
 
     private static final class WeakNetworkListener implements NetworkMonitor.NetworkListener {
         private final WeakReference<NetworkWatchFragment> fragmentRef;
@@ -80,30 +74,6 @@ public class NetworkWatchFragment extends BaseFragment {
                 networkWatchFragment.onNetworkChanged();
             }
         }
-    }
-
-    @Override
-    public void clearViewCache() {
-        if (this.viewCache != null) {
-            this.viewCache.clear();
-        }
-    }
-
-    @Override
-    public View getCachedView(int id) {
-        if (this.viewCache == null) {
-            this.viewCache = new HashMap();
-        }
-        View view = (View) this.viewCache.get(id);
-        if (view == null) {
-            View root = getView();
-            if (root == null) {
-                return null;
-            }
-            view = root.findViewById(id);
-            this.viewCache.put(id, view);
-        }
-        return view;
     }
 
     public void onNetworkChanged() {
